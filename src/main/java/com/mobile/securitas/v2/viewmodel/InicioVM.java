@@ -1,0 +1,336 @@
+package com.mobile.securitas.v2.viewmodel;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.mobile.securitas.sistemarastreomobile.Initializer;
+import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiInterface;
+import com.mobile.securitas.sistemarastreomobile.model.ContenedorResponse;
+import com.mobile.securitas.sistemarastreomobile.model.UsuarioMonitoreo;
+import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.sistemarastreomobile.utilities.VibrateUtils;
+import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
+import com.mobile.securitas.v2.model.ConfigBotonesApp;
+import com.mobile.securitas.v2.ui.activitys.InicioActivity;
+import com.mobile.securitas.v2.ui.fragments.Agenda;
+import com.mobile.securitas.v2.ui.fragments.DatosInivitadoQR;
+import com.mobile.securitas.v2.ui.fragments.DatosQrManual;
+import com.mobile.securitas.v2.ui.fragments.DiaAgendaFragment;
+import com.mobile.securitas.v2.ui.fragments.ErrorMonitoreoFragment;
+import com.mobile.securitas.v2.ui.fragments.EventoGeneradoFragment;
+import com.mobile.securitas.v2.ui.fragments.InvitacionGeneradaFragment;
+import com.mobile.securitas.v2.ui.fragments.InvitacionParticularFragment;
+import com.mobile.securitas.v2.ui.fragments.LectorQRFragment;
+import com.mobile.securitas.v2.ui.fragments.ListaInvitacionParticularFragment;
+import com.mobile.securitas.v2.ui.fragments.ListaVisitantes;
+import com.mobile.securitas.v2.ui.fragments.NuevaReservaFragment;
+import com.mobile.securitas.v2.ui.fragments.NuevaReservaInvitadosFragment;
+import com.mobile.securitas.v2.ui.fragments.NuevoEventoHoraFragment;
+import com.mobile.securitas.v2.ui.fragments.NuevoEventoInvitadoFragment;
+import com.mobile.securitas.v2.ui.fragments.NuevoEventoNombreFragment;
+import com.mobile.securitas.v2.ui.fragments.PanicoEnviadoFragment;
+import com.mobile.securitas.v2.ui.fragments.ReservasCalendarioFragment;
+import com.mobile.securitas.v2.ui.fragments.ServicioCalendarioFragment;
+import com.mobile.securitas.v2.ui.fragments.SolicitudDeServicioFragment;
+import com.mobile.securitas.v2.ui.fragments.SolicitudServicioGeneradaFragment;
+import com.mobile.securitas.v2.ui.fragments.SubtipoDeServicioFragment;
+import com.mobile.securitas.v2.ui.fragments.TimerFragment;
+import com.mobile.securitas.v2.ui.fragments.TipoDeServicioFragment;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Home-screen ViewModel. It swaps fragments by numeric action code, handles the panic button, and
+ * loads the button setup from the server.
+ */
+public class InicioVM extends ViewModel implements IInicioActivity {
+
+    public boolean longclick = false;
+    public boolean eventPanico = false;
+    public FragmentManager fragmentManager;
+    public ImageView imageViewMainMenuSelector;
+    protected int toasx = 0;
+    protected int toasy = 50;
+    private Utils xutil = new Utils(Initializer.getAppContext());
+    ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+
+    public final MutableLiveData<ConfigBotonesApp> configBotonesAppMutableLiveData = new MutableLiveData<ConfigBotonesApp>(null);
+
+
+    public InicioVM(FragmentManager fragmentManager, ImageView imageViewMainMenuSelector) {
+        this.fragmentManager = fragmentManager;
+        this.imageViewMainMenuSelector = imageViewMainMenuSelector;
+
+        // A default config is set before the request, so observers see a non-null value until the
+        // server answers. If the request fails, the default stays.
+        this.configBotonesAppMutableLiveData.setValue(new ConfigBotonesApp());
+
+        Call<ContenedorResponse<ConfigBotonesApp>> call = apiService.getConfiguracionBoton();
+        call.enqueue(new Callback<ContenedorResponse<ConfigBotonesApp>>() {
+            @Override
+            public void onResponse(Call<ContenedorResponse<ConfigBotonesApp>> call, Response<ContenedorResponse<ConfigBotonesApp>> response) {
+                // Retrofit on Android runs callbacks on the main thread, which setValue requires.
+                configBotonesAppMutableLiveData.setValue(response.body().getData());
+            }
+
+            @Override
+            public void onFailure(Call<ContenedorResponse<ConfigBotonesApp>> call, Throwable t) {
+                Log.e("InicioVM", "Error al obtener configuración", t);
+            }
+        });
+    }
+
+
+    /**
+     * If the other app is not installed, getLaunchIntentForPackage returns null. The resulting
+     * exception is caught and the store listing is opened instead.
+     */
+    public void onClickCustomButton(Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle("SecuritasHome")
+                .setMessage(Html.fromHtml(context.getString(R.string.text_dialog_custom_button),Html.FROM_HTML_MODE_LEGACY))
+                .setPositiveButton(R.string.txt_continuar,(dialog, which) -> {
+                    try{
+                        context.startActivity(context.getPackageManager().getLaunchIntentForPackage("com.alarm.alarmmobile.android.securitas"));
+                    }catch (Exception ex){
+                        context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id="+"com.alarm.alarmmobile.android.securitas")));
+                    }
+                } )
+                .setNegativeButton(R.string.txt_cancelar, (dialog, which) -> {
+
+                })
+                .show();
+    }
+    /**
+     * A short tap never sends an alert. It only vibrates and reminds the user to hold. It returns
+     * false so the caller's longclick flag resets and the next long press can fire.
+     */
+    public boolean onClickPanico(Context context,boolean xlongclick, Toast toast) {
+        if (!xlongclick) {
+            new VibrateUtils().vibrateOnClick(context);
+            if (toast != null) {
+                // Cancelling the previous toast keeps repeated taps from queueing messages.
+                toast.cancel();
+            }
+            // Reassigning toast only changes this parameter. The caller's reference still points
+            // to the earlier toast.
+            toast = Toast.makeText(context, context.getText(R.string.mantener_precionado_alerta), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.BOTTOM, toasx, toasy);
+            toast.show();
+        }
+        return false;
+    }
+    /**
+     * The alert path runs only once until a short tap resets the flag, because this always returns
+     * true and the caller stores it in longclick. The context must be an InicioActivity, since it
+     * is cast to ask for the fine location permission with request code 2.
+     */
+    public boolean onLongClickPanico(Context context,boolean xlongclick, Toast toast) {
+
+        if (validarMonitoreo()) {
+            if (!xlongclick) {
+                if (toast != null) {
+                    toast.cancel();
+                }
+                ((InicioActivity) context).getPermisos(Manifest.permission.ACCESS_FINE_LOCATION, 2);
+                toast = Toast.makeText(context, context.getText(R.string.enviando_alerta), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.BOTTOM, toasx, toasy);
+                toast.show();
+                new VibrateUtils().vibrateOnLongClick(context);
+            }
+        }
+
+        return true;
+    }
+    /**
+     * A null or empty cuenta_mastermind counts as no monitoring. As a side effect it opens the
+     * monitoring error screen (action 27) before returning false.
+     */
+    public boolean validarMonitoreo() {
+        UsuarioMonitoreo xmonitoreo = xutil.getCliente();
+        if (xmonitoreo.getCuenta_mastermind() == null || xmonitoreo.getCuenta_mastermind().isEmpty()) {
+            //Mostrar el error de monitoreo
+            navigateFragment(27);
+            return false;
+        }
+        return true;
+    }
+
+    public void navigateFragment(int accion ) {
+        navigateFragment( accion,null);
+    }
+    /**
+     * accion must be one of the listed cases. Any other value, such as 1 or 6, leaves fragment
+     * null, and setArguments then throws. Codes 7, 8 and 9 open the same fragment, so they differ
+     * only through the bundle.
+     */
+    public void navigateFragment(int accion, Bundle bundle) {
+        Fragment fragment = null;
+
+        switch (accion) {
+            case 2:
+                fragment = new TimerFragment();
+                break;
+            case 3:
+                fragment = new Agenda();
+                break;
+            case 4:
+                fragment = new TipoDeServicioFragment();
+                break;
+            case 5:
+                fragment = new LectorQRFragment();
+                break;
+            case 7:
+            case 8:
+            case 9:
+                fragment = new SubtipoDeServicioFragment();
+                break;
+            case 10:
+                fragment = new SolicitudDeServicioFragment();
+                break;
+            case 11:
+                fragment = new PanicoEnviadoFragment();
+                break;
+            case 12:
+                fragment = new DiaAgendaFragment();
+                break;
+            case 13:
+                fragment = new ListaInvitacionParticularFragment();
+                break;
+            case 14:
+                fragment = new NuevoEventoHoraFragment();
+                break;
+            case 15:
+                fragment = new DatosInivitadoQR();
+                break;
+            case 16:
+                fragment = new DatosQrManual();
+                break;
+            case 17:
+                fragment = new ListaVisitantes();
+                break;
+            case 18:
+                fragment = new ReservasCalendarioFragment();
+                break;
+            case 19:
+                fragment = new ServicioCalendarioFragment();
+                break;
+            case 20:
+                fragment = new NuevaReservaFragment();
+                break;
+            case 21:
+                fragment = new NuevaReservaInvitadosFragment();
+                break;
+            case 22:
+                fragment = new InvitacionParticularFragment();
+                break;
+            case 23:
+                fragment = new InvitacionGeneradaFragment();
+                break;
+            case 24:
+                fragment = new NuevoEventoNombreFragment();
+                break;
+            case 25:
+                fragment = new NuevoEventoInvitadoFragment();
+                break;
+            case 26:
+                fragment = new EventoGeneradoFragment();
+                break;
+            case 27:
+                fragment = new ErrorMonitoreoFragment();
+                break;
+            case 28:
+                fragment = new SolicitudServicioGeneradaFragment();
+                break;
+
+        }
+
+        fragment.setArguments(bundle);
+
+        InicioVM.this.replaceFragment(fragment);
+        // The selector image is hidden after every navigation, including when replaceFragment
+        // popped to an existing entry instead of adding one.
+        imageViewMainMenuSelector.setVisibility(View.GONE);
+    }
+    public void replaceFragment(Fragment fragment) {
+        if (fragment == null) return;
+
+        // The back-stack name is the fragment's class name. If that class is already on the stack,
+        // the stack is popped back to it, keeping that entry since flag 0 is not inclusive. The
+        // new instance and its bundle are then discarded.
+        String backStateName = fragment.getClass().getName();
+        //fragment not in backstack, create it.
+        if (!fragmentManager.popBackStackImmediate(backStateName, 0)) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_conteiner, fragment);
+            transaction.addToBackStack(backStateName);
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Pops every back-stack entry, so the container returns to its state before any fragment was
+     * added.
+     */
+    public void closeAll() {
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /**
+     * Button code 1 is panic and codes 2 and 4 need monitoring. Every other button code goes
+     * straight to navigateFragment, so it must be a valid action code there.
+     */
+    @Override
+    public void llamarAccionOnClick(int codigoBoton,Context context, Toast toast) {
+        switch (codigoBoton){
+            // Botón de pánico
+            case 1:
+                eventPanico = true;
+                longclick = onClickPanico(context,longclick,toast);
+                break;
+            // En camino y tipo de servicio requieren monitoreo
+            case 2:
+            case 4:
+                if(validarMonitoreo()){
+                    navigateFragment(codigoBoton);
+                }
+                break;
+            default:
+                navigateFragment(codigoBoton);
+                break;
+        }
+    }
+
+    /**
+     * Only the panic button reacts to a long press. Other codes do nothing here.
+     */
+    @Override
+    public void llamarAccionOnLongClick(int codigoBoton,Context context, Toast toast) {
+        switch (codigoBoton) {
+            // Botón de pánico
+            case 1:
+                longclick = onLongClickPanico(context,longclick, toast);
+                break;
+        }
+    }
+}

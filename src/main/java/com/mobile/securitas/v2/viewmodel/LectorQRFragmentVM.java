@@ -1,0 +1,199 @@
+package com.mobile.securitas.v2.viewmodel;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
+
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.ViewModel;
+
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiInterface;
+import com.mobile.securitas.sistemarastreomobile.model.ContenedorResponse;
+import com.mobile.securitas.sistemarastreomobile.model.CuentaImix;
+import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
+import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.model.ResponseValidarQr;
+import com.mobile.securitas.v2.services.EventosRedirect;
+import com.mobile.securitas.v2.ui.activitys.InicioActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Activity and context must be set before use. validarQR casts context to InicioActivity.
+ */
+public class LectorQRFragmentVM extends ViewModel {
+    public static final int MY_PERMISSIONS_REQUEST_CAMERA = 1;
+    private Activity activity;
+    private Context context;
+
+    private String token = "";
+    private String tokenanterior = "";
+    /**
+     * Counts consecutive failed reads, starting at 1, and is shared by detection errors and server
+     * validation. Failures 1 and 2 show an invalid-QR toast. The third resets the count to 1 and
+     * switches to manual guest entry.
+     */
+    public int INTENTOS_DE_LECTURA = 1;
+    private Boolean primeraVezPermiso = true;
+
+    public Boolean getPrimeraVezPermiso() {
+        return primeraVezPermiso;
+    }
+
+    public void setPrimeraVezPermiso(Boolean primeraVezPermiso) {
+        this.primeraVezPermiso = primeraVezPermiso;
+    }
+
+    public LectorQRFragmentVM() {
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Verifica si se tienen los permisos para usar la cámara; si no, los solicita.
+     * Devuelve true si la cámara puede usarse.
+     */
+    public Boolean onSurfaceCreated() {
+        Boolean camaraLista2 = false;
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            try {
+                camaraLista2 = true;
+
+            } catch (Exception e) {
+                Log.e("CAMERA SOURCE", e.getMessage());
+            }
+        } else {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+            }
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
+                    MY_PERMISSIONS_REQUEST_CAMERA);
+        }
+        return camaraLista2;
+    }
+
+
+
+    /**
+     * Only the first detected barcode is used. A value equal to the previous one is ignored, so a
+     * code held in front of the camera is posted once rather than on every frame.
+     */
+    public void onReceiveDetections(Detector.Detections<Barcode> detections) {
+        SparseArray<Barcode> barcodeSparseArray = detections.getDetectedItems();
+        if (barcodeSparseArray.size() > 0) {
+            token = barcodeSparseArray.valueAt(0).displayValue.toString();
+            if (!token.equals(tokenanterior)) {
+                tokenanterior = token;
+                try {
+                    Bundle b = new Bundle();
+                    b.putString("tokenQR", token);
+                    EventBus.getDefault().post(new EventosRedirect.GoToUsuarioQR(b));
+                } catch (Exception e) {
+                    Log.e("token", "Error al leer QR", e);
+                    // Same escalation as errorDeQR: a toast on failures 1 and 2, manual entry on
+                    // the third.
+                    if (INTENTOS_DE_LECTURA >= 3) {
+                        INTENTOS_DE_LECTURA = 1;
+                        EventBus.getDefault().post(new EventosRedirect.GoIngresoManualDeInvitado());
+                    } else {
+                        INTENTOS_DE_LECTURA++;
+                        EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(activity.getString(R.string.txt_qr_invalido), true));
+                    }
+                }
+                // Permite volver a leer el mismo QR pasados unos segundos
+                final Thread lock2 = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            synchronized (this) {
+                                wait(5000L);
+                                tokenanterior = "";
+                            }
+                        } catch (InterruptedException e) {
+                            Log.e("Error", "Waiting didnt work!!");
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                lock2.start();
+            }
+        }
+    }
+
+    /**
+     * Sends the token with the selected account, or "-1" when none is selected. Navigation to
+     * fragment 15 happens only on HTTP 200 with cd_error 0. Any other status, any nonzero code or
+     * a network failure counts as a failed read.
+     */
+    public void validarQR(String token) {
+        new Utils(context);
+        Bundle b = new Bundle();
+        try {
+            ApiInterface api = ApiClient.getClient().create((ApiInterface.class));
+            CuentaImix c_selected = new Utils(activity).getSelectedCuentaImix();
+            Call<ContenedorResponse<ResponseValidarQr>> call = api.validarQR(token, c_selected != null ? c_selected.getCuenta_imix() : "-1");
+            call.enqueue(new Callback<ContenedorResponse<ResponseValidarQr>>
+                    () {
+                @Override
+                public void onResponse(Call<ContenedorResponse<ResponseValidarQr>> call, Response<ContenedorResponse<ResponseValidarQr>> response) {
+                    int statusCode = response.code();
+                    if (statusCode == 200) {
+                        // Relies on every 200 response having a body that carries an error object.
+                        if (response.body().getError().getCd_error() == 0) {
+                            ResponseValidarQr resVaQR = response.body().getData();
+                            b.putSerializable("responseValidarQr", resVaQR);
+                            ((InicioActivity) context).inicioVM.navigateFragment(15, b);
+                        } else {
+                            errorDeQR();
+                        }
+                    } else {
+                        errorDeQR();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ContenedorResponse<ResponseValidarQr>> call, Throwable t) {
+                    errorDeQR();
+                }
+            });
+        } catch (Exception e) {
+            Log.e("token", "Error al leer QR", e);
+        }
+    }
+
+    private void errorDeQR() {
+        if (INTENTOS_DE_LECTURA >= 3) {
+            INTENTOS_DE_LECTURA = 1;
+            EventBus.getDefault().post(new EventosRedirect.GoIngresoManualDeInvitado());
+        } else {
+            INTENTOS_DE_LECTURA++;
+            EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(activity.getString(R.string.txt_qr_invalido), true));
+        }
+    }
+
+}
