@@ -107,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * URL_WS ends in "webservice=", so the service name is appended directly, as in URL_WS +
      * "login".
      */
-    public static final String URL_WS_NEW = "https://app.rastreo.example/";
+    public static final String URL_WS_NEW = ApiClient.serverUrl("https://app.rastreo.example/");
     public static final String URL_WS = URL_WS_NEW + "monitoreoweb/mobileServlet?webservice=";
 
 

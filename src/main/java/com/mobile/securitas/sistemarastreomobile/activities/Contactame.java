@@ -18,7 +18,7 @@ import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 
 import java.util.Calendar;
 
-public class Contactame extends BaseActivity{
+public class Contactame extends BaseActivity implements ActividadPredeterminada {
 
     EditText txtDescripcion;
     TextView txtTelefono;

@@ -28,7 +28,7 @@ import java.util.Locale;
  * Form for sending a service request. The screen title decides which service type is sent, and the
  * date fields fill in through a shared DatePickerDialog listener.
  */
-public class ServicioEspecial extends BaseActivity implements View.OnTouchListener {
+public class ServicioEspecial extends BaseActivity implements View.OnTouchListener, ActividadPredeterminada {
 
     /**
      * This field is static, so a title stored by the one-argument constructor is what every later

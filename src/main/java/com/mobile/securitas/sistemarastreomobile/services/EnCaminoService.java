@@ -182,7 +182,7 @@ public class EnCaminoService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // From Android 14 a foreground service must pass a type, and that type has to match
             // the one declared for the service in the manifest.
-            startForeground(ID_DETERMINATE_SERVICE, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+            startForeground(ID_DETERMINATE_SERVICE, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         }
         else{
             startForeground(ID_DETERMINATE_SERVICE, notification);

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
 
 /**
  * Eventos
@@ -325,7 +326,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             // The pre-registration id and the client code travel as query parameters. The event
             // JSON is the POST body.
             PreRegistro pr = xutil.getPreRegistro();
-            String str_url_mobileservlet = "https://app.monitoreo.example/monitoreoweb/mobileServlet" + "?webservice=" + strings[0][1] + "&id_pr=" + pr.getId_pr() + "&cd_cliente=" + pr.getCd_cliente();
+            String str_url_mobileservlet = ApiClient.serverUrl("https://app.monitoreo.example/monitoreoweb/mobileServlet") + "?webservice=" + strings[0][1] + "&id_pr=" + pr.getId_pr() + "&cd_cliente=" + pr.getCd_cliente();
 
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(str_url_mobileservlet);

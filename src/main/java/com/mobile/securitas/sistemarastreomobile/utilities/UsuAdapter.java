@@ -36,6 +36,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
 
 public class UsuAdapter extends RecyclerView.Adapter<UsuAdapter.ViewHolder> {
     public static List<Usuario> mUsuarios;
@@ -257,7 +258,7 @@ public class UsuAdapter extends RecyclerView.Adapter<UsuAdapter.ViewHolder> {
             String resultServer = "";
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
-                "https://api.example/monitoreoweb/mobileServlet?webservice=" +
+                ApiClient.serverUrl("https://api.example/monitoreoweb/mobileServlet?webservice=") +
                     params[0][1]);
             try {
                 datosRequest = params[0][0];

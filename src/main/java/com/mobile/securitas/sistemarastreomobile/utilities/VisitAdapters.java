@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
 
 /**
  * Adapter for Visitante rows. A row is in either a normal state or an undo state; the undo state
@@ -226,7 +227,7 @@ public class VisitAdapters extends RecyclerView.Adapter<VisitAdapters.ViewHolder
             String json ="";
             PreRegistro preRegistro = xutil.getPreRegistro();
             HttpClient httpClient = new DefaultHttpClient();
-            String direccion = "https://app.rastreo.example/monitoreoweb/mobileServlet?webservice="+info[0][1]+"&id_pr="+preRegistro.getId_pr()+"&cd_cliente="+preRegistro.getCd_cliente();
+            String direccion = ApiClient.serverUrl("https://app.rastreo.example/monitoreoweb/mobileServlet?webservice=")+info[0][1]+"&id_pr="+preRegistro.getId_pr()+"&cd_cliente="+preRegistro.getCd_cliente();
             HttpPost httpPost = new HttpPost(direccion);
             try {
 

@@ -16,6 +16,7 @@ import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 import java.util.Locale;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
 
 public class FragmentCustomButton extends Fragment {
 
@@ -56,7 +57,7 @@ public class FragmentCustomButton extends Fragment {
 
                 // Bound to this fragment, so the image load follows the fragment's lifecycle.
                 GlideApp.with(FragmentCustomButton.this)
-                        .load("https://app.tracking-service.example/" + foto)
+                        .load(ApiClient.serverUrl("https://app.tracking-service.example/") + foto)
                         .into(imagen);
                 imagen.setColorFilter(getResources().getColor(R.color.v2_secondary_white, null));
 

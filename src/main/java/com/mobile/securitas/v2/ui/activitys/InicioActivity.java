@@ -43,6 +43,7 @@ import java.util.Optional;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
 
 /**
  * Home screen. The buttons and drawer items shown depend on the client type from
@@ -490,7 +491,7 @@ public class InicioActivity extends v2_BaseActivity {
                 String str = configBotonesApp.getFoto().replace("\\", "/");
 
                 GlideApp.with(this)
-                        .load("https://app.monitoreo.example/" + str)
+                        .load(ApiClient.serverUrl("https://app.monitoreo.example/") + str)
                         .into(img_icon_custom_btn);
 
                 img_icon_custom_btn.setColorFilter(getResources().getColor(R.color.v2_custom_btn, null));

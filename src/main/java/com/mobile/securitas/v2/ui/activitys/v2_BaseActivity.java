@@ -595,7 +595,7 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
             }
             getNewHttpClient();
             HttpClient httpclient = new DefaultHttpClient(clientConnectionManager, params);
-            HttpPost httppost = new HttpPost("https://app.tracking-service.example/monitoreoweb/mobileServlet?webservice=" + arg0[0][1] +
+            HttpPost httppost = new HttpPost(ApiClient.serverUrl("https://app.tracking-service.example/monitoreoweb/mobileServlet?webservice=") + arg0[0][1] +
                     "&id_pr=" + id_pr + "&cd_cliente=" + cd_cliente + "&version=2.0.21");
             try {
                 datosRequest = arg0[0][0];

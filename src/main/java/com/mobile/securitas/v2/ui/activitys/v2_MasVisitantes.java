@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.reflect.TypeToken;
 import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.sistemarastreomobile.activities.AgregarVisitante;
 import com.mobile.securitas.sistemarastreomobile.activities.BaseActivity;
 import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.utilities.EffectManager;

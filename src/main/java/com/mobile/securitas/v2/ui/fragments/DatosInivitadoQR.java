@@ -23,6 +23,7 @@ import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.v2.model.ResponseValidarQr;
 
 import java.time.LocalTime;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
 
 public class DatosInivitadoQR extends Fragment {
     ResponseValidarQr invi; //Datos del invitado
@@ -168,7 +169,7 @@ public class DatosInivitadoQR extends Fragment {
         // Requires a non-null foto of at least 3 characters. It drops the first three and turns
         // backslashes into slashes, e.g. "xyzfotos\\a.jpg" becomes "fotos/a.jpg".
         String imagenParsed=invi.getEmpleado().getFoto().substring(3).replace("\\","/");
-        GlideApp.with(this).load("https://images.example/"+imagenParsed).into(imagen_del_invitado);
+        GlideApp.with(this).load(ApiClient.serverUrl("https://images.example/")+imagenParsed).into(imagen_del_invitado);
         nomYape.setText(invi.getEmpleado().getNombre() +" "+invi.getEmpleado().getApellido());
         cedula.setText(invi.getEmpleado().getIdentificacion() );
         vehiculo.setText(invi.getEmpleado().getVehiculo() );

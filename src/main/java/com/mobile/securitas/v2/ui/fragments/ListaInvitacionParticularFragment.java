@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.utilities.EffectManager;
-import com.mobile.securitas.v2.ui.activitys.AgregarVisitante;
+import com.mobile.securitas.sistemarastreomobile.activities.AgregarVisitante;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.adapters.ListaVisitantesAdapter;
 import com.mobile.securitas.v2.viewmodel.ListaInvitacionParticularViewModel;

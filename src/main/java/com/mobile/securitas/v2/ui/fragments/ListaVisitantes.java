@@ -38,7 +38,7 @@ import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.utilities.EffectManager;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.sistemarastreomobile.utilities.VisitAdapters;
-import com.mobile.securitas.v2.ui.activitys.AgregarVisitante;
+import com.mobile.securitas.sistemarastreomobile.activities.AgregarVisitante;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.adapters.ListaVisitantesAdapter_new;
 import com.mobile.securitas.v2.ui.adapters.swipeable.AdapterSwipeable;

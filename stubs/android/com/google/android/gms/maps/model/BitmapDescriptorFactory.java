@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.BitmapDescriptorFactory (Google Maps), written from
+ * the app's calls: a marker image from a Bitmap.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
