@@ -180,14 +180,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     /**
      * If the permission is missing, it is requested and the answer arrives in
-     * onRequestPermissionsResult under the same code. If it is already granted, the GPS code
-     * chains to phone state and sends the alert only once both are held.
+     * onRequestPermissionsResult under the same code. If it is already granted, the phone-state
+     * code resumes the pending login, registration or alert, and the GPS code chains to phone
+     * state and sends the alert only once both are held.
      */
     public void getPermisos(String permiso, int code) {
         if (ContextCompat.checkSelfPermission(this, permiso) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permiso}, code);
         } else {
             switch (code) {
+                case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE:
+                    if (login) Logear(); else if (registro) Registro(); else EnviarAlerta();
+                    break;
                 case MY_PERMISSIONS_REQUEST_ACCESS_GPS:
                     ACCESS_GPS_PERMISSIONS_GRANT = true;
 

@@ -94,7 +94,7 @@ public class RecuperarPass extends BaseActivity implements View.OnTouchListener
         {
             datosLogin.setVisibility (View.INVISIBLE);
             spinner.setVisibility (View.VISIBLE);
-            String[] datos = {USUARIO, "recuperarpass", "1"};
+            String[] datos = {USUARIO, "recuperarpass", "6"};
             new AsyncT().execute (datos);
         }
     }

@@ -24,7 +24,6 @@ public class Registrarse extends BaseActivity implements View.OnTouchListener
 {
     Button btnRegistrar;
 
-    Utils xutil;
 
     private ImageButton btnBack;
 
