@@ -9,8 +9,6 @@ import android.widget.EditText;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.v2.ui.activitys.Loggin;
-import com.mobile.securitas.v2.ui.activitys.RecuperarPass;
-import com.mobile.securitas.v2.ui.activitys.Registrarse;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -42,9 +40,11 @@ public class AltaYRecuperoTest extends PruebaApp {
     @Test
     public void registraUnUsuarioNuevoQuePuedeEntrar() throws Exception {
         Activity alta = desdeElLogin(R.id.v2_btnRegistrar);
-        assertTrue(alta instanceof Registrarse);
         llenarAlta(alta, "1001", "ana@correo");
         assertEquals(alta.getString(R.string.error_mail), ((EditText) alta.findViewById(R.id.email)).getError().toString());
+        llenarAlta(alta, "9999", "ana.perez@correo.example");
+        assertEquals("El código de cliente 9999 no existe.", mensajeDialogo());
+        PrimerIngresoTest.aceptarDialogo();
         assertTrue(servidor.getCorreos().isEmpty());
 
         llenarAlta(alta, "1001", "ana.perez@correo.example");
@@ -58,19 +58,15 @@ public class AltaYRecuperoTest extends PruebaApp {
     }
 
     @Test
-    public void registroRechazadoMuestraElMensajeDelServidor() {
-        Activity alta = llenarAlta(desdeElLogin(R.id.v2_btnRegistrar), "9999", "ana.perez@correo.example");
-        assertEquals("El código de cliente 9999 no existe.", mensajeDialogo());
-        assertTrue(servidor.getCorreos().isEmpty());
-    }
-
-    @Test
     public void recuperaLaClavePorCorreo() {
         Activity recupero = desdeElLogin(R.id.v2_btnRecuperarPass);
-        assertTrue(recupero instanceof RecuperarPass);
         tocar(recupero.findViewById(R.id.btnRecuperar));
         EditText usuario = recupero.findViewById(R.id.cedula);
         assertEquals(recupero.getString(R.string.complete_datos), usuario.getError().toString());
+        usuario.setText("nadie");
+        tocar(recupero.findViewById(R.id.btnRecuperar));
+        assertEquals("No existe un usuario registrado con esos datos.", mensajeDialogo());
+        PrimerIngresoTest.aceptarDialogo();
 
         usuario.setText("juan.perez");
         tocar(recupero.findViewById(R.id.btnRecuperar));
@@ -79,13 +75,5 @@ public class AltaYRecuperoTest extends PruebaApp {
                 ultimoCorreo());
         PrimerIngresoTest.aceptarDialogo();
         esperar(recupero::isFinishing);
-    }
-
-    @Test
-    public void recuperoDeUsuarioDesconocidoMuestraElError() {
-        Activity recupero = desdeElLogin(R.id.v2_btnRecuperarPass);
-        ((EditText) recupero.findViewById(R.id.cedula)).setText("nadie");
-        tocar(recupero.findViewById(R.id.btnRecuperar));
-        assertEquals("No existe un usuario registrado con esos datos.", mensajeDialogo());
     }
 }

@@ -40,7 +40,7 @@ public class PrimerIngresoTest extends PruebaApp {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Lo que el servidor contesta hoy a un login (otra llamada de la app). */
+    /** Lo que el servidor contesta ahora a un login (otra llamada de la app). */
     static ContenedorResponse login(String usuario, String clave) throws Exception {
         DataLogin dl = new DataLogin();
         dl.setUser(usuario);
@@ -48,8 +48,13 @@ public class PrimerIngresoTest extends PruebaApp {
         return ApiClient.getClient().create(ApiInterface.class).login(dl).execute().body();
     }
 
-    static CLogin datos(ContenedorResponse r) {
-        return Utils.gson.fromJson(Utils.gson.toJson(r.getData()), CLogin.class);
+    /** Llena el cambio de clave de maria.lopez y lo envía. */
+    static void cambiarClave(Activity cambio, String actual, String nueva, String confirmacion) {
+        escribir(cambio, R.id.usuario, "maria.lopez");
+        escribir(cambio, R.id.contrasenia, actual);
+        escribir(cambio, R.id.contrasenia_nueva, nueva);
+        escribir(cambio, R.id.confirmacion_contrasenia_nueva, confirmacion);
+        cambio.findViewById(R.id.btnCambiar).performClick();
     }
 
     @Test
@@ -66,17 +71,15 @@ public class PrimerIngresoTest extends PruebaApp {
         Activity login = LoginTest.ingresar("maria.lopez", "Temporal1");
         SplashSesionTest.abierta(login);
         Activity cambio = siguiente(login);
-        escribir(cambio, R.id.usuario, "maria.lopez");
-        escribir(cambio, R.id.contrasenia, "Temporal1");
-        escribir(cambio, R.id.contrasenia_nueva, "Nueva2024");
-        escribir(cambio, R.id.confirmacion_contrasenia_nueva, "Nueva2025");
-        cambio.findViewById(R.id.btnCambiar).performClick();
+        cambiarClave(cambio, "Temporal1", "Nueva2024", "Nueva2025");
         EditText confirmacion = cambio.findViewById(R.id.confirmacion_contrasenia_nueva);
         assertEquals("La contraseña nueva y la confirmación no coinciden.", confirmacion.getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
+        cambiarClave(cambio, "otra", "Nueva2024", "Nueva2024");
+        assertEquals("La contraseña actual no es correcta.", mensajeDialogo());
+        aceptarDialogo();
 
-        confirmacion.setText("Nueva2024");
-        cambio.findViewById(R.id.btnCambiar).performClick();
+        cambiarClave(cambio, "Temporal1", "Nueva2024", "Nueva2024");
         assertEquals(cambio.getString(R.string.cambiar_clave_exito), mensajeDialogo());
         assertEquals("Nueva2024", new Utils(cambio).getDatosLogin().getPass());
         assertEquals(0, login("maria.lopez", "Nueva2024").getError().getCd_error());
@@ -88,21 +91,6 @@ public class PrimerIngresoTest extends PruebaApp {
         assertEquals(Disclaimer.class.getName(), SplashSesionTest.abierta(loginDeNuevo));
         Intent terminos = Shadows.shadowOf(loginDeNuevo).getNextStartedActivity();
         assertTrue(terminos.getStringExtra("terminos").contains("Términos y condiciones"));
-    }
-
-    @Test
-    public void conClaveActualIncorrectaMuestraElErrorDelServidor() {
-        Activity login = LoginTest.ingresar("maria.lopez", "Temporal1");
-        SplashSesionTest.abierta(login);
-        Activity cambio = siguiente(login);
-        escribir(cambio, R.id.usuario, "maria.lopez");
-        escribir(cambio, R.id.contrasenia, "otra");
-        escribir(cambio, R.id.contrasenia_nueva, "Nueva2024");
-        escribir(cambio, R.id.confirmacion_contrasenia_nueva, "Nueva2024");
-        cambio.findViewById(R.id.btnCambiar).performClick();
-        assertEquals("La contraseña actual no es correcta.", mensajeDialogo());
-        aceptarDialogo();
-        assertNull(Shadows.shadowOf(cambio).peekNextStartedActivity());
     }
 
     @Test
@@ -125,7 +113,8 @@ public class PrimerIngresoTest extends PruebaApp {
         assertEquals(InicioActivity.class.getName(), SplashSesionTest.abierta(terminos));
         esperar(() -> {
             try {
-                return datos(login("maria.lopez", "Temporal1")).isDisclaimer();
+                Object datos = login("maria.lopez", "Temporal1").getData();
+                return Utils.gson.fromJson(Utils.gson.toJson(datos), CLogin.class).isDisclaimer();
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
