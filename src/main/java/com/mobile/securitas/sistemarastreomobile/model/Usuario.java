@@ -173,7 +173,7 @@ public class Usuario implements Comparable<Usuario> {
     @Override
     public int hashCode() {
 
-        return Integer.parseInt(this.cedula);
+        return this.cedula.toLowerCase().hashCode();
     }
     // Methodo para comparar Visitantes
     public static boolean CompararVisit(Visitante ejemplo, Object obj) {

@@ -1,0 +1,148 @@
+package com.mobile.securitas.pruebas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.sistemarastreomobile.activities.AdminUsu;
+import com.mobile.securitas.sistemarastreomobile.activities.AgregarUsuarios;
+import com.mobile.securitas.sistemarastreomobile.activities.ConfigEnCaminoActivity;
+import com.mobile.securitas.sistemarastreomobile.activities.DatosPropietario;
+import com.mobile.securitas.sistemarastreomobile.activities.EditarUsuario;
+import com.mobile.securitas.sistemarastreomobile.activities.EnviarCorreoActivity;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiInterface;
+import com.mobile.securitas.sistemarastreomobile.model.CLogin;
+import com.mobile.securitas.sistemarastreomobile.model.DataLogin;
+import com.mobile.securitas.sistemarastreomobile.model.Usuario;
+import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.ui.activitys.InicioActivity;
+import com.mobile.securitas.v2.ui.activitys.Loggin;
+import com.mobile.securitas.v2.ui.activitys.v2_BaseActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+public class MenuLateralTest extends PruebaApp {
+
+    /** Abre el menú lateral del inicio y toca el item. */
+    static Activity menu(InicioActivity inicio, int item) {
+        if (!inicio.estado_menu) tocar(inicio.findViewById(R.id.btn_imgmenu));
+        NavigationView nav = inicio.findViewById(R.id.nav_view);
+        assertTrue(nav.getMenu().findItem(item).isVisible());
+        nav.getMenu().performIdentifierAction(item, 0);
+        return siguiente(inicio);
+    }
+
+    /** Lo que el servidor devuelve hoy a un login de juan.perez (usuarios relacionados, datos, sitios). */
+    static CLogin servidorDice() {
+        DataLogin dl = new DataLogin();
+        dl.setUser("juan.perez");
+        dl.setPass("Clave123");
+        try {
+            Object data = ApiClient.getClient().create(ApiInterface.class).login(dl).execute().body().getData();
+            return v2_BaseActivity.gson.fromJson(v2_BaseActivity.gson.toJson(data), CLogin.class);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Una lista del estado del servidor que ninguna llamada de la app devuelve (solicitudes). */
+    static JsonArray estadoServidor(String lista) throws Exception {
+        Field f = servidor.getClass().getDeclaredField("estado");
+        f.setAccessible(true);
+        Object estado = f.get(servidor);
+        Field raiz = estado.getClass().getDeclaredField("raiz");
+        raiz.setAccessible(true);
+        return ((JsonObject) raiz.get(estado)).getAsJsonArray(lista);
+    }
+
+    @Test
+    public void administrarUsuariosAgregarEditarYBorrar() {
+        InicioActivity inicio = NotificacionesTest.inicio();
+        AdminUsu admin = (AdminUsu) menu(inicio, R.id.nav_item_adm);
+        admin.findViewById(R.id.btnAgregarUsuario).performClick();
+        AgregarUsuarios agregar = (AgregarUsuarios) siguiente(admin);
+        ((EditText) agregar.findViewById(R.id.editTextNombre)).setText("Pedro");
+        ((EditText) agregar.findViewById(R.id.editTextApellido)).setText("Gómez");
+        ((EditText) agregar.findViewById(R.id.editTextCedula)).setText("5.555.666-7");
+        EditText email = agregar.findViewById(R.id.editTextEmail);
+        email.setText("pedro@");
+        Shadows.shadowOf(agregar).clickMenuItem(R.id.action_agregar);
+        assertEquals("Debe ingresar un email válido", email.getError().toString());
+        email.setText("pedro.gomez@correo.example");
+        Shadows.shadowOf(agregar).clickMenuItem(R.id.action_agregar);
+        assertTrue(mensajeDialogo().endsWith("pedro.gomez@correo.example"));
+        assertEquals(2, servidorDice().getListausuarios_hijos().size());
+        assertEquals(2, new Utils(agregar).getListaUsuarios().size());
+
+        admin = abrir(AdminUsu.class, null);
+        RecyclerView rv = admin.findViewById(R.id.rvUsuarios);
+        assertEquals("Pérez, Laura", textos(rv).get(2));
+        tocar(((ViewGroup) rv.findViewHolderForAdapterPosition(1).itemView).getChildAt(0));
+        EditarUsuario editar = (EditarUsuario) siguiente(admin);
+        ((EditText) editar.findViewById(R.id.editTextTelefono)).setText("097 000 111");
+        Shadows.shadowOf(editar).clickMenuItem(R.id.action_agregar);
+        esperar(editar::isFinishing);
+        assertEquals("097 000 111", servidorDice().getListausuarios_hijos().get(1).getTelefono());
+
+        NotificacionesTest.deslizar(rv, 1);
+        esperar(() -> rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_button).isShown());
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_button).performClick();
+        esperar(() -> servidorDice().getListausuarios_hijos().size() == 1);
+        List<Usuario> quedan = servidorDice().getListausuarios_hijos();
+        assertEquals("Pedro", quedan.get(0).getNombre());
+        assertEquals(1, new Utils(admin).getListaUsuarios().size());
+    }
+
+    @Test
+    public void correoYSugerenciasLleganAlServidor() throws Exception {
+        InicioActivity inicio = NotificacionesTest.inicio();
+        Activity correo = menu(inicio, R.id.nav_item_correo);
+        assertTrue(correo instanceof EnviarCorreoActivity);
+        ((EditText) correo.findViewById(R.id.txtDescripcion)).setText("Necesito una copia de la factura.");
+        Shadows.shadowOf(correo).clickMenuItem(R.id.action_enviar);
+        assertEquals("Solicitud enviada con éxito", mensajeDialogo());
+        esperar(() -> estadoServidorTam() == 1);
+        JsonObject s = estadoServidor("solicitudes").get(0).getAsJsonObject();
+        assertEquals(1, s.get("tipo_servicio").getAsInt());
+        assertEquals("Necesito una copia de la factura.", s.get("descripcion").getAsString());
+
+        Activity sugerencias = menu(inicio, R.id.nav_item_sugerencias);
+        ((EditText) sugerencias.findViewById(R.id.txtDescripcion)).setText("Más horarios de piscina.");
+        Shadows.shadowOf(sugerencias).clickMenuItem(R.id.action_enviar);
+        esperar(() -> estadoServidorTam() == 2);
+        assertEquals(4, estadoServidor("solicitudes").get(1).getAsJsonObject().get("tipo_servicio").getAsInt());
+    }
+
+    private static int estadoServidorTam() {
+        try {
+            return estadoServidor("solicitudes").size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void enCaminoMisDatosYCerrarSesion() {
+        InicioActivity inicio = NotificacionesTest.inicio();
+        assertTrue(menu(inicio, R.id.nav_item_en_camino) instanceof ConfigEnCaminoActivity);
+        assertTrue(menu(inicio, R.id.nav_item_mis_datos) instanceof DatosPropietario);
+        assertTrue(menu(inicio, R.id.nav_item_cerrar_sesion) instanceof Loggin);
+        assertNull(new Utils(inicio).getDatosLogin());
+        assertNull(new Utils(inicio).getPreRegistro());
+    }
+}

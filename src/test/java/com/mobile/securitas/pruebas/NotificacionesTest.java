@@ -1,0 +1,69 @@
+package com.mobile.securitas.pruebas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.sistemarastreomobile.activities.ListaNotificacionesActivity;
+import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.ui.activitys.FullScreenWebViewActivity;
+import com.mobile.securitas.v2.ui.activitys.InicioActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+public class NotificacionesTest extends PruebaApp {
+
+    /** juan.perez entra por el login v2 y llega al inicio, con sus notificaciones ya traídas. */
+    static InicioActivity inicio() {
+        Activity login = LoginTest.ingresar("juan.perez", "Clave123");
+        esperar(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        InicioActivity inicio = (InicioActivity) siguiente(login);
+        esperar(() -> new Utils(inicio).getListaNotificaciones().size() == 2);
+        return inicio;
+    }
+
+    /** Un dedo que arrastra la fila de derecha a izquierda (ItemTouchHelper la da por deslizada). */
+    static void deslizar(RecyclerView rv, int posicion) {
+        View fila = rv.findViewHolderForAdapterPosition(posicion).itemView;
+        float y = fila.getTop() + fila.getHeight() / 2f;
+        float x = rv.getWidth() - 5;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * x / 10, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 0, y, 0));
+    }
+
+    @Test
+    public void badgeListaArchivoYVistaCompleta() {
+        InicioActivity inicio = inicio();
+        TextView badge = inicio.findViewById(R.id.itemNotifaciones);
+        esperar(() -> "2".equals(badge.getText().toString()));
+
+        badge.performClick();
+        ListaNotificacionesActivity lista = (ListaNotificacionesActivity) siguiente(inicio);
+        assertEquals(0, (int) new Utils(lista).getCantNotificaciones());
+        RecyclerView rv = lista.findViewById(R.id.rvNotificaciones);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(textos(rv).contains("Mantenimiento del sistema"));
+
+        deslizar(rv, 0);
+        esperar(() -> new Utils(lista).getListaNotificaciones().size() == 1);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Bienvenido", new Utils(lista).getListaNotificaciones().get(0).getTitulo());
+
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clickOverlay).performClick();
+        Activity completa = siguiente(lista);
+        assertTrue(completa instanceof FullScreenWebViewActivity);
+        assertTrue(textos(completa.getWindow().getDecorView()).contains("Bienvenido"));
+    }
+}
