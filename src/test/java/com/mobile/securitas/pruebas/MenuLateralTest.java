@@ -34,7 +34,8 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashSet;
 
 public class MenuLateralTest extends PruebaApp {
 
@@ -60,14 +61,18 @@ public class MenuLateralTest extends PruebaApp {
         }
     }
 
-    /** Una lista del estado del servidor que ninguna llamada de la app devuelve (solicitudes). */
-    static JsonArray estadoServidor(String lista) throws Exception {
-        Field f = servidor.getClass().getDeclaredField("estado");
-        f.setAccessible(true);
-        Object estado = f.get(servidor);
-        Field raiz = estado.getClass().getDeclaredField("raiz");
-        raiz.setAccessible(true);
-        return ((JsonObject) raiz.get(estado)).getAsJsonArray(lista);
+    /** Las solicitudes guardadas en el servidor (ninguna llamada de la app las devuelve). */
+    static JsonArray solicitudes() {
+        try {
+            Field f = servidor.getClass().getDeclaredField("estado");
+            f.setAccessible(true);
+            Object estado = f.get(servidor);
+            f = estado.getClass().getDeclaredField("raiz");
+            f.setAccessible(true);
+            return ((JsonObject) f.get(estado)).getAsJsonArray("solicitudes");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -99,41 +104,42 @@ public class MenuLateralTest extends PruebaApp {
         esperar(editar::isFinishing);
         assertEquals("097 000 111", servidorDice().getListausuarios_hijos().get(1).getTelefono());
 
-        NotificacionesTest.deslizar(rv, 1);
+        NotificacionesTest.deslizar(rv, 1, true);
         esperar(() -> rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_button).isShown());
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_button).performClick();
         esperar(() -> servidorDice().getListausuarios_hijos().size() == 1);
-        List<Usuario> quedan = servidorDice().getListausuarios_hijos();
-        assertEquals("Pedro", quedan.get(0).getNombre());
+        assertEquals("Pedro", servidorDice().getListausuarios_hijos().get(0).getNombre());
         assertEquals(1, new Utils(admin).getListaUsuarios().size());
     }
 
     @Test
-    public void correoYSugerenciasLleganAlServidor() throws Exception {
+    public void usuariosConLaMismaCedulaCompartenHash() {
+        Usuario a = new Usuario(), b = new Usuario(), c = new Usuario(), d = new Usuario();
+        a.setCedula("4.567.890-1");
+        b.setCedula("4.567.890-1");
+        c.setCedula("AB-123");
+        d.setCedula("ab-123");
+        assertEquals(2, new HashSet<>(Arrays.asList(a, b, c, d)).size());
+    }
+
+    @Test
+    public void correoYSugerenciasLleganAlServidor() {
         InicioActivity inicio = NotificacionesTest.inicio();
         Activity correo = menu(inicio, R.id.nav_item_correo);
         assertTrue(correo instanceof EnviarCorreoActivity);
         ((EditText) correo.findViewById(R.id.txtDescripcion)).setText("Necesito una copia de la factura.");
         Shadows.shadowOf(correo).clickMenuItem(R.id.action_enviar);
         assertEquals("Solicitud enviada con éxito", mensajeDialogo());
-        esperar(() -> estadoServidorTam() == 1);
-        JsonObject s = estadoServidor("solicitudes").get(0).getAsJsonObject();
+        esperar(() -> solicitudes().size() == 1);
+        JsonObject s = solicitudes().get(0).getAsJsonObject();
         assertEquals(1, s.get("tipo_servicio").getAsInt());
         assertEquals("Necesito una copia de la factura.", s.get("descripcion").getAsString());
 
         Activity sugerencias = menu(inicio, R.id.nav_item_sugerencias);
         ((EditText) sugerencias.findViewById(R.id.txtDescripcion)).setText("Más horarios de piscina.");
         Shadows.shadowOf(sugerencias).clickMenuItem(R.id.action_enviar);
-        esperar(() -> estadoServidorTam() == 2);
-        assertEquals(4, estadoServidor("solicitudes").get(1).getAsJsonObject().get("tipo_servicio").getAsInt());
-    }
-
-    private static int estadoServidorTam() {
-        try {
-            return estadoServidor("solicitudes").size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        esperar(() -> solicitudes().size() == 2);
+        assertEquals(4, solicitudes().get(1).getAsJsonObject().get("tipo_servicio").getAsInt());
     }
 
     @Test
