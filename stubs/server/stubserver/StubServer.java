@@ -97,6 +97,13 @@ public final class StubServer {
         }
     }
 
+    /** Una lista del estado ("alertas", "usuarios"...) en texto JSON: lo que el servidor guardo. */
+    public String getDatos(String lista) {
+        synchronized (estado) {
+            return GSON.toJson(estado.lista(lista));
+        }
+    }
+
     /** Argumentos: [puerto (8123)] [archivo de datos (stubs/server/datos.json)]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8123;
