@@ -1,15 +1,25 @@
 package com.mobile.securitas.pruebas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,12 +27,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.sistemarastreomobile.activities.ConfigEnCaminoActivity;
+import com.mobile.securitas.sistemarastreomobile.services.EnCaminoService;
+import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.sistemarastreomobile.views.v2_PickerDialogFragment;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
+import com.mobile.securitas.v2.ui.activitys.SplashActivity;
+import com.mobile.securitas.v2.ui.fragments.ErrorMonitoreoFragment;
 import com.mobile.securitas.v2.ui.fragments.PanicoEnviadoFragment;
+import com.mobile.securitas.v2.ui.fragments.TimerFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Pánico, en camino y su configuración, botón propio del inicio. */
 public class AlertaTest extends PruebaApp {
@@ -32,6 +54,18 @@ public class AlertaTest extends PruebaApp {
         Activity login = LoginTest.ingresar(usuario, clave);
         esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
         return abrir(InicioActivity.class, null);
+    }
+
+    /**
+     * Como al volver a abrir la app tras ingresar: el splash reingresa con la sesión guardada
+     * (y guarda el id_pr que usan las llamadas) y abre el inicio.
+     */
+    static InicioActivity reabrir(String usuario, String clave) {
+        Activity login = LoginTest.ingresar(usuario, clave);
+        esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity splash = abrir(SplashActivity.class, null);
+        esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return (InicioActivity) siguiente(splash);
     }
 
     static Fragment fragmento(InicioActivity inicio) {
@@ -73,5 +107,104 @@ public class AlertaTest extends PruebaApp {
         assertEquals(-34.8836, alerta.getAsJsonObject("pos").get("lat").getAsDouble(), 1e-6);
         assertEquals(-56.0642, alerta.getAsJsonObject("pos").get("lon").getAsDouble(), 1e-6);
         assertTrue(textos(fragmento(inicio).getView()).size() > 0);
+    }
+
+    @Test
+    public void enCaminoAlTerminarLaCuentaElServicioEnviaElAviso() {
+        Application app = RuntimeEnvironment.getApplication();
+        InicioActivity inicio = reabrir("juan.perez", "Clave123");
+        inicio.findViewById(R.id.ll_encamino).performClick();
+        esperar(() -> fragmento(inicio) instanceof TimerFragment);
+        View iniciar = inicio.findViewById(R.id.fl_btniniciar);
+        TextView segundos = inicio.findViewById(R.id.txt_segundos);
+        assertEquals("30", segundos.getText().toString());
+        while (shadowOf(app).getNextStartedService() != null) ; // el aviso del token de la app
+
+        iniciar.performClick();
+        assertEquals(inicio.getString(R.string.mantener_precionado_iniciar), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        iniciar.performLongClick();
+        iniciar.performClick();
+        Intent it = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(EnCaminoService.class, it).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("21", segundos.getText().toString());
+        assertEquals(0, alertas().size());
+
+        ShadowLooper.idleMainLooper(22, TimeUnit.SECONDS);
+        esperar(() -> alertas().size() == 1);
+        JsonObject alerta = alertas().get(0).getAsJsonObject();
+        assertEquals("4", alerta.getAsJsonObject("tipo_alerta").get("code").getAsString());
+        assertEquals("juan.perez", alerta.get("usuario").getAsString());
+        String recibida = inicio.getString(R.string.elerta_recibida);
+        esperar(() -> shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> recibida.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+    }
+
+    @Test
+    public void configuracionEnCaminoGuardaElTiempoYLaVibracion() {
+        ConfigEnCaminoActivity config = abrir(ConfigEnCaminoActivity.class, null);
+        Button activo = config.findViewById(R.id.btnActivo);
+        assertEquals("00:00:30", activo.getText().toString());
+
+        activo.performClick();
+        v2_PickerDialogFragment picker = (v2_PickerDialogFragment) ShadowDialog.getLatestDialog();
+        picker.minutos.setValue(1);
+        picker.segundos.setValue(5);
+        picker.no.performClick();
+        assertEquals("00:00:30", activo.getText().toString());
+
+        activo.performClick();
+        picker.minutos.setValue(1);
+        picker.segundos.setValue(5);
+        picker.yes.performClick();
+        assertEquals("00:01:05", activo.getText().toString());
+        ((SwitchCompat) config.findViewById(R.id.switchVibrar)).setChecked(false);
+        assertEquals(config.getString(R.string.txt_desactivado), ((TextView) config.findViewById(R.id.txtVibrar)).getText().toString());
+
+        Utils u = new Utils(config);
+        assertEquals(65L, u.Datos.getLong("tiempoActivo", 0));
+        assertEquals(15L, u.Datos.getLong("tiempoRecordatorio", 15));
+        assertFalse(u.Datos.getBoolean("Vibrar", true));
+    }
+
+    @Test
+    public void botonPropioMuestraLoConfiguradoYAbreLaTienda() {
+        InicioActivity inicio = inicio("juan.perez", "Clave123");
+        TextView boton = inicio.findViewById(R.id.txt_custom_btn);
+        esperar(() -> "Connected home".equals(boton.getText().toString()));
+
+        tocar(inicio.findViewById(R.id.menuViewChanger));
+        ViewPager pager = inicio.findViewById(R.id.viewPagerMain);
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        ShadowLooper.idleMainLooper();
+        TextView titulo = pager.findViewById(R.id.txtTituloCustomButton);
+        assertEquals("Connected home", titulo.getText().toString());
+
+        while (shadowOf(inicio).getNextStartedActivity() != null) ; // el pedido de permiso al abrir
+        ((View) titulo.getParent()).performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent tienda = shadowOf(inicio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tienda.getAction());
+        assertTrue(tienda.getDataString().endsWith("id=com.alarm.alarmmobile.android.securitas"));
+    }
+
+    @Test
+    public void clienteSinMonitoreoVeElAvisoEnLugarDelPanico() {
+        posicion(-34.9167, -56.15);
+        InicioActivity inicio = inicio("maria.lopez", "Temporal1");
+        View panico = inicio.findViewById(R.id.ll_panico);
+        panico.performLongClick();
+        panico.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragmento(inicio) instanceof ErrorMonitoreoFragment);
+        assertEquals(0, alertas().size());
+
+        inicio.findViewById(R.id.img_cerrar_error_monitoreo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(fragmento(inicio));
     }
 }

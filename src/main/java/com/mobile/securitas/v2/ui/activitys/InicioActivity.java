@@ -497,9 +497,9 @@ public class InicioActivity extends v2_BaseActivity {
                 img_icon_custom_btn.setColorFilter(getResources().getColor(R.color.v2_custom_btn, null));
 
                 String strLanguage = Locale.getDefault().getDisplayLanguage();
-                String abread = strLanguage.substring(0, 2);
-                // getTituloEng is used only when the first two characters equal "en". Any other
-                // value uses getTituloEsp.
+                String abread = strLanguage.substring(0, 2).toLowerCase();
+                // getTituloEng is used only when the first two characters, lower-cased, equal
+                // "en". Any other value uses getTituloEsp.
                 String stringHolder = abread.equals("en") ?
                         configBotonesApp.getTituloEng() : configBotonesApp.getTituloEsp();
                 txt_custom_btn.setText(stringHolder);
