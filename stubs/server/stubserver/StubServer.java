@@ -104,6 +104,27 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Una notificacion nueva para el usuario, como la que la empresa le manda por push (el push lo
+     * lleva quien llama); devuelve su rowid.
+     */
+    public int notificar(String usuario, String titulo, String descripcion) {
+        synchronized (estado) {
+            int rowid = 0;
+            for (JsonElement u : estado.usuarios()) {
+                rowid = Math.max(rowid, siguiente(lista(u.getAsJsonObject(), "notificaciones"), "rowid"));
+            }
+            JsonObject n = new JsonObject();
+            n.addProperty("rowid", rowid);
+            n.addProperty("titulo", titulo);
+            n.addProperty("descripcion", descripcion);
+            n.addProperty("fecha_notificacion", ahora());
+            n.addProperty("leido", 0);
+            lista(estado.porUsuario(usuario), "notificaciones").add(n);
+            return rowid;
+        }
+    }
+
     /** Argumentos: [puerto (8123)] [archivo de datos (stubs/server/datos.json)]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8123;
