@@ -1,16 +1,10 @@
 package com.mobile.securitas.pruebas;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,9 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.viewpager.widget.ViewPager;
-
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,36 +26,26 @@ import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.sistemarastreomobile.views.v2_PickerDialogFragment;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.activitys.SplashActivity;
-import com.mobile.securitas.v2.ui.fragments.ErrorMonitoreoFragment;
-import com.mobile.securitas.v2.ui.fragments.PanicoEnviadoFragment;
-import com.mobile.securitas.v2.ui.fragments.TimerFragment;
+import com.mobile.securitas.v2.ui.fragments.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
 
 /** Pánico, en camino y su configuración, botón propio del inicio. */
 public class AlertaTest extends PruebaApp {
 
-    /** Ingresa como lo hace la app y abre el inicio con la sesión guardada. */
-    static InicioActivity inicio(String usuario, String clave) {
-        Activity login = LoginTest.ingresar(usuario, clave);
-        esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return abrir(InicioActivity.class, null);
-    }
-
     /**
-     * Como al volver a abrir la app tras ingresar: el splash reingresa con la sesión guardada
-     * (y guarda el id_pr que usan las llamadas) y abre el inicio.
+     * Ingresa como lo hace la app y abre el inicio con la sesión guardada; con reabrir, como al
+     * volver a abrir la app: el splash reingresa (y guarda el id_pr que usan las llamadas).
      */
-    static InicioActivity reabrir(String usuario, String clave) {
+    static InicioActivity inicio(String usuario, String clave, boolean reabrir) {
         Activity login = LoginTest.ingresar(usuario, clave);
         esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
+        if (!reabrir) return abrir(InicioActivity.class, null);
         Activity splash = abrir(SplashActivity.class, null);
         esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return (InicioActivity) siguiente(splash);
@@ -92,7 +75,7 @@ public class AlertaTest extends PruebaApp {
     @Test
     public void panicoMantenidoEnviaLaAlertaConLaPosicion() {
         posicion(-34.8836, -56.0642);
-        InicioActivity inicio = inicio("juan.perez", "Clave123");
+        InicioActivity inicio = inicio("juan.perez", "Clave123", false);
         View panico = inicio.findViewById(R.id.ll_panico);
 
         panico.performClick();
@@ -112,7 +95,7 @@ public class AlertaTest extends PruebaApp {
     @Test
     public void enCaminoAlTerminarLaCuentaElServicioEnviaElAviso() {
         Application app = RuntimeEnvironment.getApplication();
-        InicioActivity inicio = reabrir("juan.perez", "Clave123");
+        InicioActivity inicio = inicio("juan.perez", "Clave123", true);
         inicio.findViewById(R.id.ll_encamino).performClick();
         esperar(() -> fragmento(inicio) instanceof TimerFragment);
         View iniciar = inicio.findViewById(R.id.fl_btniniciar);
@@ -171,7 +154,7 @@ public class AlertaTest extends PruebaApp {
 
     @Test
     public void botonPropioMuestraLoConfiguradoYAbreLaTienda() {
-        InicioActivity inicio = inicio("juan.perez", "Clave123");
+        InicioActivity inicio = inicio("juan.perez", "Clave123", false);
         TextView boton = inicio.findViewById(R.id.txt_custom_btn);
         esperar(() -> "Connected home".equals(boton.getText().toString()));
 
@@ -195,7 +178,7 @@ public class AlertaTest extends PruebaApp {
     @Test
     public void clienteSinMonitoreoVeElAvisoEnLugarDelPanico() {
         posicion(-34.9167, -56.15);
-        InicioActivity inicio = inicio("maria.lopez", "Temporal1");
+        InicioActivity inicio = inicio("maria.lopez", "Temporal1", false);
         View panico = inicio.findViewById(R.id.ll_panico);
         panico.performLongClick();
         panico.performClick();

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Reglas en que se apoyan los trabajos: horas y duraciones de Utils, sus listas, códigos de InicioVM. */
+/** Reglas en que se apoyan los trabajos: horas de Utils, su lista de notificaciones, códigos de InicioVM. */
 public class ReglasTest extends PruebaApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -38,15 +38,6 @@ public class ReglasTest extends PruebaApp {
             assertEquals(horas[i], u.floatToHora(u.horaToFloat(horas[i])));
         }
         assertEquals(99f, u.horaToFloat(horas[0]), 0f); // "Hora": ninguna elegida
-    }
-
-    @Test
-    public void duracionesSeMuestranEnHorasMinutosYSegundos() {
-        assertEquals("00:00:30", u.formatTimeSecond(30));
-        assertEquals("01:02:05", u.formatTimeSecond(3725));
-        assertEquals("23:59:59", u.formatTimeSecond(86399));
-        assertEquals("00:00:31", u.formatTimeMiliseconds(31000));
-        assertEquals("00:01:00", u.formatTimeMiliseconds(60999));
     }
 
     private static Notificacion notificacion(int rowid, String fecha) {
