@@ -1,0 +1,137 @@
+package com.mobile.securitas.pruebas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.v2.ui.activitys.InicioActivity;
+import com.mobile.securitas.v2.ui.fragments.DatosInivitadoQR;
+import com.mobile.securitas.v2.ui.fragments.DatosQrManual;
+import com.mobile.securitas.v2.ui.fragments.LectorQRFragment;
+import com.mobile.securitas.v2.viewmodel.LectorQRFragmentVM;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14: the guard checks a visitor at the gate by QR (scanner's decoded value) or by ID. */
+public class QrTest extends PruebaApp {
+
+    private static InicioActivity inicio;
+
+    /** Logs in through the v2 login screen and opens the home screen it starts. */
+    static InicioActivity entrar(String usuario, String clave) {
+        Activity login = LoginTest.ingresar(usuario, clave);
+        esperar(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        inicio = (InicioActivity) siguiente(login);
+        ShadowLooper.idleMainLooper();
+        return inicio;
+    }
+
+    static Fragment actual() {
+        return inicio.getSupportFragmentManager().findFragmentById(R.id.fragment_conteiner);
+    }
+
+    static String texto(int id) {
+        return ((TextView) actual().getView().findViewById(id)).getText().toString();
+    }
+
+    /** Unregisters the screens of this test from the app-wide EventBus, so later tests don't get them. */
+    @After
+    public void soltarEventos() {
+        if (inicio == null) return;
+        for (Fragment f : inicio.getSupportFragmentManager().getFragments())
+            if (EventBus.getDefault().isRegistered(f)) EventBus.getDefault().unregister(f);
+        if (EventBus.getDefault().isRegistered(inicio)) EventBus.getDefault().unregister(inicio);
+        EventBus.getDefault().removeAllStickyEvents();
+        inicio = null;
+    }
+
+    /**
+     * Opens the QR reader from the guard's home and hands it a decoded code, as the camera's
+     * detector does (camera permission not granted: Play services' detector can't run here).
+     */
+    private static void leer(String valor) {
+        if (!(actual() instanceof LectorQRFragment)) abrirLector();
+        Barcode b = new Barcode();
+        b.displayValue = valor;
+        b.rawValue = valor;
+        SparseArray<Barcode> items = new SparseArray<>();
+        items.put(0, b);
+        new ViewModelProvider(actual()).get(LectorQRFragmentVM.class)
+                .onReceiveDetections(new Detector.Detections<>(items, new Frame.Metadata(), true));
+    }
+
+    private static void abrirLector() {
+        inicio.findViewById(R.id.ll_acceso).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void guardiaLeeUnQrValidoYVeAlInvitadoHabilitado() {
+        entrar("guardia", "Guardia123");
+        leer("QR-1001-PEDRO");
+        esperar(() -> actual() instanceof DatosInivitadoQR);
+        assertEquals("HABILITADO", texto(R.id.txt_estado_invitado));
+        assertEquals("Pedro Martínez", texto(R.id.editTextNombreYapellido));
+        assertEquals("Casa 12", texto(R.id.editTextCondominio));
+        assertEquals(View.VISIBLE, actual().getView().findViewById(R.id.contenedor_img_aceptado).getVisibility());
+    }
+
+    @Test
+    public void ingresoManualPideCedulaYValidaAlEmpleado() {
+        entrar("guardia", "Guardia123");
+        abrirLector();
+        tocar(actual().getView().findViewById(R.id.btn_ingreso_manual));
+        ShadowLooper.idleMainLooper();
+        DatosQrManual manual = (DatosQrManual) actual();
+        esperar(() -> manual.getView().<android.widget.Spinner>findViewById(R.id.spinner_provedores).getCount() > 0);
+        EditText cedula = manual.getView().findViewById(R.id.et_cedula_acceso_manual);
+        tocar(manual.getView().findViewById(R.id.v2_btn_acceso_manual));
+        assertEquals("Ingrese la cédula", String.valueOf(cedula.getError()));
+
+        cedula.setText("4.123.456-7");
+        tocar(manual.getView().findViewById(R.id.v2_btn_acceso_manual));
+        esperar(() -> actual() instanceof DatosInivitadoQR);
+        assertEquals("HABILITADO", texto(R.id.txt_estado_invitado));
+        assertEquals("4.123.456-7", texto(R.id.editTextCedula));
+    }
+
+    @Test
+    public void qrFueraDeVigenciaMuestraAccesoNoPermitido() {
+        entrar("guardia", "Guardia123");
+        leer("QR-1001-SOFIA");
+        esperar(() -> actual() instanceof DatosInivitadoQR);
+        assertEquals("NO HABILITADO", texto(R.id.txt_estado_invitado));
+        assertEquals("Acceso no permitido", texto(R.id.txt_error));
+        assertEquals(View.VISIBLE, actual().getView().findViewById(R.id.contenedor_img_denegado).getVisibility());
+    }
+
+    @Test
+    public void alTercerQrInvalidoPasaAlIngresoManual() {
+        entrar("guardia", "Guardia123");
+        leer("QR-NO-EXISTE-1");
+        esperar(() -> "Código QR inválido".equals(ShadowToast.getTextOfLatestToast()));
+        int vistos = ShadowToast.shownToastCount();
+        leer("QR-NO-EXISTE-2");
+        esperar(() -> ShadowToast.shownToastCount() > vistos);
+        assertTrue(actual() instanceof LectorQRFragment);
+        leer("QR-NO-EXISTE-3");
+        esperar(() -> actual() instanceof DatosQrManual);
+    }
+}
