@@ -17,9 +17,10 @@ import static stubserver.Estado.*;
 
 /**
  * Areas comunes con turnos, y reservas. Un turno tiene cupos_turno lugares por dia; cada reserva
- * ocupa sus cupos (invitados). Codigos de error de reservarTurno: 301 sin cupos, 302 turno
- * inexistente, 303 maximo de reservas por dia, 304 demasiados invitados, 305 turno ya comenzado o
- * fecha pasada, 306 ya tiene reserva en ese turno, 307 el usuario no tiene acceso a esa area.
+ * ocupa sus cupos (invitados). Codigos de error de reservarTurno (los textos error_reserva_30x de
+ * la app): 301 sin cupos, 302 turno inexistente, 303 ya tiene reserva en ese turno, 304 maximo de
+ * reservas por dia, 305 demasiados invitados, 306 turno ya comenzado o fecha pasada, 307 el usuario
+ * no tiene acceso a esa area.
  */
 final class Reservas {
 
@@ -105,15 +106,15 @@ final class Reservas {
         }
         LocalDate d = dia(req.get("fecha"));
         if (d == null || comenzo(d, turno)) {
-            return Respuesta.error(305, "No se puede reservar un turno que ya comenzó.");
+            return Respuesta.error(306, "No se puede reservar un turno que ya comenzó.");
         }
         int cupos = num(req, "cupos");
         if (cupos < 1 || cupos > num(turno, "cantidad_invitados_por_reserva")) {
-            return Respuesta.error(304, "La cantidad de invitados supera el máximo permitido por reserva ("
+            return Respuesta.error(305, "La cantidad de invitados supera el máximo permitido por reserva ("
                     + num(turno, "cantidad_invitados_por_reserva") + ").");
         }
         if (reservaDe(usuario, num(turno, "cd_turno"), d) != null) {
-            return Respuesta.error(306, "Ya tiene una reserva en este turno.");
+            return Respuesta.error(303, "Ya tiene una reserva en este turno.");
         }
         int delDia = 0;
         for (JsonElement x : e.lista("reservas")) {
@@ -124,7 +125,7 @@ final class Reservas {
             }
         }
         if (num(turno, "cantidad_reservas_por_dia") > 0 && delDia >= num(turno, "cantidad_reservas_por_dia")) {
-            return Respuesta.error(303, "Ya alcanzó la cantidad máxima de reservas por día en esta área.");
+            return Respuesta.error(304, "Ya alcanzó la cantidad máxima de reservas por día en esta área.");
         }
         int libres = num(turno, "cupos_turno") - ocupados(num(turno, "cd_turno"), d);
         if (cupos > libres) {

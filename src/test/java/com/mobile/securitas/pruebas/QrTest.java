@@ -3,64 +3,34 @@ package com.mobile.securitas.pruebas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.Spinner;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.mobile.securitas.sistemarastreomobile.R;
-import com.mobile.securitas.v2.ui.activitys.InicioActivity;
+import com.mobile.securitas.v2.model.EmpleadoProveedor;
+import com.mobile.securitas.v2.model.ProveedoresFecha;
+import com.mobile.securitas.v2.model.ResponseValidarQr;
 import com.mobile.securitas.v2.ui.fragments.DatosInivitadoQR;
 import com.mobile.securitas.v2.ui.fragments.DatosQrManual;
 import com.mobile.securitas.v2.ui.fragments.LectorQRFragment;
 import com.mobile.securitas.v2.viewmodel.LectorQRFragmentVM;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
+import java.time.LocalTime;
+
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: the guard checks a visitor at the gate by QR (scanner's decoded value) or by ID. */
-public class QrTest extends PruebaApp {
-
-    private static InicioActivity inicio;
-
-    /** Logs in through the v2 login screen and opens the home screen it starts. */
-    static InicioActivity entrar(String usuario, String clave) {
-        Activity login = LoginTest.ingresar(usuario, clave);
-        esperar(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        inicio = (InicioActivity) siguiente(login);
-        ShadowLooper.idleMainLooper();
-        return inicio;
-    }
-
-    static Fragment actual() {
-        return inicio.getSupportFragmentManager().findFragmentById(R.id.fragment_conteiner);
-    }
-
-    static String texto(int id) {
-        return ((TextView) actual().getView().findViewById(id)).getText().toString();
-    }
-
-    /** Unregisters the screens of this test from the app-wide EventBus, so later tests don't get them. */
-    @After
-    public void soltarEventos() {
-        if (inicio == null) return;
-        for (Fragment f : inicio.getSupportFragmentManager().getFragments())
-            if (EventBus.getDefault().isRegistered(f)) EventBus.getDefault().unregister(f);
-        if (EventBus.getDefault().isRegistered(inicio)) EventBus.getDefault().unregister(inicio);
-        EventBus.getDefault().removeAllStickyEvents();
-        inicio = null;
-    }
+public class QrTest extends PruebaInicio {
 
     /**
      * Opens the QR reader from the guard's home and hands it a decoded code, as the camera's
@@ -90,17 +60,17 @@ public class QrTest extends PruebaApp {
         assertEquals("HABILITADO", texto(R.id.txt_estado_invitado));
         assertEquals("Pedro Martínez", texto(R.id.editTextNombreYapellido));
         assertEquals("Casa 12", texto(R.id.editTextCondominio));
-        assertEquals(View.VISIBLE, actual().getView().findViewById(R.id.contenedor_img_aceptado).getVisibility());
+        assertEquals(View.VISIBLE, vista(R.id.contenedor_img_aceptado).getVisibility());
     }
 
     @Test
     public void ingresoManualPideCedulaYValidaAlEmpleado() {
         entrar("guardia", "Guardia123");
         abrirLector();
-        tocar(actual().getView().findViewById(R.id.btn_ingreso_manual));
+        tocar(vista(R.id.btn_ingreso_manual));
         ShadowLooper.idleMainLooper();
         DatosQrManual manual = (DatosQrManual) actual();
-        esperar(() -> manual.getView().<android.widget.Spinner>findViewById(R.id.spinner_provedores).getCount() > 0);
+        esperar(() -> manual.getView().<Spinner>findViewById(R.id.spinner_provedores).getCount() > 0);
         EditText cedula = manual.getView().findViewById(R.id.et_cedula_acceso_manual);
         tocar(manual.getView().findViewById(R.id.v2_btn_acceso_manual));
         assertEquals("Ingrese la cédula", String.valueOf(cedula.getError()));
@@ -119,7 +89,7 @@ public class QrTest extends PruebaApp {
         esperar(() -> actual() instanceof DatosInivitadoQR);
         assertEquals("NO HABILITADO", texto(R.id.txt_estado_invitado));
         assertEquals("Acceso no permitido", texto(R.id.txt_error));
-        assertEquals(View.VISIBLE, actual().getView().findViewById(R.id.contenedor_img_denegado).getVisibility());
+        assertEquals(View.VISIBLE, vista(R.id.contenedor_img_denegado).getVisibility());
     }
 
     @Test
@@ -133,5 +103,30 @@ public class QrTest extends PruebaApp {
         assertTrue(actual() instanceof LectorQRFragment);
         leer("QR-NO-EXISTE-3");
         esperar(() -> actual() instanceof DatosQrManual);
+    }
+
+    @Test
+    public void habilitadoFueraDeSuHorarioMuestraElAviso() {
+        entrar("guardia", "Guardia123");
+        boolean manana = LocalTime.now().getHour() < 12;
+        ProveedoresFecha aut = new ProveedoresFecha();
+        aut.setFilial("Casa 12");
+        aut.setHora_desde(manana ? 20f : 1f);
+        aut.setHora_hasta(manana ? 21f : 2f);
+        EmpleadoProveedor emp = new EmpleadoProveedor();
+        emp.setNombre("Pedro");
+        emp.setApellido("Martínez");
+        emp.setFoto("../fotos/empleado_11.png");
+        ResponseValidarQr r = new ResponseValidarQr();
+        r.setCdEstadoVisita(1);
+        r.setAutorizacion(aut);
+        r.setEmpleado(emp);
+        Bundle b = new Bundle();
+        b.putSerializable("responseValidarQr", r);
+        inicio.inicioVM.navigateFragment(15, b);
+        ShadowLooper.idleMainLooper();
+        assertEquals("HABILITADO", texto(R.id.txt_estado_invitado));
+        assertEquals(View.VISIBLE, vista(R.id.ll_fuera_de_horario).getVisibility());
+        assertEquals("Acceso fuera del horario autorizado", texto(R.id.txt_error));
     }
 }
