@@ -97,6 +97,15 @@ public final class StubServer {
         }
     }
 
+    /** Solicitudes de servicio guardadas hasta ahora, cada una como texto JSON. */
+    public List<String> getSolicitudes() {
+        synchronized (estado) {
+            List<String> r = new ArrayList<>();
+            estado.lista("solicitudes").forEach(x -> r.add(x.toString()));
+            return r;
+        }
+    }
+
     /** Argumentos: [puerto (8123)] [archivo de datos (stubs/server/datos.json)]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8123;

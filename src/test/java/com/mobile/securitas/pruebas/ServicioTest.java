@@ -1,0 +1,71 @@
+package com.mobile.securitas.pruebas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.v2.ui.fragments.SolicitudDeServicioFragment;
+import com.mobile.securitas.v2.ui.fragments.SolicitudServicioGeneradaFragment;
+import com.mobile.securitas.v2.ui.fragments.SubtipoDeServicioFragment;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 16: a special service request, from the service type to the confirmation. */
+public class ServicioTest extends PruebaInicio {
+
+    private static final DateTimeFormatter DIA = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+
+    /** Taps the row of the list shown, once the server's answer has filled it. */
+    private static void tocarFila(int id, int fila) {
+        RecyclerView rv = vista(id);
+        esperar(() -> rv.getChildCount() > fila);
+        tocar(rv.getChildAt(fila).findViewById(R.id.cl_item_subtipo_serv));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void solicitaUnServicioEspecial() {
+        entrar("juan.perez", "Clave123");
+        inicio.findViewById(R.id.ll_servicioespecial).performClick();
+        ShadowLooper.idleMainLooper();
+        tocarFila(R.id.rv_listaServicios, 0); // type 2, special service
+        assertTrue(actual() instanceof SubtipoDeServicioFragment);
+        tocarFila(R.id.rv_subtipo_servicio, 0); // 21, house watch
+        assertTrue(actual() instanceof SolicitudDeServicioFragment);
+
+        // Without a description the form is not sent.
+        tocar(vista(R.id.button_enviar_solicitud_servicio));
+        assertEquals("Campo obligatorio", String.valueOf(((EditText) vista(R.id.et_descripcion)).getError()));
+
+        LocalDate hasta = LocalDate.now().plusDays(10);
+        vista(R.id.tw_fechahasta).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(hasta.getYear(), hasta.getMonthValue() - 1, hasta.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) vista(R.id.et_direccion)).setText("Av. Los Pinos 1234");
+        ((EditText) vista(R.id.et_descripcion)).setText("Viajo diez días");
+        ShadowLooper.idleMainLooper();
+        tocar(vista(R.id.button_enviar_solicitud_servicio));
+
+        esperar(() -> actual() instanceof SolicitudServicioGeneradaFragment);
+        assertEquals(LocalDate.now().format(DIA), texto(R.id.txtFechaDesde));
+        assertEquals(hasta.format(DIA), texto(R.id.txtFechaHasta));
+        List<String> guardadas = servidor.getSolicitudes();
+        assertEquals(1, guardadas.size());
+        String s = guardadas.get(0);
+        assertTrue(s, s.contains("\"tipo_servicio\":2") && s.contains("\"tipo_servicio_hijo\":21")
+                && s.contains("Viajo diez días") && s.contains("Av. Los Pinos 1234") && s.contains("\"cd_cliente\":\"1001\""));
+    }
+}
