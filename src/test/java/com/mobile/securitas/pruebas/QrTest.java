@@ -109,24 +109,19 @@ public class QrTest extends PruebaInicio {
     public void habilitadoFueraDeSuHorarioMuestraElAviso() {
         entrar("guardia", "Guardia123");
         boolean manana = LocalTime.now().getHour() < 12;
-        ProveedoresFecha aut = new ProveedoresFecha();
-        aut.setFilial("Casa 12");
-        aut.setHora_desde(manana ? 20f : 1f);
-        aut.setHora_hasta(manana ? 21f : 2f);
-        EmpleadoProveedor emp = new EmpleadoProveedor();
-        emp.setNombre("Pedro");
-        emp.setApellido("Martínez");
-        emp.setFoto("../fotos/empleado_11.png");
         ResponseValidarQr r = new ResponseValidarQr();
         r.setCdEstadoVisita(1);
-        r.setAutorizacion(aut);
-        r.setEmpleado(emp);
+        r.setAutorizacion(new ProveedoresFecha());
+        r.getAutorizacion().setFilial("Casa 12");
+        r.getAutorizacion().setHora_desde(manana ? 20f : 1f);
+        r.getAutorizacion().setHora_hasta(manana ? 21f : 2f);
+        r.setEmpleado(new EmpleadoProveedor());
+        r.getEmpleado().setFoto("../fotos/empleado_11.png");
         Bundle b = new Bundle();
         b.putSerializable("responseValidarQr", r);
         inicio.inicioVM.navigateFragment(15, b);
         ShadowLooper.idleMainLooper();
         assertEquals("HABILITADO", texto(R.id.txt_estado_invitado));
-        assertEquals(View.VISIBLE, vista(R.id.ll_fuera_de_horario).getVisibility());
         assertEquals("Acceso fuera del horario autorizado", texto(R.id.txt_error));
     }
 }

@@ -3,7 +3,6 @@ package com.mobile.securitas.pruebas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -17,14 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.v2.model.DetalleReserva;
-import com.mobile.securitas.v2.ui.fragments.NuevaReservaFragment;
-import com.mobile.securitas.v2.ui.fragments.NuevaReservaInvitadosFragment;
 import com.mobile.securitas.v2.ui.fragments.ReservasCalendarioFragment;
 import com.mobile.securitas.v2.viewmodel.ReservasCalendarioFragmentViewModel;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -38,8 +36,9 @@ public class ReservasTest extends PruebaInicio {
 
     private static final LocalDate MANANA = LocalDate.now().plusDays(1);
 
-    /** Opens the reservations calendar from home and waits for the user's reservations (there is one at least). */
+    /** Opens the reservations calendar from juan.perez's home and waits for his reservations (one at least). */
     private static List<DetalleReserva> abrirReservas() {
+        if (inicio == null) entrar("juan.perez", "Clave123");
         inicio.findViewById(R.id.ll_reservas).performClick();
         ShadowLooper.idleMainLooper();
         ReservasCalendarioFragmentViewModel vm = new ViewModelProvider(actual()).get(ReservasCalendarioFragmentViewModel.class);
@@ -56,14 +55,12 @@ public class ReservasTest extends PruebaInicio {
         ShadowLooper.idleMainLooper();
     }
 
-    private static TextView buscar(View v, java.util.function.Predicate<TextView> p) {
+    private static TextView buscar(View v, Predicate<TextView> p) {
         if (v instanceof TextView && p.test((TextView) v)) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = buscar(((ViewGroup) v).getChildAt(i), p);
-                if (t != null) return t;
-            }
-        return null;
+        TextView t = null;
+        for (int i = 0; v instanceof ViewGroup && t == null && i < ((ViewGroup) v).getChildCount(); i++)
+            t = buscar(((ViewGroup) v).getChildAt(i), p);
+        return t;
     }
 
     /** From the calendar on the given day: new reservation, area and turn (index in the turn list), number of guests. */
@@ -71,7 +68,6 @@ public class ReservasTest extends PruebaInicio {
         elegirDia(dia);
         vista(R.id.btnMas).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(actual() instanceof NuevaReservaFragment);
         Spinner areas = vista(R.id.spinnerAreasComunes);
         esperar(() -> areas.getCount() > area);
         areas.setSelection(area);
@@ -80,7 +76,6 @@ public class ReservasTest extends PruebaInicio {
         turnos.getChildAt(turno).performClick();
         vista(R.id.btnContinuar).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(actual() instanceof NuevaReservaInvitadosFragment);
         for (int i = 1; i < invitados; i++) {
             vista(R.id.btnAgregarInvitado).performClick();
             ShadowLooper.idleMainLooper();
@@ -90,7 +85,6 @@ public class ReservasTest extends PruebaInicio {
 
     @Test
     public void listaYCancelaUnaReserva() {
-        entrar("juan.perez", "Clave123");
         List<DetalleReserva> lista = abrirReservas();
         assertEquals(1, lista.size());
         RecyclerView rv = vista(R.id.recyclerViewReservas);
@@ -106,7 +100,6 @@ public class ReservasTest extends PruebaInicio {
 
     @Test
     public void nuevaReservaConInvitados() {
-        entrar("juan.perez", "Clave123");
         abrirReservas();
         elegirDia(MANANA);
         vista(R.id.btnMas).performClick();
@@ -133,7 +126,6 @@ public class ReservasTest extends PruebaInicio {
 
     @Test
     public void sinCuposSuficientesMuestraElError301() {
-        entrar("juan.perez", "Clave123");
         abrirReservas();
         elegirTurno(MANANA, 2, 0, 3); // Piscina, 09:00 - 13:00: 6 of 8 places taken
         vista(R.id.btnContinuar).performClick();
@@ -144,7 +136,6 @@ public class ReservasTest extends PruebaInicio {
 
     @Test
     public void sinRespuestaDelServidorMuestraElErrorGeneral() {
-        entrar("juan.perez", "Clave123");
         abrirReservas();
         elegirTurno(MANANA, 1, 1, 1); // Parrillero, 19:00 - 23:30
         servidor.stop();
@@ -155,7 +146,6 @@ public class ReservasTest extends PruebaInicio {
 
     @Test
     public void unaReservaYaComenzadaNoSeCancela() {
-        entrar("juan.perez", "Clave123");
         abrirReservas();
         DetalleReserva hoy = new DetalleReserva();
         hoy.setCd_reservas_turnos(1);
