@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.activities.AdminUsu;
@@ -33,7 +34,6 @@ import com.mobile.securitas.v2.ui.activitys.v2_BaseActivity;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -63,16 +63,7 @@ public class MenuLateralTest extends PruebaApp {
 
     /** Las solicitudes guardadas en el servidor (ninguna llamada de la app las devuelve). */
     static JsonArray solicitudes() {
-        try {
-            Field f = servidor.getClass().getDeclaredField("estado");
-            f.setAccessible(true);
-            Object estado = f.get(servidor);
-            f = estado.getClass().getDeclaredField("raiz");
-            f.setAccessible(true);
-            return ((JsonObject) f.get(estado)).getAsJsonArray("solicitudes");
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return JsonParser.parseString(servidor.getDatos("solicitudes")).getAsJsonArray();
     }
 
     @Test

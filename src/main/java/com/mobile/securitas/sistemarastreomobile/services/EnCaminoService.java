@@ -308,7 +308,7 @@ public class EnCaminoService extends Service {
 
             DataLogin d = xutils.getDatosLogin();
             requestAlerta alerta =  new requestAlerta();
-            alerta.setCd_cliente(d.getCd_cliente());
+            alerta.setCd_cliente(xutils.getCliente().getCd_cliente());
             alerta.setMail(d.getMail());
             alerta.setAlias(datos.getString("fuente",""));
             if(v2_BaseActivity.READ_PHONE_STATE_PERMISSIONS_GRANT) alerta.setUuid("");
