@@ -207,6 +207,19 @@ final class Agenda {
         if (ev == null) {
             return Respuesta.error(2, "El evento no existe.");
         }
+        String detalleEvento = "al evento " + txt(ev, "nombre_evento") + " del " + dia(ev.get("fecha")).format(FECHA);
+        if (num(r, "cd_visitante") == 0) {
+            // Sin visitante (la agenda v1 reenvia el evento): a cada invitado con telefono
+            int n = 0;
+            for (JsonElement cd : lista(ev, "cd_visitantes")) {
+                JsonObject inv = buscar(lista(cuenta, "visitantes"), "cd_visitante", (int) cd.getAsDouble());
+                if (inv != null && reenviar(r, inv, detalleEvento).cdError == 0) {
+                    n++;
+                }
+            }
+            return n == 0 ? Respuesta.error(5, "El evento no tiene invitados con teléfono.")
+                    : Respuesta.ok(null, "Invitación reenviada a " + n + " invitado(s).");
+        }
         JsonObject v = buscar(lista(cuenta, "visitantes"), "cd_visitante", num(r, "cd_visitante"));
         if (v == null) {
             return Respuesta.error(3, "El visitante no existe.");
@@ -214,7 +227,7 @@ final class Agenda {
         if (!contiene(lista(ev, "cd_visitantes"), num(v, "cd_visitante"))) {
             return Respuesta.error(4, "El visitante no está invitado a ese evento.");
         }
-        return reenviar(r, v, "al evento " + txt(ev, "nombre_evento") + " del " + dia(ev.get("fecha")).format(FECHA));
+        return reenviar(r, v, detalleEvento);
     }
 
     Respuesta reenviarInvitacionVisitante(JsonObject r, Map<String, String> q) {

@@ -2,6 +2,7 @@ package com.mobile.securitas.sistemarastreomobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +68,13 @@ public class RegistroVisitante extends AppCompatActivity implements NavigationVi
         _telefono.setText (cliente.getTelefono());
     }
 
+
+    @Override
+    public boolean onCreateOptionsMenu (Menu menu)
+    {
+        getMenuInflater().inflate (R.menu.menu_registros_visitante, menu);
+        return true;
+    }
 
     @Override
     public boolean onOptionsItemSelected (MenuItem item)
