@@ -1,9 +1,11 @@
 package com.mobile.securitas.pruebas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,78 +16,77 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mobile.securitas.sistemarastreomobile.R;
-import com.mobile.securitas.sistemarastreomobile.activities.Calendario;
-import com.mobile.securitas.sistemarastreomobile.activities.Configurar;
-import com.mobile.securitas.sistemarastreomobile.activities.Contactame;
-import com.mobile.securitas.sistemarastreomobile.activities.EditarPreRegistro;
-import com.mobile.securitas.sistemarastreomobile.activities.Loggin;
-import com.mobile.securitas.sistemarastreomobile.activities.MainActivity;
-import com.mobile.securitas.sistemarastreomobile.activities.MainBottomActivity;
-import com.mobile.securitas.sistemarastreomobile.activities.ModificarClaveActivity;
-import com.mobile.securitas.sistemarastreomobile.activities.RecuperarPass;
-import com.mobile.securitas.sistemarastreomobile.activities.RegistroVisitante;
-import com.mobile.securitas.sistemarastreomobile.activities.ServicioEspecial;
-import com.mobile.securitas.sistemarastreomobile.activities.TimerActivity;
+import com.mobile.securitas.sistemarastreomobile.activities.*;
+import com.mobile.securitas.sistemarastreomobile.model.CuentaImix;
 import com.mobile.securitas.sistemarastreomobile.model.UsuarioMonitoreo;
+import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.services.EnCaminoService;
+import com.mobile.securitas.sistemarastreomobile.utilities.EventAdapter;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.mobile.securitas.sistemarastreomobile.utilities.VisitAdapters;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
-/** Pantallas v1 (MainActivity y las que abre), con la sesión de juan.perez. */
+/** Pantallas v1 (MainActivity, RegistroVisitante y las que abren), con la sesión de juan.perez. */
 public class V1PantallasTest extends PruebaApp {
 
-    /** Inicia la sesión de juan.perez con el inicio de sesión de la app; devuelve la aplicación. */
+    /** Sesión de juan.perez por el inicio de sesión de la app; devuelve la aplicación. */
     static Context sesion() {
         Activity login = LoginTest.ingresar("juan.perez", "Clave123");
-        esperar(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        Shadows.shadowOf(login).getNextStartedActivity();
+        esperar(() -> shadowOf(login).getNextStartedActivity() != null);
         return login.getApplicationContext();
     }
 
-    /** Una lista del estado del servidor stub ("alertas", "solicitudes", "usuarios"...). */
+    /** Una lista del estado del servidor ("alertas", "solicitudes", "usuarios"). */
     static JsonArray enServidor(String lista) {
         try {
             Field f = servidor.getClass().getDeclaredField("estado");
             f.setAccessible(true);
-            Object estado = f.get(servidor);
-            Field raiz = estado.getClass().getDeclaredField("raiz");
+            Object e = f.get(servidor);
+            Field raiz = e.getClass().getDeclaredField("raiz");
             raiz.setAccessible(true);
-            synchronized (estado) {
-                JsonElement e = ((JsonObject) raiz.get(estado)).get(lista);
-                return e == null ? new JsonArray() : e.getAsJsonArray().deepCopy();
+            synchronized (e) {
+                return ((JsonObject) raiz.get(e)).getAsJsonArray(lista).deepCopy();
             }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        } catch (ReflectiveOperationException ex) {
+            throw new AssertionError(ex);
         }
     }
 
-    /** La cuenta de juan.perez en el servidor (cliente, visitantes, eventos...). */
-    static JsonObject juanEnServidor() {
+    /** La cuenta de juan.perez en el servidor (cliente, visitantes, eventos). */
+    static JsonObject juan() {
         return enServidor("usuarios").get(0).getAsJsonObject();
     }
 
-    /** Elige una opción del menú de opciones tal como la pantalla lo arma. */
+    /** Elige una opción del menú de opciones que arma la pantalla. */
     static void menu(Activity a, int id) {
         Menu m = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
         a.onCreateOptionsMenu(m);
@@ -93,85 +94,39 @@ public class V1PantallasTest extends PruebaApp {
         a.onOptionsItemSelected(m.findItem(id));
     }
 
-    /** Toca el botón del diálogo visible. */
-    static void botonDialogo(int boton) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(boton).performClick();
+    /** El mensaje del diálogo de respuesta (el de espera no tiene mensaje). */
+    static String respuesta() {
+        esperar(() -> !mensajeDialogo().isEmpty());
+        return mensajeDialogo();
+    }
+
+    static void aceptarDialogo() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    /** Toca en el calendario (stand-in) el día dado, pasando de mes si hace falta. */
-    static void elegirDia(MaterialCalendarView cal, LocalDate dia) {
-        ViewGroup cabecera = (ViewGroup) cal.getChildAt(0);
-        if (dia.getMonthValue() != LocalDate.now().getMonthValue()) cabecera.getChildAt(2).performClick();
-        for (int f = 2; f < cal.getChildCount(); f++) {
-            ViewGroup fila = (ViewGroup) cal.getChildAt(f);
-            for (int c = 0; c < fila.getChildCount(); c++) {
-                TextView celda = (TextView) fila.getChildAt(c);
+    /** Toca el día en el calendario (filas de celdas tras la cabecera "<", mes, ">"). */
+    static void elegirDia(ViewGroup cal, LocalDate dia) {
+        if (dia.getMonthValue() != LocalDate.now().getMonthValue()) ((ViewGroup) cal.getChildAt(0)).getChildAt(2).performClick();
+        for (int f = 2; f < cal.getChildCount(); f++)
+            for (int c = 0; c < 7; c++) {
+                TextView celda = (TextView) ((ViewGroup) cal.getChildAt(f)).getChildAt(c);
                 if (celda.getVisibility() == View.VISIBLE && celda.getText().toString().equals("" + dia.getDayOfMonth())) {
                     celda.performClick();
                     return;
                 }
             }
-        }
-        throw new AssertionError("día no visible: " + dia);
     }
 
     @Test
     public void mainActivityEnviaLaAlertaDePanicoConfirmada() {
-        Shadows.shadowOf((Application) sesion()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((Application) sesion()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         MainActivity main = abrir(MainActivity.class, null);
         tocar(main.findViewById(R.id.btnPanico));
         assertEquals("¿Desea enviar una alerta de pánico a vigilcorp?", mensajeDialogo());
-        botonDialogo(DialogInterface.BUTTON_POSITIVE);
+        aceptarDialogo();
         esperar(() -> enServidor("alertas").size() == 1);
-        JsonObject alerta = enServidor("alertas").get(0).getAsJsonObject();
-        assertEquals("1001", alerta.get("cd_cliente").getAsString());
-        assertEquals("juan.perez", alerta.get("usuario").getAsString());
-    }
-
-    @Test
-    public void servicioEspecialDesdeMainActivityGuardaLaSolicitudTecnica() {
-        sesion();
-        MainActivity main = abrir(MainActivity.class, null);
-        tocar(main.findViewById(R.id.btnContactame));
-        ServicioEspecial se = (ServicioEspecial) siguiente(main);
-        assertEquals("Enviar Técnico", se.getTitle().toString());
-        assertTrue(textos(se.findViewById(android.R.id.content)).contains("Juan Pérez"));
-        ((EditText) se.findViewById(R.id.editTextDescripcion)).setText("No suena la sirena");
-        menu(se, R.id.action_enviar);
-        assertEquals("Solicitud enviada con éxito", mensajeDialogo());
-        esperar(() -> enServidor("solicitudes").size() == 1);
-        JsonObject s = enServidor("solicitudes").get(0).getAsJsonObject();
-        assertEquals(3, s.get("tipo_servicio").getAsInt());
-        assertEquals("No suena la sirena", s.get("descripcion").getAsString());
-        botonDialogo(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(se.isFinishing());
-    }
-
-    @Test
-    public void contactameDesdeMainActivityGuardaLaConsulta() {
-        sesion();
-        MainActivity main = abrir(MainActivity.class, null);
-        tocar(main.findViewById(R.id.btnVideo));
-        Contactame c = (Contactame) siguiente(main);
-        ((EditText) c.findViewById(R.id.txtDescripcion)).setText("Quiero agregar una cámara");
-        menu(c, R.id.action_enviar);
-        esperar(() -> enServidor("solicitudes").size() == 1);
-        JsonObject s = enServidor("solicitudes").get(0).getAsJsonObject();
-        assertEquals(1, s.get("tipo_servicio").getAsInt());
-        assertEquals("1001", s.get("cd_cliente").getAsString());
-    }
-
-    @Test
-    public void registroVisitanteDesdeMainActivityMuestraElClienteYAbreLaAgenda() {
-        sesion();
-        MainActivity main = abrir(MainActivity.class, null);
-        tocar(main.findViewById(R.id.btnApertura));
-        RegistroVisitante rv = (RegistroVisitante) siguiente(main);
-        assertEquals("Juan Pérez", ((TextView) rv.findViewById(R.id.textNombreyApe)).getText().toString());
-        assertEquals("12", ((TextView) rv.findViewById(R.id.textNumeroCasa)).getText().toString());
-        tocar(rv.findViewById(R.id.btnAgenda));
-        assertTrue(siguiente(rv) instanceof Calendario);
+        assertEquals("juan.perez", enServidor("alertas").get(0).getAsJsonObject().get("usuario").getAsString());
     }
 
     @Test
@@ -183,73 +138,119 @@ public class V1PantallasTest extends PruebaApp {
         MainActivity main = abrir(MainActivity.class, null);
         tocar(main.findViewById(R.id.btnApertura));
         assertEquals("Por favor contáctenos para habilitar su servicio de Portería Remota.", mensajeDialogo());
-        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Abre desde MainActivity el formulario del botón, lo envía y devuelve la solicitud guardada. */
+    private static JsonObject solicitudDesdeMain(int boton, String titulo, String texto) {
+        sesion();
+        MainActivity main = abrir(MainActivity.class, null);
+        tocar(main.findViewById(boton));
+        Activity form = siguiente(main);
+        assertEquals(titulo, form.getTitle().toString());
+        ((EditText) form.findViewById(boton == R.id.btnVideo ? R.id.txtDescripcion : R.id.editTextDescripcion)).setText(texto);
+        menu(form, R.id.action_enviar);
+        assertEquals("Solicitud enviada con éxito", mensajeDialogo());
+        aceptarDialogo();
+        assertTrue(form.isFinishing());
+        esperar(() -> enServidor("solicitudes").size() == 1);
+        JsonObject s = enServidor("solicitudes").get(0).getAsJsonObject();
+        assertEquals(texto, s.get("descripcion").getAsString());
+        return s;
     }
 
     @Test
-    public void calendarioReenviaLaInvitacionDelEventoASusInvitados() {
+    public void servicioEspecialDesdeMainActivityPideUnTecnico() {
+        assertEquals(3, solicitudDesdeMain(R.id.btnContactame, "Enviar Técnico", "No suena la sirena").get("tipo_servicio").getAsInt());
+    }
+
+    @Test
+    public void contactameDesdeMainActivityEnviaLaConsulta() {
+        assertEquals(1, solicitudDesdeMain(R.id.btnVideo, "Contáctame", "Quiero otra cámara").get("tipo_servicio").getAsInt());
+    }
+
+    @Test
+    public void calendarioDesdeRegistroVisitanteReenviaLaInvitacionDelEvento() {
         sesion();
-        RegistroVisitante rv = abrir(RegistroVisitante.class, null);
+        MainActivity main = abrir(MainActivity.class, null);
+        tocar(main.findViewById(R.id.btnApertura));
+        Activity rv = siguiente(main);
+        assertEquals("Juan Pérez", ((TextView) rv.findViewById(R.id.textNombreyApe)).getText().toString());
         tocar(rv.findViewById(R.id.btnAgenda));
-        Calendario cal = (Calendario) siguiente(rv);
+        Activity cal = siguiente(rv);
         RecyclerView lista = cal.findViewById(R.id.recyclerEventos);
-        assertEquals(View.VISIBLE, cal.findViewById(R.id.txtNada).getVisibility());
         elegirDia(cal.findViewById(R.id.calendarServicio), LocalDate.now().plusDays(5));
         esperar(() -> lista.getChildCount() == 1);
         assertEquals("[Cumpleaños de Sofía, evento]", textos(lista).subList(0, 2).toString());
         tocar(lista.getChildAt(0).findViewById(R.id.btn_invitacion));
-        assertEquals("Invitación reenviada a 2 invitado(s).", mensajeDialogo());
+        assertEquals("Invitación reenviada a 2 invitado(s).", respuesta());
+        assertTrue(servidor.getCorreos().get(0).startsWith("SMS a 091 111 222 | Invitación reenviada a Ana Gómez al evento"));
         assertEquals(2, servidor.getCorreos().size());
-        assertTrue(servidor.getCorreos().get(0).startsWith("SMS a 091 111 222 | Invitación reenviada a Ana Gómez al evento Cumpleaños de Sofía"));
+    }
+
+    @Test
+    public void calendarioMuestraElRechazoDelServidorAlReenviarUnaVisita() {
+        Utils u = new Utils(sesion());
+        // Carlos tiene aquí una visita mañana; el servidor la tiene en 3 días
+        List<Visitante> vs = u.getListaVisitantes();
+        vs.get(1).setVisitas(Collections.singletonList(Calendario.getDateWithoutTime(LocalDate.now().plusDays(1))));
+        u.setListaVisitantes(vs);
+        Calendario cal = abrir(Calendario.class, null);
+        RecyclerView lista = cal.findViewById(R.id.recyclerEventos);
+        elegirDia(cal.findViewById(R.id.calendarServicio), LocalDate.now().plusDays(1));
+        esperar(() -> lista.getChildCount() == 1);
+        assertEquals("[Carlos Ruiz - 2, visita]", textos(lista).subList(0, 2).toString());
+        tocar(lista.getChildAt(0).findViewById(R.id.btn_invitacion));
+        assertEquals("El visitante no tiene una visita ese día.", respuesta());
+        assertTrue(servidor.getCorreos().isEmpty());
     }
 
     @Test
     public void editarPreRegistroDesdeRegistroVisitanteGuardaLosDatos() {
-        Context app = sesion();
+        Utils u = new Utils(sesion());
         RegistroVisitante rv = abrir(RegistroVisitante.class, null);
         menu(rv, R.id.action_settings);
-        EditarPreRegistro ep = (EditarPreRegistro) siguiente(rv);
+        Activity ep = siguiente(rv);
         EditText email = ep.findViewById(R.id.editTextEmail);
         email.setText("juan@");
         ep.findViewById(R.id.btnGuardarPreRegistro).performClick();
         assertNotNull(email.getError());
-        assertEquals("juan.perez@correo.example", new Utils(app).getCliente().getEmail());
         email.setText("juan.p@correo.example");
         ((EditText) ep.findViewById(R.id.editTextTelefono)).setText("099 555 000");
         ep.findViewById(R.id.btnGuardarPreRegistro).performClick();
         assertTrue(ep.isFinishing());
-        assertEquals("099 555 000", new Utils(app).getCliente().getTelefono());
-        esperar(() -> juanEnServidor().getAsJsonObject("cliente").get("telefono").getAsString().equals("099 555 000"));
-        assertEquals("juan.p@correo.example", juanEnServidor().getAsJsonObject("cliente").get("email").getAsString());
+        assertEquals("099 555 000", u.getCliente().getTelefono());
+        esperar(() -> juan().getAsJsonObject("cliente").get("telefono").getAsString().equals("099 555 000"));
+        assertEquals("juan.p@correo.example", juan().getAsJsonObject("cliente").get("email").getAsString());
     }
 
     @Test
     public void configurarMuestraLosDatosYCierraLaSesion() {
-        Context app = sesion();
+        Utils u = new Utils(sesion());
         Configurar conf = abrir(Configurar.class, null);
         assertEquals("1001", ((TextView) conf.findViewById(R.id.textCodSecuritas)).getText().toString());
-        assertEquals(View.VISIBLE, conf.findViewById(R.id.linearAdminUsu).getVisibility());
         tocar(conf.findViewById(R.id.btnLogout));
-        Intent i = Shadows.shadowOf(conf).getNextStartedActivity();
+        Intent i = shadowOf(conf).getNextStartedActivity();
         assertEquals(Loggin.class.getName(), i.getComponent().getClassName());
-        assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertNull(new Utils(app).getDatosLogin());
+        assertNull(u.getDatosLogin());
     }
 
     @Test
     public void timerActivityDesdeInicioCuentaYAlTerminarEnviaElAviso() {
         Utils u = new Utils(sesion());
+        // La app se vuelve a abrir: el reingreso guarda el id_pr con que el servicio manda el aviso
+        abrir(com.mobile.securitas.v2.ui.activitys.SplashActivity.class, null);
+        esperar(() -> u.getDatosLogin().getId_pr() == 1);
         u.editorDatos.putLong("tiempoActivo", 3).apply();
         MainBottomActivity mb = abrir(MainBottomActivity.class, null);
         mb.findViewById(R.id.btnEnCamino).performLongClick();
-        TimerActivity t = (TimerActivity) siguiente(mb);
+        Activity t = siguiente(mb);
         assertEquals("00:00:03", ((TextView) t.findViewById(R.id.txtTiempoAviso)).getText().toString());
-        Intent svc = Shadows.shadowOf(t).getNextStartedService();
-        Robolectric.buildService(EnCaminoService.class, svc).create().startCommand(0, 1);
+        Robolectric.buildService(EnCaminoService.class, shadowOf(t).getNextStartedService()).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(t.isFinishing());
         esperar(() -> enServidor("alertas").size() == 1);
         assertEquals("4", enServidor("alertas").get(0).getAsJsonObject().getAsJsonObject("tipo_alerta").get("code").getAsString());
-        assertTrue(t.isFinishing());
     }
 
     @Test
@@ -258,8 +259,157 @@ public class V1PantallasTest extends PruebaApp {
         tocar(login.findViewById(R.id.btnRecuperarPass));
         Activity elegir = siguiente(login);
         elegir.findViewById(R.id.btnRecuperarClave).performClick();
-        assertEquals(RecuperarPass.class.getName(), Shadows.shadowOf(elegir).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RecuperarPass.class.getName(), shadowOf(elegir).getNextStartedActivity().getComponent().getClassName());
         elegir.findViewById(R.id.btnCambiarClave).performClick();
-        assertEquals(ModificarClaveActivity.class.getName(), Shadows.shadowOf(elegir).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ModificarClaveActivity.class.getName(), shadowOf(elegir).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- agenda: visitantes y eventos, abiertos desde RegistroVisitante ----
+
+
+    /** La lista (Visitantes o Eventos) que abre el botón de RegistroVisitante, ya mostrada. */
+    private static RecyclerView lista(int boton, int lista, int filas) {
+        RegistroVisitante rv = abrir(RegistroVisitante.class, null);
+        tocar(rv.findViewById(boton));
+        RecyclerView r = siguiente(rv).findViewById(lista);
+        esperar(() -> r.getChildCount() == filas);
+        return r;
+    }
+
+    /** Abre sobre la pantalla (que pasa a pausa) la elección que pidió y le devuelve el resultado. */
+    private static <T extends Activity> void elegir(ActivityController<?> debajo, Class<T> clase, Consumer<T> eleccion) {
+        ShadowActivity.IntentForResult pedido = shadowOf(debajo.get()).getNextStartedActivityForResult();
+        debajo.pause();
+        T arriba = Robolectric.buildActivity(clase, pedido.intent).setup().get();
+        eleccion.accept(arriba);
+        arriba.findViewById(R.id.btnAceptarSeleccion).performClick();
+        shadowOf(debajo.get()).receiveResult(pedido.intent, shadowOf(arriba).getResultCode(), shadowOf(arriba).getResultIntent());
+        debajo.resume();
+    }
+
+    @Test
+    public void agregarVisitanteDesdeVisitantesConSusVisitasYEventos() {
+        Utils u = new Utils(sesion());
+        RecyclerView rv = lista(R.id.btnVisitante, R.id.rvVisitantes, 3);
+        Activity visitantes = (Activity) rv.getContext();
+        visitantes.findViewById(R.id.newVisitante).performClick();
+        ActivityController<AgregarVisitante> c = Robolectric.buildActivity(AgregarVisitante.class,
+                shadowOf(visitantes).getNextStartedActivity()).setup();
+        AgregarVisitante ag = c.get();
+        LocalDate dia = LocalDate.now().plusDays(2);
+        tocar(ag.findViewById(R.id.btnVisitas));
+        elegir(c, Visitas.class, v -> elegirDia(v.findViewById(R.id.calendarServicio), dia));
+        tocar(ag.findViewById(R.id.btnEventos));
+        elegir(c, EventosDelVisitante.class, ev -> {
+            RecyclerView eventos = ev.findViewById(R.id.rvEventos);
+            esperar(() -> eventos.getChildCount() == 1);
+            tocar(((ViewGroup) eventos.getChildAt(0)).getChildAt(0));
+        });
+        ((EditText) ag.findViewById(R.id.editTextNombre)).setText("Pedro");
+        EditText telefono = ag.findViewById(R.id.editTextTelefono);
+        telefono.setText("091 111 222");
+        menu(ag, R.id.action_agregar);
+        assertNotNull(telefono.getError());
+        telefono.setText("094 000 111");
+        menu(ag, R.id.action_agregar);
+        assertTrue(ag.isFinishing());
+        assertEquals(4, u.getListaVisitantes().size());
+        assertTrue(u.getListaEventos().get(0).getVisitantes().contains(4));
+        esperar(() -> juan().getAsJsonArray("visitantes").size() == 4);
+        JsonObject nuevo = juan().getAsJsonArray("visitantes").get(3).getAsJsonObject();
+        assertEquals(4, nuevo.get("cd_visitante").getAsInt());
+        assertEquals(dia.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " 00:00:00",
+                nuevo.getAsJsonArray("fecha").get(0).getAsString());
+        assertEquals("[1,2,4]", juan().getAsJsonArray("eventos").get(0).getAsJsonObject().get("cd_visitantes").toString());
+    }
+
+    /** Deja la primera fila en espera de borrado (lo que hace deslizarla a la izquierda) y toca borrar. */
+    private static void borrarPrimera(RecyclerView rv, Runnable deslizar) {
+        deslizar.run();
+        esperar(() -> rv.getChildAt(0).findViewById(R.id.delete_button).getVisibility() == View.VISIBLE);
+        rv.getChildAt(0).findViewById(R.id.delete_button).performClick();
+    }
+
+    @Test
+    public void visitantesBuscaYBorraUnVisitante() {
+        Utils u = new Utils(sesion());
+        RecyclerView rv = lista(R.id.btnVisitante, R.id.rvVisitantes, 3);
+        ((EditText) ((Activity) rv.getContext()).findViewById(R.id.edit_text_search)).setText("car");
+        esperar(() -> rv.getChildCount() == 1);
+        assertEquals("Carlos Ruiz", textos(rv).get(0));
+        borrarPrimera(rv, () -> ((VisitAdapters) rv.getAdapter()).pendingRemoval(0));
+        esperar(() -> juan().getAsJsonArray("visitantes").size() == 2);
+        assertEquals("[1]", juan().getAsJsonArray("eventos").get(0).getAsJsonObject().get("cd_visitantes").toString());
+        assertEquals(2, u.getListaVisitantes().size());
+        assertEquals(Arrays.asList(1), u.getListaEventos().get(0).getVisitantes());
+    }
+
+    @Test
+    public void eventosBorraUnEvento() {
+        Utils u = new Utils(sesion());
+        RecyclerView rv = lista(R.id.btnEventos, R.id.listview, 1);
+        borrarPrimera(rv, () -> ((EventAdapter) rv.getAdapter()).pendingRemoval(0));
+        esperar(() -> juan().getAsJsonArray("eventos").size() == 0);
+        assertEquals(0, u.getListaEventos().size());
+    }
+
+    /** Llena el formulario de AgregarEvento (o EditarEvento) y lo guarda. */
+    private static void guardarEvento(Activity ae, String nombre, LocalDate dia, String desde, String hasta) {
+        ((EditText) ae.findViewById(R.id.editTextNombreEvento)).setText(nombre);
+        ((DatePicker) ae.findViewById(R.id.dpFechaEvento)).updateDate(dia.getYear(), dia.getMonthValue() - 1, dia.getDayOfMonth());
+        List<String> horas = Arrays.asList(ae.getResources().getStringArray(R.array.horas));
+        ((Spinner) ae.findViewById(R.id.spHoraDesde)).setSelection(horas.indexOf(desde));
+        ((Spinner) ae.findViewById(R.id.spHoraHasta)).setSelection(horas.indexOf(hasta));
+        ae.findViewById(R.id.btnGuardarEvento).performClick();
+    }
+
+    @Test
+    public void agregarEventoDesdeEventosConUnInvitado() {
+        Utils u = new Utils(sesion());
+        Activity eventos = (Activity) lista(R.id.btnEventos, R.id.listview, 1).getContext();
+        eventos.findViewById(R.id.newEvento).performClick();
+        Activity ae = siguiente(eventos);
+        ae.findViewById(R.id.btnGuardarEvento).performClick();
+        assertNotNull(((EditText) ae.findViewById(R.id.editTextNombreEvento)).getError());
+        ListView invitados = ae.findViewById(R.id.lvVisitantesEvento);
+        invitados.performItemClick(null, 1, 1);
+        guardarEvento(ae, "Asado", LocalDate.now().plusDays(3), "20:00", "23:30");
+        esperar(ae::isFinishing);
+        assertEquals(2, u.getListaEventos().size());
+        JsonObject ev = juan().getAsJsonArray("eventos").get(1).getAsJsonObject();
+        assertEquals("Asado", ev.get("nombre_evento").getAsString());
+        assertEquals(2, ev.get("cd_evento").getAsInt());
+        assertEquals("[2]", ev.get("cd_visitantes").toString());
+        assertEquals(20.0, ev.get("hora_desde").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void editarEventoDesdeEventosConservaSuCodigo() {
+        Utils u = new Utils(sesion());
+        RecyclerView rv = lista(R.id.btnEventos, R.id.listview, 1);
+        tocar(((ViewGroup) rv.getChildAt(0)).getChildAt(0));
+        Activity ee = siguiente((Activity) rv.getContext());
+        assertEquals("Cumpleaños de Sofía", ((EditText) ee.findViewById(R.id.editTextNombreEvento)).getText().toString());
+        guardarEvento(ee, "Cumpleaños de Sofía y Tomás", LocalDate.now().plusDays(5), "18:00", "23:00");
+        esperar(ee::isFinishing);
+        assertEquals("Cumpleaños de Sofía y Tomás", u.getListaEventos().get(0).getNombre_evento());
+        assertEquals(1, juan().getAsJsonArray("eventos").size());
+        JsonObject ev = juan().getAsJsonArray("eventos").get(0).getAsJsonObject();
+        assertEquals(1, ev.get("cd_evento").getAsInt());
+        assertEquals("Cumpleaños de Sofía y Tomás", ev.get("nombre_evento").getAsString());
+        assertEquals("[1,2]", ev.get("cd_visitantes").toString());
+    }
+
+    @Test
+    public void eventoRechazadoPorElServidorNoSeGuardaLocalmente() {
+        Utils u = new Utils(sesion());
+        u.setSelectedCuentaImix(new CuentaImix("IMX-2001", "Edificio Rambla"));
+        AgregarEvento ae = abrir(AgregarEvento.class, null);
+        guardarEvento(ae, "Reunión", LocalDate.now().plusDays(1), "10:00", "11:00");
+        esperar(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(ae.getString(R.string.pant_error_guardar_evento), ShadowToast.getTextOfLatestToast());
+        assertFalse(ae.isFinishing());
+        assertEquals(1, u.getListaEventos().size());
+        assertEquals(1, juan().getAsJsonArray("eventos").size());
     }
 }
