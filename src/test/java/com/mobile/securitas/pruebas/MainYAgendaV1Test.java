@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /** Pantallas v1 (MainActivity, RegistroVisitante y las que abren), con la sesión de juan.perez. */
-public class V1PantallasTest extends PruebaApp {
+public class MainYAgendaV1Test extends PruebaApp {
 
     /** Sesión de juan.perez por el inicio de sesión de la app; devuelve la aplicación. */
     static Context sesion() {
