@@ -91,9 +91,10 @@ public class AgregarVisitAdapters extends RecyclerView.Adapter<AgregarVisitAdapt
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            // There is no action filter, so down, move and up events each post a
-            // RemoveVisitanteEvent. A subscriber may receive several for one tap.
-            EventBus.getDefault().post(new EventBussEvents.RemoveVisitanteEvent(getAdapterPosition()));
+            // Only the finger-down posts, so one tap removes one row; later events of the same tap
+            // would carry the removed row's position (-1).
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                EventBus.getDefault().post(new EventBussEvents.RemoveVisitanteEvent(getAdapterPosition()));
             // Returning false lets the ImageButton still process the touch itself.
             return false;
 

@@ -315,7 +315,8 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
             // Midnight of the chosen day in the device time zone.
             Date fecha = Date.from(selectdDate.atStartOfDay(ZoneId.systemDefault()).toInstant());
 
-            Evento evento = new Evento(prereg.getCd_cliente(), xutil.getLastCd(2), prereg.getId_pr(), fecha, nombre_evento, _cdVisitantes);
+            // An edited event keeps its cd_evento, so the server replaces it instead of adding one.
+            Evento evento = new Evento(prereg.getCd_cliente(), EDITAR ? fechasCalendario.getInfo_app().getCd_evento() : xutil.getLastCd(2), prereg.getId_pr(), fecha, nombre_evento, _cdVisitantes);
 
             evento.setCuenta_imix(xutil.getSelectedCuentaImix().getCuenta_imix());
             evento.setHora_desde(xutil.horaToFloat(horas[hora_desde]));
