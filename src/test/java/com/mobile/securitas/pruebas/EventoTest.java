@@ -5,17 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
-import com.mobile.securitas.v2.ui.fragments.Agenda;
-import com.mobile.securitas.v2.ui.fragments.DiaAgendaFragment;
 import com.mobile.securitas.v2.ui.fragments.EventoGeneradoFragment;
 import com.mobile.securitas.v2.ui.fragments.NuevoEventoHoraFragment;
 import com.mobile.securitas.v2.ui.fragments.NuevoEventoInvitadoFragment;
@@ -26,23 +25,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
-import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-@Config(qualifiers = "w360dp-h760dp")
-public class EventoTest extends PruebaApp {
+public class EventoTest extends PruebaAgenda {
 
-    private static DiaAgendaFragment dia(InicioActivity inicio, int dias) {
-        inicio.findViewById(R.id.ll_agenda).performClick();
-        Agenda agenda = PasosAgenda.fragmento(inicio, Agenda.class);
-        PasosAgenda.celda(agenda.getView().findViewById(R.id.calendarServicio), LocalDate.now().plusDays(dias)).performClick();
-        return PasosAgenda.fragmento(inicio, DiaAgendaFragment.class);
-    }
-
-    /** Los errores de los suscriptores de EventBus (que EventBus solo registra en el log). */
+    /** Los errores de los suscriptores de EventBus, que EventBus solo deja en el log. */
     public static class Fallas {
         final List<Throwable> errores = new ArrayList<>();
 
@@ -52,36 +43,44 @@ public class EventoTest extends PruebaApp {
         }
     }
 
-    private static JsonObject evento(JsonArray eventos, String nombre) {
-        for (int i = 0; i < eventos.size(); i++) {
-            if (eventos.get(i).getAsJsonObject().get("nombre_evento").getAsString().equals(nombre)) {
-                return eventos.get(i).getAsJsonObject();
-            }
+    /** Cada evento del servidor como "cd nombre dia desde-hasta [invitados]", ordenados. */
+    private static String eventos() {
+        List<String> l = new ArrayList<>();
+        for (JsonElement e : servidor("listaeve")) {
+            JsonObject o = e.getAsJsonObject();
+            l.add(o.get("cd_evento").getAsInt() + " " + o.get("nombre_evento").getAsString() + " " + o.get("fecha").getAsString()
+                    .substring(0, 10) + " " + o.get("hora_desde").getAsFloat() + "-" + o.get("hora_hasta").getAsFloat() + " " + o.get("cd_visitantes"));
         }
-        throw new AssertionError("no está el evento " + nombre + " en " + eventos);
+        Collections.sort(l);
+        return l.toString();
     }
 
     @Test
     public void nuevoEventoConInvitadosYSuEdicionQuedanEnElServidor() {
-        InicioActivity inicio = PasosAgenda.inicio();
-        dia(inicio, 2).getView().findViewById(R.id.img_mas_eventos).performClick();
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        String cumple = "1 Cumpleaños de Sofía " + HOY.plusDays(5).format(f) + " 18.0-23.0 ";
+        String asado = ", 2 Asado " + HOY.plusDays(2).format(f) + " 18.0-22.0 [1,2]]";
+        InicioActivity inicio = inicio();
+        inicio.findViewById(R.id.ll_agenda).performClick();
+        dia(inicio, 2).findViewById(R.id.img_mas_eventos).performClick();
 
-        NuevoEventoHoraFragment hora = PasosAgenda.fragmento(inicio, NuevoEventoHoraFragment.class);
-        ((Spinner) hora.getView().findViewById(R.id.spinner_hora_desde)).setSelection(37);
-        ((Spinner) hora.getView().findViewById(R.id.spinner_hora_hasta)).setSelection(45);
+        View hora = fragmento(inicio, NuevoEventoHoraFragment.class).getView();
+        ((Spinner) hora.findViewById(R.id.spinner_hora_desde)).setSelection(37);
+        ((Spinner) hora.findViewById(R.id.spinner_hora_hasta)).setSelection(45);
         esperar(() -> true);
-        hora.getView().findViewById(R.id.btn_nuevo_evento).performClick();
+        hora.findViewById(R.id.btn_nuevo_evento).performClick();
 
-        NuevoEventoNombreFragment nombre = PasosAgenda.fragmento(inicio, NuevoEventoNombreFragment.class);
-        EditText campo = nombre.getView().findViewById(R.id.et_nombre_del_evento_2);
-        nombre.getView().findViewById(R.id.btn_nuevo_evento_2).performClick();
+        View nombre = fragmento(inicio, NuevoEventoNombreFragment.class).getView();
+        EditText campo = nombre.findViewById(R.id.et_nombre_del_evento_2);
+        nombre.findViewById(R.id.btn_nuevo_evento_2).performClick();
         assertEquals("Campo obligatorio", campo.getError().toString());
         campo.setText("Asado");
-        nombre.getView().findViewById(R.id.btn_nuevo_evento_2).performClick();
+        nombre.findViewById(R.id.btn_nuevo_evento_2).performClick();
 
-        NuevoEventoInvitadoFragment invitados = PasosAgenda.fragmento(inicio, NuevoEventoInvitadoFragment.class);
-        EditText buscar = invitados.getView().findViewById(R.id.editTextVisitante);
-        PasosAgenda.tocarEn(buscar, buscar.getWidth() - 2);
+        // Los invitados se eligen en la lista completa que abre el icono derecho del campo
+        View invitados = fragmento(inicio, NuevoEventoInvitadoFragment.class).getView();
+        View buscar = invitados.findViewById(R.id.editTextVisitante);
+        dedo(buscar, buscar.getWidth() - 2, buscar.getWidth() - 2);
         Intent pedido = Shadows.shadowOf(inicio).peekNextStartedActivityForResult().intent;
         Activity mas = siguiente(inicio);
         RecyclerView lista = mas.findViewById(R.id.rvVisitantes);
@@ -90,38 +89,29 @@ public class EventoTest extends PruebaApp {
         lista.getChildAt(1).performClick();
         mas.findViewById(R.id.img_btn_back_calendario).performClick();
         Shadows.shadowOf(inicio).receiveResult(pedido, Shadows.shadowOf(mas).getResultCode(), Shadows.shadowOf(mas).getResultIntent());
-        invitados.getView().findViewById(R.id.btn_nuevo_evento_3).performClick();
+        invitados.findViewById(R.id.btn_nuevo_evento_3).performClick();
 
-        EventoGeneradoFragment hecho = PasosAgenda.fragmento(inicio, EventoGeneradoFragment.class);
-        assertTrue(textos(hecho.getView()).contains("La invitación fue generada con éxito"));
-        JsonArray eventos = PasosAgenda.servidor().getAsJsonArray("listaeve");
-        assertEquals(2, eventos.size());
-        JsonObject asado = evento(eventos, "Asado");
-        assertEquals("Asado", asado.get("nombre_evento").getAsString());
-        assertEquals("[1,2]", asado.get("cd_visitantes").toString());
-        assertEquals(18.0, asado.get("hora_desde").getAsDouble(), 0.01);
-        assertEquals(22.0, asado.get("hora_hasta").getAsDouble(), 0.01);
+        View hecho = fragmento(inicio, EventoGeneradoFragment.class).getView();
+        assertTrue(textos(hecho).contains("La invitación fue generada con éxito"));
+        assertEquals("[" + cumple + "[1,2]" + asado, eventos());
 
-        // Edicion: se quita a Carlos del cumpleaños
-        hecho.getView().findViewById(R.id.img_cerrar_solucitud_servicio_2).performClick();
-        DiaAgendaFragment cumple = dia(inicio, 5);
-        RecyclerView filas = cumple.getView().findViewById(R.id.recyclerView_eventos);
+        // Edicion del cumpleaños: se quita a Carlos con el boton de su fila
+        hecho.findViewById(R.id.img_cerrar_solucitud_servicio_2).performClick();
+        inicio.findViewById(R.id.ll_agenda).performClick();
+        RecyclerView filas = dia(inicio, 5).findViewById(R.id.recyclerView_eventos);
         esperar(() -> filas.getChildCount() == 1);
         filas.getChildAt(0).findViewById(R.id.swipeableContent).performClick();
-        NuevoEventoInvitadoFragment edicion = PasosAgenda.fragmento(inicio, NuevoEventoInvitadoFragment.class);
-        RecyclerView elegidos = edicion.getView().findViewById(R.id.rvVisitantesInvitados);
+        View edicion = fragmento(inicio, NuevoEventoInvitadoFragment.class).getView();
+        RecyclerView elegidos = edicion.findViewById(R.id.rvVisitantesInvitados);
         esperar(() -> elegidos.getChildCount() == 2);
         Fallas fallas = new Fallas();
         EventBus.getDefault().register(fallas);
-        PasosAgenda.tocarEn(elegidos.getChildAt(1).findViewById(R.id.removeVisit), -1);
+        dedo(elegidos.getChildAt(1).findViewById(R.id.removeVisit), -1, -1);
         EventBus.getDefault().unregister(fallas);
         assertEquals(1, elegidos.getAdapter().getItemCount());
-        assertTrue(fallas.errores.isEmpty());
-        edicion.getView().findViewById(R.id.btn_nuevo_evento_3).performClick();
-        PasosAgenda.fragmento(inicio, EventoGeneradoFragment.class);
-        eventos = PasosAgenda.servidor().getAsJsonArray("listaeve");
-        assertEquals(2, eventos.size());
-        assertEquals(1, evento(eventos, "Cumpleaños de Sofía").get("cd_evento").getAsInt());
-        assertEquals("[1]", evento(eventos, "Cumpleaños de Sofía").get("cd_visitantes").toString());
+        assertEquals(Collections.emptyList(), fallas.errores);
+        edicion.findViewById(R.id.btn_nuevo_evento_3).performClick();
+        fragmento(inicio, EventoGeneradoFragment.class);
+        assertEquals("[" + cumple + "[1]" + asado, eventos());
     }
 }
