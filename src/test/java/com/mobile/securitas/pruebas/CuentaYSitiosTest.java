@@ -89,7 +89,7 @@ public class CuentaYSitiosTest extends PruebaApp {
         assertEquals("4", enServidor.getNum_casa());
         assertNotEquals(-34.9065, enServidor.getLatitud(), 1e-6);
         assertEquals(-34.9065, enServidor.getLatitud(), 0.1);
-        assertEquals("4", new Utils(datos).getListaCuentaImix().get(1).getSitios_Cliente().getNum_casa());
+        esperar(() -> "4".equals(new Utils(datos).getListaCuentaImix().get(1).getSitios_Cliente().getNum_casa()));
         assertTrue(textos(rv).contains("Calle Rincón 520 4"));
 
         EditText telefono = datos.findViewById(R.id.editTextTelefono);
