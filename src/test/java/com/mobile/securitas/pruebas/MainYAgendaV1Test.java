@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +38,8 @@ import com.mobile.securitas.sistemarastreomobile.services.EnCaminoService;
 import com.mobile.securitas.sistemarastreomobile.utilities.EventAdapter;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.sistemarastreomobile.utilities.VisitAdapters;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -186,6 +189,21 @@ public class MainYAgendaV1Test extends PruebaApp {
         assertEquals("Invitación reenviada a 2 invitado(s).", respuesta());
         assertTrue(servidor.getCorreos().get(0).startsWith("SMS a 091 111 222 | Invitación reenviada a Ana Gómez al evento"));
         assertEquals(2, servidor.getCorreos().size());
+    }
+
+    @Test
+    public void reenviarMientrasCambiaLaListaDelDiaNoFalla() {
+        sesion();
+        Calendario cal = abrir(Calendario.class, null);
+        RecyclerView lista = cal.findViewById(R.id.recyclerEventos);
+        elegirDia(cal.findViewById(R.id.calendarServicio), LocalDate.now().plusDays(5));
+        esperar(() -> lista.getChildCount() == 1);
+        View boton = lista.getChildAt(0).findViewById(R.id.btn_invitacion);
+        cal.onDateSelected((MaterialCalendarView) cal.findViewById(R.id.calendarServicio),
+                CalendarDay.from(org.threeten.bp.LocalDate.now().plusDays(5)), true);
+        tocar(boton); // la fila aún no tiene posición en la lista nueva
+        ShadowLooper.idleMainLooper();
+        assertTrue(servidor.getCorreos().isEmpty());
     }
 
     @Test
@@ -351,6 +369,61 @@ public class MainYAgendaV1Test extends PruebaApp {
         borrarPrimera(rv, () -> ((EventAdapter) rv.getAdapter()).pendingRemoval(0));
         esperar(() -> juan().getAsJsonArray("eventos").size() == 0);
         assertEquals(0, u.getListaEventos().size());
+    }
+
+    @Test
+    public void eventoDesmarcadoTrasUnaBusquedaSigueDesmarcado() {
+        Context app = sesion();
+        EventosDelVisitante ev = abrir(EventosDelVisitante.class, new Intent(app, EventosDelVisitante.class)
+                .putExtra("Eventos", Utils.gson.toJson(new Utils(app).getListaEventos())));
+        RecyclerView rv = ev.findViewById(R.id.rvEventos);
+        EditText buscar = ev.findViewById(R.id.editTextVisitantes);
+        buscar.setText("zzz");
+        buscar.setText("");
+        esperar(() -> rv.getChildCount() == 1);
+        View fila = ((ViewGroup) rv.getChildAt(0)).getChildAt(0);
+        tocar(fila);
+        tocar(fila);
+        buscar.setText("");
+        ShadowLooper.idleMainLooper();
+        assertFalse(((CheckBox) rv.getChildAt(0).findViewById(R.id.checkbox_meat)).isChecked());
+    }
+
+    @Test
+    public void volverAVisitantesNoSumaOtroDeslizadorALaLista() {
+        sesion();
+        ActivityController<Visitantes> c = Robolectric.buildActivity(Visitantes.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.rvVisitantes);
+        int antes = rv.getItemDecorationCount();
+        c.pause().stop().restart().start().resume();
+        assertEquals(antes, rv.getItemDecorationCount());
+    }
+
+    @Test
+    public void tocarUnVisitanteMientrasCambiaLaListaNoFalla() {
+        sesion();
+        RecyclerView rv = lista(R.id.btnVisitante, R.id.rvVisitantes, 3);
+        Activity visitantes = (Activity) rv.getContext();
+        View fila = ((ViewGroup) rv.getChildAt(0)).getChildAt(0);
+        ((EditText) visitantes.findViewById(R.id.edit_text_search)).setText("car");
+        tocar(fila); // la fila aún no tiene posición en la lista filtrada
+        assertNull(shadowOf(visitantes).getNextStartedActivity());
+        esperar(() -> rv.getChildCount() == 1);
+        tocar(((ViewGroup) rv.getChildAt(0)).getChildAt(0));
+        assertEquals(com.mobile.securitas.v2.ui.activitys.EditarVisitante.class.getName(), shadowOf(visitantes).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sinServidorBorrarVisitanteOEventoAvisaElError() {
+        sesion();
+        RecyclerView vs = lista(R.id.btnVisitante, R.id.rvVisitantes, 3);
+        RecyclerView ev = lista(R.id.btnEventos, R.id.listview, 1);
+        servidor.stop();
+        borrarPrimera(vs, () -> ((VisitAdapters) vs.getAdapter()).pendingRemoval(0));
+        vs.getChildAt(0).findViewById(R.id.delete_button).performClick(); // segundo toque antes de que se vaya la fila
+        borrarPrimera(ev, () -> ((EventAdapter) ev.getAdapter()).pendingRemoval(0));
+        esperar(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Error de conexión con el servidor", ShadowToast.getTextOfLatestToast());
     }
 
     /** Llena el formulario de AgregarEvento (o EditarEvento) y lo guarda. */

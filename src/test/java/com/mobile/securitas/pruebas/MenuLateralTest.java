@@ -32,6 +32,7 @@ import com.mobile.securitas.v2.ui.activitys.Loggin;
 import com.mobile.securitas.v2.ui.activitys.v2_BaseActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
@@ -101,6 +102,18 @@ public class MenuLateralTest extends PruebaApp {
         esperar(() -> servidorDice().getListausuarios_hijos().size() == 1);
         assertEquals("Pedro", servidorDice().getListausuarios_hijos().get(0).getNombre());
         assertEquals(1, new Utils(admin).getListaUsuarios().size());
+    }
+
+    @Test
+    public void sinServidorBorrarUnUsuarioAvisaElError() {
+        NotificacionesTest.inicio();
+        RecyclerView rv = abrir(AdminUsu.class, null).findViewById(R.id.rvUsuarios);
+        servidor.stop();
+        NotificacionesTest.deslizar(rv, 0, true);
+        esperar(() -> rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_button).isShown());
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_button).performClick();
+        esperar(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Error de conexión con el servidor", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

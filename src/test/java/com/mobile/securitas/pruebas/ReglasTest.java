@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -53,6 +55,21 @@ public class ReglasTest extends PruebaApp {
         u.addNotificacionList(notificacion(4, "03/06/2024 09:00:00"));
         List<Integer> orden = u.getListaNotificaciones().stream().map(Notificacion::getRowid).collect(Collectors.toList());
         assertEquals(Arrays.asList(4, 2, 3, 1), orden);
+    }
+
+    @Test
+    public void notificacionesSinFechaQuedanDespuesDeLasFechadas() {
+        u.setNotificacionList(new ArrayList<>(Arrays.asList(notificacion(1, "01/06/2024 08:00:00"),
+                new Notificacion(2, "t2", "d", null, 0), notificacion(3, "03/06/2024 08:00:00"))));
+        List<Integer> orden = u.getListaNotificaciones().stream().map(Notificacion::getRowid).collect(Collectors.toList());
+        assertEquals(Arrays.asList(3, 1, 2), orden);
+    }
+
+    @Test
+    public void fechaIsoSeLeeConLosFormatos3Y4() {
+        Date esperada = Date.from(Instant.parse("2024-06-03T08:15:30.250Z"));
+        assertEquals(esperada, Utils.getDateString("2024-06-03T08:15:30.250Z", 3));
+        assertEquals(esperada, Utils.getDateString("2024-06-03T08:15:30.250Z", 4));
     }
 
     /** El InicioVM de la app, que anota el fragmento al que iría en lugar de mostrarlo. */

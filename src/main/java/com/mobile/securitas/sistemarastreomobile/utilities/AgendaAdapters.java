@@ -121,14 +121,13 @@ public class AgendaAdapters extends RecyclerView.Adapter<AgendaAdapters.ViewHold
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Acts only on ACTION_UP. Returning false leaves the button's own touch handling in
+            // Acts only on ACTION_UP, and not while the adapter is updating (getAdapterPosition()
+            // is then NO_POSITION, -1). Returning false leaves the button's own touch handling in
             // place.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 switch (v.getId())
                 {
                     case R.id.btn_invitacion:
-                        // getAdapterPosition() returns NO_POSITION (-1) while the adapter is
-                        // updating. mFechas.get cannot take that value.
                         final FechasCalendario fecha = mFechas.get(getAdapterPosition());
                         final App_Reenvio_Qr qr_info = fecha.getInfo_app();
                         // The RecyclerView must be created with the Calendario activity as its

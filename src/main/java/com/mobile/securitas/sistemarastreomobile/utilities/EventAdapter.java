@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,8 +113,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 case MotionEvent.ACTION_DOWN:
                     break;
                 case MotionEvent.ACTION_UP:
-                    // a plain tap opens the editor; a long press only vibrates
-                    if (!longclick) {
+                    // a plain tap opens the editor; a long press only vibrates, and a release while
+                    // the row has no position (list updating, row being removed) does nothing
+                    if (!longclick && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         Intent intent = new Intent(view.getContext(), EditarEvento.class);
                         // Uses the same date pattern as remove() and the shared Gson, so
                         // EditarEvento receives dates in one format.
@@ -225,6 +227,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     }
 
     public void remove(int position) {
+        // -1 (the row is already gone, e.g. a second tap on its delete button) removes nothing.
+        if (position < 0) return;
         // The item is fetched before removeItemAdapter drops it from mEventos, because it is still
         // needed for the master list and the request.
         Evento item = mEventos.get(position);
@@ -349,6 +353,15 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
             return gson.fromJson(devuelve, new TypeToken<ContenedorResponse>() {
             }.getType());
+        }
+
+        @Override
+        protected void onPostExecute(ContenedorResponse response) {
+            // The row is already gone here, so a failed deletion (no answer, or an error from the
+            // server) is told to the user.
+            if (response == null || response.getError().getCd_error() != 0)
+                Toast.makeText(context, response == null ? context.getString(R.string.txt_error_en_el_server)
+                        : response.getError().getDs_error(), Toast.LENGTH_LONG).show();
         }
 
 

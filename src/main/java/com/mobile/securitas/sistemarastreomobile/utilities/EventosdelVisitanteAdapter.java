@@ -77,8 +77,9 @@ public class EventosdelVisitanteAdapter extends RecyclerView.Adapter<EventosdelV
                     cbSelect.toggle();
 
                     // The adapter position indexes mEventosOri. It points at the right event only
-                    // while both lists share the same order.
-                    mEventosOri.get(getAdapterPosition()).setCheck(true);
+                    // while both lists share the same order. It takes the box's new state, so
+                    // unchecking is kept too.
+                    mEventosOri.get(getAdapterPosition()).setCheck(cbSelect.isChecked());
 
                     break;
             }

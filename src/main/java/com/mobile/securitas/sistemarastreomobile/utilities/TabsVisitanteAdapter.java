@@ -69,7 +69,8 @@ public class TabsVisitanteAdapter extends FragmentPagerAdapter {
     }
 
     public void refreshDatesVisitas(){
-        tab1.refreshVisitas(_visitas);
+        // tab1 is null until getItem(0) runs, and after the pager restores its fragments.
+        if (tab1 != null) tab1.refreshVisitas(_visitas);
     }
 
     @Override

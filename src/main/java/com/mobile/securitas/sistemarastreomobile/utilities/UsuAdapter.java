@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,6 +125,8 @@ public class UsuAdapter extends RecyclerView.Adapter<UsuAdapter.ViewHolder> {
     }
 
     public void remove(int position) {
+        // -1 (the row is already gone, e.g. a second tap on its delete button) removes nothing.
+        if (position < 0) return;
         Usuario item = mUsuarios.get(position);
         if (mUsuarios.contains(item)) {
             removeItemAdapter(position);
@@ -226,7 +229,8 @@ public class UsuAdapter extends RecyclerView.Adapter<UsuAdapter.ViewHolder> {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP && !longclick) {
+            // sin posición (lista actualizándose o fila saliendo) no se abre nada
+            if (event.getAction() == MotionEvent.ACTION_UP && !longclick && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Intent i = new Intent(v.getContext(), EditarUsuario.class);//definir la actividad a abrir y pasar datos
                 Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm:ss")
                     .enableComplexMapKeySerialization().create();
@@ -280,6 +284,11 @@ public class UsuAdapter extends RecyclerView.Adapter<UsuAdapter.ViewHolder> {
         @Override
         protected void onPostExecute(ContenedorResponse response) {
             super.onPostExecute(response);
+            // The user is already gone from the list here, so a failed update (no answer, or an
+            // error from the server) is told to the user.
+            if (response == null || response.getError().getCd_error() != 0)
+                Toast.makeText(context, response == null ? context.getString(R.string.txt_error_en_el_server)
+                        : response.getError().getDs_error(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -36,6 +36,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -278,12 +279,12 @@ public class Utils {
         Type type = new TypeToken<ArrayList<Notificacion>>() {
         }.getType();
         List<Notificacion> list = gson.fromJson(json, type);
-        // Newest first. Entries with a null date compare as equal and keep no defined place.
+        // Newest first. Entries with a null date go after every dated one.
         Collections.sort(list, (o1, o2) -> {
             if (o1.getFecha_notificacion() != null && o2.getFecha_notificacion() != null) {
                 return o2.getFecha_notificacion().compareTo(o1.getFecha_notificacion());
             }
-            return 0;
+            return Boolean.compare(o1.getFecha_notificacion() == null, o2.getFecha_notificacion() == null);
         });
         return list;
     }
@@ -433,11 +434,11 @@ public class Utils {
             con.setDoOutput(true);
             //add reuqest header
             con.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 6.0; en-US; rv:1.9.0.5) Gecko/2008120122 Firefox/3.0.5");
-            con.setRequestProperty("Content-Length", String.valueOf(data.length()));
+            con.setRequestProperty("Content-Length", String.valueOf(data.getBytes(StandardCharsets.UTF_8).length));
             con.setRequestProperty("Content-Type", format.getValue());
             con.setRequestProperty("Accept", "*/*");
 
-            con.setRequestMethod("GET");
+            con.setRequestMethod(method);
 
             //No se siguen redirecciones
             con.setInstanceFollowRedirects(false);
@@ -446,7 +447,7 @@ public class Utils {
 
             // Opening the output stream writes the body. The request is sent when the input stream
             // is read next.
-            out = new PrintWriter(new OutputStreamWriter(con.getOutputStream()), true);
+            out = new PrintWriter(new OutputStreamWriter(con.getOutputStream(), StandardCharsets.UTF_8), true);
             out.print(data);
             out.flush();
             out.close();
@@ -599,7 +600,7 @@ public class Utils {
                 break;
             case 3:
             case 4:
-                formato = "YYYY-MM-DDTHH:mm:ss.sssZ ";
+                formato = "yyyy-MM-dd'T'HH:mm:ss.SSSX";
                 break;
             case 5:
                 formato = "dd/MM/yyyy HH:mm:ss";

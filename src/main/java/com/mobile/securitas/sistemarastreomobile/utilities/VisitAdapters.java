@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -185,6 +186,8 @@ public class VisitAdapters extends RecyclerView.Adapter<VisitAdapters.ViewHolder
     // *** DELETE OPERATIONS *** //
     // remove an item from the backing datasource (instantly)
     public void remove(int position) {
+        // -1 (the row is already gone, e.g. a second tap on its delete button) removes nothing.
+        if (position < 0) return;
         Visitante item = mVisitantes.get(position);
         // Order matters here: the row leaves the displayed list first, then the full list. The
         // full list is persisted as JSON under "Visitantes" in "Listas", and the removed visitor
@@ -245,6 +248,15 @@ public class VisitAdapters extends RecyclerView.Adapter<VisitAdapters.ViewHolder
             return gson.fromJson( json,new TypeToken<ContenedorResponse>(){}.getType());
 
 
+        }
+
+        @Override
+        protected void onPostExecute(ContenedorResponse response) {
+            // The row is already gone here, so a failed deletion (no answer, or an error from the
+            // server) is told to the user.
+            if (response == null || response.getError().getCd_error() != 0)
+                Toast.makeText(context, response == null ? context.getString(R.string.txt_error_en_el_server)
+                        : response.getError().getDs_error(), Toast.LENGTH_LONG).show();
         }
 
 
@@ -383,8 +395,10 @@ public class VisitAdapters extends RecyclerView.Adapter<VisitAdapters.ViewHolder
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            // A release while the row has no position (the list is updating or the row is being
+            // removed) opens nothing.
             if (event.getAction()==MotionEvent.ACTION_UP){
-                if(!longclick){
+                if(!longclick && this.getAdapterPosition() != RecyclerView.NO_POSITION){
                 Intent intent = new Intent(v.getContext(), EditarVisitante.class);
                 intent.putExtra("visitante", new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm:ss").
                         enableComplexMapKeySerialization().create().toJson(mVisitantes.get(this.getAdapterPosition())));

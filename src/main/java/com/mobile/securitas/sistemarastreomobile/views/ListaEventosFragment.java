@@ -163,7 +163,8 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
 
     /**
      * Rebuilds both lists and the adapter from Utils on every start, so events added in
-     * AgregarEvento appear on return.
+     * AgregarEvento appear on return. The swipe handling and animation decorator (both item
+     * decorations) are set up once per list view, which outlives a stop and start.
      */
     @Override
     public void onStart() {
@@ -172,8 +173,10 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
         _eventos=new ArrayList<Evento>();
         _eventosori=new ArrayList<Evento>();
         setmAdapter();
-        setUpItemTouchHelper();
-        EffectManager.setUpAnimationDecoratorHelper(mRecyclerView);
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            setUpItemTouchHelper();
+            EffectManager.setUpAnimationDecoratorHelper(mRecyclerView);
+        }
     }
 
     private void setmAdapter() {
@@ -211,6 +214,8 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
 
 
         final EditText edtTxt = (EditText) getActivity().findViewById(R.id.edit_text_search);
+        // Removed first, so focusing again does not add a second copy.
+        edtTxt.removeTextChangedListener(tw);
         edtTxt.addTextChangedListener(tw);
         // Listeners
         getActivity().findViewById(R.id.image_search_back).setOnClickListener(new View.OnClickListener() {
@@ -322,7 +327,7 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
                 // draw x mark
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = xMark.getIntrinsicWidth();
-                int intrinsicHeight = xMark.getIntrinsicWidth();
+                int intrinsicHeight = xMark.getIntrinsicHeight();
 
                 int xMarkLeft = itemView.getRight() - xMarkMargin - intrinsicWidth;
                 int xMarkRight = itemView.getRight() - xMarkMargin;
@@ -359,13 +364,14 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
     public void lostFocusFragment() {
         Log.e("SSSS", "INVISIBLE NO MUESTRO MASS Lista Eventoss");
 
-        // Closes the search bar if it is open, clears the query and detaches the back listener, so
-        // the hidden tab stops reacting.
+        // Closes the search bar if it is open, clears the query and detaches the watcher and the
+        // back listener, so the hidden tab stops reacting.
         if(getActivity().findViewById(R.id.Relat_search).getVisibility()==View.VISIBLE){
             EffectManager.doRevealEffect(getActivity().findViewById(R.id.Relat_search), getActivity(), (EditText) getActivity().findViewById(R.id.edit_text_search), getActivity().findViewById(R.id.search));
         }
         EditText edtx= (EditText) getActivity().findViewById(R.id.edit_text_search);
         edtx.setText("");
+        edtx.removeTextChangedListener(tw);
         getActivity().findViewById(R.id.image_search_back).setOnClickListener(null);
     }
 }

@@ -156,8 +156,9 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
 
 
     /**
-     * Rebuilds the lists, adapter, swipe handling and animation decorator on every start. A
-     * visitor added in another screen appears without extra refresh logic.
+     * Rebuilds the lists and adapter on every start, so a visitor added in another screen appears
+     * without extra refresh logic. The swipe handling and animation decorator (both item
+     * decorations) are set up once per list view, which outlives a stop and start.
      */
     @Override
     public void onStart() {
@@ -167,8 +168,10 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
         _visitantesori = new ArrayList<>();
 
         setmAdapter();
-        setUpItemTouchHelper();
-        EffectManager.setUpAnimationDecoratorHelper(mRecyclerView);
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            setUpItemTouchHelper();
+            EffectManager.setUpAnimationDecoratorHelper(mRecyclerView);
+        }
 
     }
 
@@ -207,6 +210,8 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
 
         final EditText edtTxtBuscar= (EditText)getActivity().findViewById(R.id.edit_text_search);
 
+        // Removed first, so focusing again does not add a second copy.
+        edtTxtBuscar.removeTextChangedListener(tw);
         edtTxtBuscar.addTextChangedListener(tw);
 
         getActivity().findViewById(R.id.image_search_back).setOnClickListener(new View.OnClickListener() {
@@ -341,8 +346,8 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
                 // draw x mark
                 int xMarkLeft = itemView.getRight() - xMarkMargin - xMark.getIntrinsicWidth();
                 int xMarkRight = itemView.getRight() - xMarkMargin;
-                int xMarkTop = itemView.getTop() + (itemHeight - xMark.getIntrinsicWidth()) / 2;
-                int xMarkBottom = xMarkTop + xMark.getIntrinsicWidth();
+                int xMarkTop = itemView.getTop() + (itemHeight - xMark.getIntrinsicHeight()) / 2;
+                int xMarkBottom = xMarkTop + xMark.getIntrinsicHeight();
                 xMark.setBounds(xMarkLeft, xMarkTop,xMarkRight, xMarkBottom);
                 xMark.draw(c);
 
@@ -372,7 +377,8 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
 
     /**
      * Closes the search panel if it is open and clears the query, which brings back the full list
-     * through tw. It then detaches the back button listener so it no longer acts on this fragment.
+     * through tw. It then detaches tw and the back button listener so they no longer act on this
+     * fragment.
      */
     @Override
     public void lostFocusFragment() {
@@ -386,6 +392,7 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
         }
 
         ((EditText) getActivity().findViewById(R.id.edit_text_search)).setText("");
+        ((EditText) getActivity().findViewById(R.id.edit_text_search)).removeTextChangedListener(tw);
         getActivity().findViewById(R.id.image_search_back).setOnClickListener(null);
 
     }

@@ -98,10 +98,10 @@ public class v2_PickerDialogFragment extends Dialog implements
     public void onClick(View v) {
         switch (v.getId()) {
 
-            // Cancel also calls onAceptar but saves nothing. Both buttons dismiss the dialog.
+            // Cancel saves nothing and calls onCancelar. Both buttons dismiss the dialog.
             case R.id.btnAlertNo:
                 if (callBack!=null){
-                    callBack.onAceptar();
+                    callBack.onCancelar();
                 }
                 break;
             case R.id.btnAlertSi:
