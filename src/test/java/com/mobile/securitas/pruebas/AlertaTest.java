@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.activities.ConfigEnCaminoActivity;
 import com.mobile.securitas.sistemarastreomobile.services.EnCaminoService;
+import com.mobile.securitas.sistemarastreomobile.services.EnCaminoService_old;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.sistemarastreomobile.views.v2_PickerDialogFragment;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
@@ -123,6 +124,22 @@ public class AlertaTest extends PruebaApp {
         String recibida = inicio.getString(R.string.elerta_recibida);
         esperar(() -> shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
                 .anyMatch(n -> recibida.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+    }
+
+    @Test
+    public void enCaminoSinServidorGuardaElAvisoComoPendiente() {
+        Activity login = LoginTest.ingresar("juan.perez", "Clave123");
+        esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Utils u = new Utils(login);
+        u.editorDatos.putLong("tiempoActivo", 1).apply();
+        servidor.stop();
+        Robolectric.buildService(EnCaminoService.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        esperar(() -> JsonParser.parseString(u.Datos.getString("AlertasPendientes", "[]")).getAsJsonArray().size() == 1);
+        // el servicio anterior también conserva el pendiente y el suyo
+        Robolectric.buildService(EnCaminoService_old.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        esperar(() -> JsonParser.parseString(u.Datos.getString("AlertasPendientes", "[]")).getAsJsonArray().size() == 2);
     }
 
     @Test

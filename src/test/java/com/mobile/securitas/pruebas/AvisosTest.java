@@ -98,6 +98,7 @@ public class AvisosTest extends PruebaApp {
                 Paths.get("stubs/server/datos.json"));
         JobServiceSync job = Robolectric.buildService(JobServiceSync.class).create().get();
         assertTrue(job.onStartJob(null));
+        assertTrue(shadowOf(job).getIsJobFinished());
         esperar(() -> u.getRequestVisitantesPendientes().isEmpty());
         assertTrue(cuenta("juan.perez").get("visitantes").toString().contains("094 555 666"));
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(0));

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.activities.*;
 import com.mobile.securitas.sistemarastreomobile.model.CuentaImix;
+import com.mobile.securitas.sistemarastreomobile.model.Evento;
 import com.mobile.securitas.sistemarastreomobile.model.UsuarioMonitoreo;
 import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.services.EnCaminoService;
@@ -321,6 +322,20 @@ public class MainYAgendaV1Test extends PruebaApp {
         assertEquals(dia.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " 00:00:00",
                 nuevo.getAsJsonArray("fecha").get(0).getAsString());
         assertEquals("[1,2,4]", juan().getAsJsonArray("eventos").get(0).getAsJsonObject().get("cd_visitantes").toString());
+    }
+
+    @Test
+    public void agregarVisitanteConservaLosEventosPasados() {
+        Utils u = new Utils(sesion());
+        List<Evento> eventos = u.getListaEventos();
+        eventos.get(0).setFecha(Calendario.getDateWithoutTime(LocalDate.now().minusDays(3)));
+        u.setListaEventos(eventos);
+        AgregarVisitante ag = abrir(AgregarVisitante.class, null);
+        ((EditText) ag.findViewById(R.id.editTextNombre)).setText("Pedro");
+        ((EditText) ag.findViewById(R.id.editTextTelefono)).setText("094 000 111");
+        menu(ag, R.id.action_agregar);
+        assertTrue(ag.isFinishing());
+        assertEquals("Cumpleaños de Sofía", u.getListaEventos().get(0).getNombre_evento());
     }
 
     /** Deja la primera fila en espera de borrado (lo que hace deslizarla a la izquierda) y toca borrar. */

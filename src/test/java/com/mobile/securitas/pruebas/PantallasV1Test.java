@@ -9,16 +9,25 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.sistemarastreomobile.activities.BaseActivity;
 import com.mobile.securitas.sistemarastreomobile.activities.Loggin;
 import com.mobile.securitas.sistemarastreomobile.activities.MainBottomActivity;
 import com.mobile.securitas.sistemarastreomobile.activities.RecuperarPass;
 import com.mobile.securitas.sistemarastreomobile.activities.Registrarse;
 import com.mobile.securitas.sistemarastreomobile.activities.SplashActivity;
+import com.mobile.securitas.sistemarastreomobile.model.CambiaPass;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 23: las pantallas de la versión 1, con los permisos ya concedidos. */
 public class PantallasV1Test extends PruebaApp {
@@ -72,5 +81,36 @@ public class PantallasV1Test extends PruebaApp {
         tocar(recupero.findViewById(R.id.btnRecuperar));
         assertEquals("A la brevedad, le enviaremos su contraseña.", mensajeDialogo());
         assertTrue(AltaYRecuperoTest.ultimoCorreo().contains("Usuario: juan.perez | Clave: Clave123"));
+    }
+
+    @Test
+    public void recuperarClaveSinServidorMuestraElError() {
+        servidor.stop();
+        Activity recupero = abrir(RecuperarPass.class, null);
+        PrimerIngresoTest.escribir(recupero, R.id.usuario, "juan.perez");
+        tocar(recupero.findViewById(R.id.btnRecuperar));
+        assertEquals("Error de conexión con el servidor", mensajeDialogo());
+        assertEquals(View.VISIBLE, recupero.findViewById(R.id.datosLogin).getVisibility());
+    }
+
+    @Test
+    public void sinRespuestaDeLosTerminosElIngresoVuelveAlFormulario() throws Exception {
+        conPermisos();
+        // maria.lopez ya cambió la clave: solo le faltan los términos
+        HttpURLConnection c = (HttpURLConnection) new URL(BaseActivity.URL_WS + "cambiar_contrasenia_app").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(Utils.gson.toJson(new CambiaPass("maria.lopez", "Temporal1", "Nueva2024")).getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+        List<Runnable> envios = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(envios::add);
+        Activity login = abrir(Loggin.class, null);
+        PrimerIngresoTest.escribir(login, R.id.usuario, "maria.lopez");
+        PrimerIngresoTest.escribir(login, R.id.contraseña, "Nueva2024");
+        tocar(login.findViewById(R.id.btnLoggin));
+        esperar(() -> !envios.isEmpty());
+        envios.get(0).run(); // el login se acepta; después el servidor deja de responder
+        servidor.stop();
+        esperar(() -> login.findViewById(R.id.datosLogin).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBar).getVisibility());
     }
 }

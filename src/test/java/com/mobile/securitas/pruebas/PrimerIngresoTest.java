@@ -78,6 +78,7 @@ public class PrimerIngresoTest extends PruebaApp {
         cambiarClave(cambio, "otra", "Nueva2024", "Nueva2024");
         assertEquals("La contraseña actual no es correcta.", mensajeDialogo());
         aceptarDialogo();
+        assertEquals("Temporal1", new Utils(cambio).getDatosLogin().getPass());
 
         cambiarClave(cambio, "Temporal1", "Nueva2024", "Nueva2024");
         assertEquals(cambio.getString(R.string.cambiar_clave_exito), mensajeDialogo());

@@ -302,11 +302,12 @@ public class AgregarVisitante extends BaseActivity implements NavigationView.OnN
         // This runs for any result code. Any failure while reading the picked contact is caught
         // and only printed.
         if (requestCode == 22){
+            Cursor c = null;
             try {
                 Uri CONTENT_URI = data.getData();
                 String[] CAMPOS = { ContactsContract.CommonDataKinds.Phone.NUMBER,
                         ContactsContract.Contacts.DISPLAY_NAME };
-                Cursor c = getContentResolver().query(CONTENT_URI, CAMPOS, null, null, null);
+                c = getContentResolver().query(CONTENT_URI, CAMPOS, null, null, null);
                 c.moveToFirst();
                 String numero = c.getString(c.getColumnIndex(CAMPOS[0]));
                 String nombre = c.getString(c.getColumnIndex(CAMPOS[1]));
@@ -320,6 +321,8 @@ public class AgregarVisitante extends BaseActivity implements NavigationView.OnN
                 TxtTelefono.setText(numero);
             }catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (c != null) c.close();
             }
         }
     }
@@ -441,7 +444,17 @@ public class AgregarVisitante extends BaseActivity implements NavigationView.OnN
                 }
                 eventoActual.setCheck(false);
             }
-            xutil.setListaEventos(_eventos);
+            // _eventos holds only the events from today on: they replace their stored copies, and
+            // the stored past events are kept.
+            List<Evento> eventosGuardados = xutil.getListaEventos();
+            for (Evento eventoActual : _eventos) {
+                for (int i = 0; i < eventosGuardados.size(); i++) {
+                    if (eventosGuardados.get(i).get_cd_evento() == eventoActual.get_cd_evento()) {
+                        eventosGuardados.set(i, eventoActual);
+                    }
+                }
+            }
+            xutil.setListaEventos(eventosGuardados);
 
             // The new visitor is appended after all existing ones in the payload.
             listaGuardarVisitantes.add(vRespActual);

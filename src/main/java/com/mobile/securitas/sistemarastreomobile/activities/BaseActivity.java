@@ -57,6 +57,7 @@ import com.mobile.securitas.sistemarastreomobile.model.CLogin;
 import com.mobile.securitas.sistemarastreomobile.model.ContenedorResponse;
 import com.mobile.securitas.sistemarastreomobile.model.DataLogin;
 import com.mobile.securitas.sistemarastreomobile.model.DataRegistro;
+import com.mobile.securitas.sistemarastreomobile.model.ErrorResponse;
 import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
 import com.mobile.securitas.sistemarastreomobile.model.GPSTracker;
 import com.mobile.securitas.sistemarastreomobile.model.Notificacion;
@@ -518,6 +519,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("Error", "Error obtener terminos", t);
+                datosLogin.setVisibility(View.VISIBLE);
+                spinner.setVisibility(View.INVISIBLE);
 
                 EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast("Error de conexión con el servidor.", true));
             }
@@ -646,10 +649,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 Log.e("error", "Error de conexión", e);
             }
 
-            // On any failure po stays empty, and Gson returns null for empty input. Only Login
-            // checks for a null response.
-            return gson.fromJson(po, new TypeToken<ContenedorResponse>() {
+            // On any failure po stays empty, and Gson returns null for empty input. That is handed
+            // on as a connection error, which every handler shows like any other server error.
+            ContenedorResponse respuesta = gson.fromJson(po, new TypeToken<ContenedorResponse>() {
             }.getType());
+            if (respuesta == null) {
+                respuesta = new ContenedorResponse();
+                respuesta.setError(new ErrorResponse(-1, "Error de conexión con el servidor"));
+            }
+            return respuesta;
         }
 
         @Override
@@ -857,7 +865,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                     finish();
                 } else if (!cLogin.isDisclaimer()) {
                     // The spinner stays visible while the terms load. gotoDisclamer's response
-                    // handler hides it again.
+                    // and failure handlers hide it again.
                     datosLogin.setVisibility(View.INVISIBLE);
                     spinner.setVisibility(View.VISIBLE);
 
@@ -1085,6 +1093,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                     .addOnCompleteListener(this, new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {
+                            // Without a token no login is sent: the form comes back with the error.
+                            if (!task.isSuccessful()) {
+                                datosLogin.setVisibility(View.VISIBLE);
+                                spinner.setVisibility(View.INVISIBLE);
+                                showSimpleDialog("Error de conexión con el servidor", "Error LogIn");
+                                return;
+                            }
                             final String newToken = task.getResult();
 
                             Log.e("newToken", newToken);

@@ -57,9 +57,9 @@ public class Loggin extends BaseActivity implements View.OnTouchListener {
 				dataLog.setFecha_registro(Calendar.getInstance().getTime());
 				String[] dat = new String[]{gson.toJson(dataLog),"login","4"};
 				try {
-					// get() waits for the task to finish, so the views below are set up only after
-					// it returns or fails.
-					new BaseActivity.AsyncT().execute(dat).get();
+					// The task runs in the background; its answer reaches Login on the main thread
+					// once the views below are set up.
+					new BaseActivity.AsyncT().execute(dat);
 				}catch (Exception e){
 					Log.i("error_conexion", e.getMessage());
 				}

@@ -12,14 +12,16 @@ import android.widget.ProgressBar;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.CambiaPass;
+import com.mobile.securitas.sistemarastreomobile.model.ContenedorResponse;
 import com.mobile.securitas.sistemarastreomobile.model.DataLogin;
 import com.mobile.securitas.sistemarastreomobile.model.UsuarioMonitoreo;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.v2.ui.activitys.v2_BaseActivity;
 
 /**
- * Password change screen. It checks the four fields locally and updates the saved login copies
- * when opened from login. Then it sends the change through the base class AsyncT.
+ * Password change screen. It checks the four fields locally and sends the change through the base
+ * class AsyncT. When opened from login, the saved login copies take the new password once the
+ * server accepts it.
  */
 public class ModificarClaveActivity extends v2_BaseActivity
 {
@@ -109,44 +111,52 @@ public class ModificarClaveActivity extends v2_BaseActivity
             return;
         }
 
-        Utils xutil = new Utils (this);
-        Bundle intentExtras = getIntent().getExtras();
-
-        // Any non-null "VieneDeLogin" extra counts; its value is never read.
-        if ((intentExtras != null) && (intentExtras.get ("VieneDeLogin") != null))
-        {
-            /*
-                Actualizar la clave guardada del usuario que inicio sesion, cuando la llamada proviene del login.
-             */
-            UsuarioMonitoreo cliente = xutil.getCliente();
-            if (cliente != null)
-            {
-                // The confirmation is written because validation already proved it equals the new
-                // password field.
-                cliente.setPass (confirmacion_contrasenia_nueva.getText().toString());
-                xutil.setCliente (cliente);
-            }
-
-            DataLogin datosLogin = xutil.getDatosLogin();
-            if (datosLogin != null)
-            {
-                datosLogin.setPass (confirmacion_contrasenia_nueva.getText().toString());
-                // Unlike setCliente, setDatosLogin takes the JSON string, not the object.
-                xutil.setDatosLogin (Utils.gson.toJson (datosLogin));
-            }
-        }
+        final Utils xutil = new Utils (this);
+        final Bundle intentExtras = getIntent().getExtras();
+        final String nueva = confirmacion_contrasenia_nueva.getText().toString();
 
         // The request carries the user, the current password and the confirmed new one.
         CambiaPass cambiaPass = new CambiaPass (usuario.getText().toString(), contrasenia.getText().toString(), confirmacion_contrasenia_nueva.getText().toString());
         String pass = gson.toJson (cambiaPass);
-        // The DataLogin local above ends with its block, so datosLogin here is the inherited
-        // layout set in setElements.
+        // datosLogin here is the inherited layout set in setElements.
         datosLogin.setVisibility (View.INVISIBLE);
         spinner.setVisibility (View.VISIBLE);
         String[] datos = {pass, "cambiar_contrasenia_app", "7"};
         // Set before execute, so it is already true while the task runs.
         isCambiaPass = true;
-        new v2_BaseActivity.AsyncT().execute (datos);
+        new v2_BaseActivity.AsyncT()
+        {
+            @Override
+            protected void onPostExecute (ContenedorResponse response)
+            {
+                // The saved copies change only once the server has accepted the new password.
+                // Any non-null "VieneDeLogin" extra counts; its value is never read.
+                if ((response != null) && (response.getError() != null) && (response.getError().getCd_error() == 0)
+                        && (intentExtras != null) && (intentExtras.get ("VieneDeLogin") != null))
+                {
+                    /*
+                        Actualizar la clave guardada del usuario que inicio sesion, cuando la llamada proviene del login.
+                     */
+                    UsuarioMonitoreo cliente = xutil.getCliente();
+                    if (cliente != null)
+                    {
+                        // The confirmation is written because validation already proved it equals
+                        // the new password field.
+                        cliente.setPass (nueva);
+                        xutil.setCliente (cliente);
+                    }
+
+                    DataLogin datosLogin = xutil.getDatosLogin();
+                    if (datosLogin != null)
+                    {
+                        datosLogin.setPass (nueva);
+                        // Unlike setCliente, setDatosLogin takes the JSON string, not the object.
+                        xutil.setDatosLogin (Utils.gson.toJson (datosLogin));
+                    }
+                }
+                super.onPostExecute (response);
+            }
+        }.execute (datos);
     }
 
 

@@ -56,6 +56,8 @@ public class ServicioEspecial extends BaseActivity implements View.OnTouchListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A process restarted by the system starts with an empty static title: the saved one is put back.
+        if (savedInstanceState != null) xtitulo = savedInstanceState.getString("xtitulo", xtitulo);
         // Order matters: the layout must be inflated before setElements looks up views, and
         // setElements must run before setDatePicker and setTexts use those views and xutil.
         initView();
@@ -64,6 +66,12 @@ public class ServicioEspecial extends BaseActivity implements View.OnTouchListen
         this.setTitle(xtitulo);
         setDatePicker();
         setTexts();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("xtitulo", xtitulo);
     }
 
     public void initView(){

@@ -147,7 +147,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
 
                             } else {
                                 try {
-                                    Log.e("ERROR", response.errorBody().string());
+                                    // A success code without a body has no error body either.
+                                    if (response.errorBody() != null) Log.e("ERROR", response.errorBody().string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

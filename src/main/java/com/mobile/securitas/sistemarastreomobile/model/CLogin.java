@@ -17,13 +17,14 @@ public class CLogin implements Serializable{
     private boolean disclaimer;
 
     /**
-     * listaeve and sitios are left null by this constructor, and disclaimer stays false.
+     * sitios is left null by this constructor, and disclaimer stays false.
      */
     public CLogin(UsuarioMonitoreo cliente, String num_sms, ArrayList<UrlsPais> listaurl, ArrayList<Visitante> listavisi, ArrayList<Evento> list, PreRegistro preregis, List<Usuario> listausuarios_hijos) {
         this.cliente = cliente;
         this.num_sms = num_sms;
         this.listaurl = listaurl;
         this.listavisi = listavisi;
+        this.listaeve = list;
         this.preregis = preregis;
         this.listausuarios_hijos = listausuarios_hijos;
     }

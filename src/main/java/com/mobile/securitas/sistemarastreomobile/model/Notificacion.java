@@ -3,7 +3,8 @@ package com.mobile.securitas.sistemarastreomobile.model;
 import java.util.Date;
 
 /**
- * Notification record. Only rowid, titulo, descripcion and leido come from the constructor.
+ * Notification record. Only rowid, titulo, descripcion, fecha_leido and leido come from the
+ * constructor.
  */
 public class Notificacion {
     private String id_usuario;
@@ -26,6 +27,7 @@ public class Notificacion {
         this.rowid = rowid;
         this.titulo = titulo;
         this.descripcion = descripcion;
+        this.fecha_leido = fecha_leido;
         this.leido = leido;
     }
 

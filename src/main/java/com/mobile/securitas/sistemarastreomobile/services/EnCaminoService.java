@@ -331,7 +331,8 @@ public class EnCaminoService extends Service {
 
             alertasData.add(alerta);
             // The saved queue is reset to empty before any send starts. The pending alerts and the
-            // new one now live only in alertasData.
+            // new one now live in alertasData; each one that finds no network or is not accepted is
+            // stored again by guardarPendiente.
             editorDatos.putString("AlertasPendientes", gson.toJson(new ArrayList<requestAlerta>()));
             editorDatos.apply();
             configAlertasPendientes(alertasData, alerta.getTipo_alerta());
@@ -354,7 +355,7 @@ public class EnCaminoService extends Service {
                     Intent notificationIntent = new Intent(EnCaminoService.this, InicioActivity.class);
                     notificationIntent.putExtra("enviando",true);
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(EnCaminoService.this, 0, notificationIntent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(EnCaminoService.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                     notification.setSmallIcon(R.drawable.ic_panico_notification)
                             .setLights(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 1000, 1000)
                             .setContentIntent(pendingIntent)
@@ -372,10 +373,20 @@ public class EnCaminoService extends Service {
                     enviarAlertas(mData);
 
                 } else {
+                    guardarPendiente(mData);
                     mostrarNotificacionError();
                 }
             }
 
+        }
+
+        /** Puts an alert that did not reach the server back in the stored queue for the next run. */
+        private void guardarPendiente(requestAlerta alerta) {
+            Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm:ss").enableComplexMapKeySerialization().create();
+            List<requestAlerta> pendientes = gson.fromJson(datos.getString("AlertasPendientes", "[]"), new TypeToken<ArrayList<requestAlerta>>(){}.getType());
+            pendientes.add(alerta);
+            editorDatos.putString("AlertasPendientes", gson.toJson(pendientes));
+            editorDatos.apply();
         }
 
 
@@ -391,7 +402,7 @@ public class EnCaminoService extends Service {
             Intent notificationIntent = new Intent(EnCaminoService.this, InicioActivity.class);
             notificationIntent.putExtra("enviando",true);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(EnCaminoService.this, 0, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(EnCaminoService.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             notification.setSmallIcon(R.drawable.ic_panico_notification)
                     .setLights(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 1000, 1000)
                     .setVibrate(new long[]{800,800,800,800})
@@ -411,7 +422,7 @@ public class EnCaminoService extends Service {
             Intent notificationIntent = new Intent(EnCaminoService.this, InicioActivity.class);
             notificationIntent.putExtra("enviando",true);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(EnCaminoService.this, 0, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(EnCaminoService.this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notification.setSmallIcon(R.drawable.ic_panico_notification)
                     .setLights(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 1000, 1000)
@@ -446,6 +457,7 @@ public class EnCaminoService extends Service {
                     if (response.code() == 200) {
                         mostrarNotificacionTodoOk();
                     } else {
+                        guardarPendiente(alerta);
                         mostrarNotificacionError();
 
                         try {
@@ -462,6 +474,7 @@ public class EnCaminoService extends Service {
                 public void onFailure(Call<ContenedorResponse> call, Throwable t) {
 
                     Log.e("Error", "Error Enviar alerta", t);
+                    guardarPendiente(alerta);
                    mostrarNotificacionError();
 
                 }

@@ -136,7 +136,7 @@ public class EnCaminoService_old extends Service {
 
         // Builds a back stack with TimerActivity on top of MainBottomActivity. FLAG_ONE_SHOT lets
         // the intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0x1C9, new Intent[] {notifIntent,intentStop},PendingIntent.FLAG_ONE_SHOT );
+        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0x1C9, new Intent[] {notifIntent,intentStop},PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent intentstoptimmer = new Intent(this, TimerActivity.class);
         intentstoptimmer.putExtra("notimer",true);
@@ -154,7 +154,7 @@ public class EnCaminoService_old extends Service {
         intentstoptimmer.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingIntentStop = PendingIntent.getActivity(this, (int)System.currentTimeMillis() , intentstoptimmer, PendingIntent.FLAG_UPDATE_CURRENT, bundle);
+        PendingIntent pendingIntentStop = PendingIntent.getActivity(this, (int)System.currentTimeMillis() , intentstoptimmer, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, bundle);
 
         // Channels exist only from API 26. Recreating an existing channel does not raise its
         // importance. ManejoNotificacion uses the same channel id with IMPORTANCE_HIGH, so
@@ -337,7 +337,7 @@ public class EnCaminoService_old extends Service {
             pendientesAlerta.add(requestAlerta);
 
             // The stored pending list is emptied before any send. Alerts that then fail or find no
-            // network are not written back.
+            // network are written back by guardarPendiente.
             editorDatos.putString("AlertasPendientes", gson.toJson(new ArrayList<requestAlerta>()));
             editorDatos.apply();
 
@@ -362,7 +362,7 @@ public class EnCaminoService_old extends Service {
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     PendingIntent intent = PendingIntent.getActivity(EnCaminoService_old.this, 0,
-                            notificationIntent, 0);
+                            notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     notification.setSmallIcon(R.drawable.ic_panico_notification)
                             .setLights(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 1000, 1000)
@@ -380,10 +380,20 @@ public class EnCaminoService_old extends Service {
                     enviarAlertas(pendiente);
 
                 }else{
+                    guardarPendiente(pendiente);
                     mostrarNotificacionError();
                 }
             }
 
+        }
+
+        /** Puts an alert that did not reach the server back in the stored list for the next run. */
+        private void guardarPendiente(requestAlerta alerta) {
+            Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm:ss").enableComplexMapKeySerialization().create();
+            List<requestAlerta> pendientes = gson.fromJson(datos.getString("AlertasPendientes", "[]"), new TypeToken<ArrayList<requestAlerta>>(){}.getType());
+            pendientes.add(alerta);
+            editorDatos.putString("AlertasPendientes", gson.toJson(pendientes));
+            editorDatos.apply();
         }
 
         /**
@@ -399,7 +409,7 @@ public class EnCaminoService_old extends Service {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent intent = PendingIntent.getActivity(EnCaminoService_old.this, 0,
-                    notificationIntent, 0);
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notification.setSmallIcon(R.drawable.ic_panico_notification)
                     .setLights(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 1000, 1000)
@@ -427,7 +437,7 @@ public class EnCaminoService_old extends Service {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent intent = PendingIntent.getActivity(EnCaminoService_old.this, 0,
-                    notificationIntent, 0);
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notification.setSmallIcon(R.drawable.ic_panico_notification)
                     .setLights(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 1000, 1000)
@@ -459,6 +469,7 @@ public class EnCaminoService_old extends Service {
                     if (response.code() == 200) {
                         mostrarNotificacionTodoOk();
                     } else {
+                        guardarPendiente(alerta);
                         mostrarNotificacionError();
                         try {
                             Log.e("ERROR",response.errorBody().string());
@@ -472,6 +483,7 @@ public class EnCaminoService_old extends Service {
                 @Override
                 public void onFailure(Call<ContenedorResponse> call, Throwable t) {
                     Log.e("Error", "Error Enviar alerta", t);
+                    guardarPendiente(alerta);
                     mostrarNotificacionError();
                 }
             });

@@ -15,8 +15,8 @@ public class JobServiceSync extends JobService {
 
 
     /**
-     * Reschedules on every run so syncing keeps repeating. Returning true tells the system work
-     * may continue after this method returns.
+     * Reschedules on every run so syncing keeps repeating. The send goes on by itself once handed
+     * off, so the job is reported finished (without a retry: the next run is already scheduled).
      */
     @Override
     public boolean onStartJob(JobParameters params) {
@@ -25,6 +25,7 @@ public class JobServiceSync extends JobService {
         syncToServerTask.procesarVisitantesPendientes();
         //Reschedule the job
         Utils.scheduleJob(getApplicationContext());
+        jobFinished(params, false);
         return true;
     }
 

@@ -218,7 +218,7 @@ public class ManejoNotificacion {
         for(ActivityManager.RunningAppProcessInfo appP : runningProcesses){
             if(appP.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 for(String activeProcess : appP.pkgList){
-                    foreground = activeProcess.trim().equals(context.getPackageName().toString().trim());
+                    foreground = foreground || activeProcess.trim().equals(context.getPackageName().toString().trim());
                     if((foreground))break;
                 }
             }

@@ -46,7 +46,10 @@ public class NotificacionFirebaseMessagingService extends FirebaseMessagingServi
                 String descripcion = message.getData().get("descripcion").toString();
                 Utils utils = new Utils(this);
                 Date fecha = utils.getDateString(message.getData().get("fecha_notificacion").toString(),0);
-                cont.setData(new Notificacion(rowid,titulo,descripcion,fecha,0));
+                // The message carries the notification's date; it is unread, so it has no read date.
+                Notificacion notificacion = new Notificacion(rowid,titulo,descripcion,null,0);
+                notificacion.setFecha_notificacion(fecha);
+                cont.setData(notificacion);
                 new ManejoNotificacion(cont,getApplicationContext()).execute();
             }
         }catch (Exception e){
