@@ -45,6 +45,11 @@ final class Respuesta {
         return new Respuesta(400, null, null, 99, mensaje, JsonNull.INSTANCE);
     }
 
+    /** Falla del propio servidor: HTTP 500 con cd_error 500. */
+    static Respuesta falla(String mensaje) {
+        return new Respuesta(500, null, null, 500, mensaje, JsonNull.INSTANCE);
+    }
+
     static Respuesta noEncontrado(String mensaje) {
         return new Respuesta(404, null, null, 404, mensaje, JsonNull.INSTANCE);
     }

@@ -54,6 +54,7 @@ public final class StubServer {
     private final Agenda agenda;
     private final Reservas reservas;
     private final Accesos accesos;
+    private final List<String> fallan = new ArrayList<>();
 
     private StubServer(HttpServer http, Estado estado) {
         this.http = http;
@@ -88,6 +89,13 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         hilos.shutdownNow();
+    }
+
+    /** Desde ahora el metodo de la API ("getConfiguracionBoton"...) responde HTTP 500, como un servidor con fallas. */
+    public void fallar(String metodo) {
+        synchronized (estado) {
+            fallan.add("/api/" + metodo);
+        }
     }
 
     /** Correos y SMS "enviados" hasta ahora (claves de registro y recuperacion, invitaciones). */
@@ -143,7 +151,8 @@ public final class StubServer {
             Respuesta r;
             synchronized (estado) {
                 try {
-                    r = despachar(ex.getRequestMethod(), ruta, q, cuerpo);
+                    r = fallan.contains(ruta) ? Respuesta.falla("Error interno del servidor")
+                            : despachar(ex.getRequestMethod(), ruta, q, cuerpo);
                 } catch (RuntimeException e) {
                     System.err.println("[servidor-stub] error en " + ruta + ": " + e);
                     r = Respuesta.invalida("Solicitud inválida: " + e.getMessage());

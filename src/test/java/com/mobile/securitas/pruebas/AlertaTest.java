@@ -176,6 +176,14 @@ public class AlertaTest extends PruebaApp {
     }
 
     @Test
+    public void botonPropioConErrorDelServidorQuedaElDeFabrica() {
+        servidor.fallar("getConfiguracionBoton");
+        InicioActivity inicio = inicio("juan.perez", "Clave123", false);
+        sinLlamadasEnCurso();
+        assertEquals("...", ((TextView) inicio.findViewById(R.id.txt_custom_btn)).getText().toString());
+    }
+
+    @Test
     public void clienteSinMonitoreoVeElAvisoEnLugarDelPanico() {
         posicion(-34.9167, -56.15);
         InicioActivity inicio = inicio("maria.lopez", "Temporal1", false);

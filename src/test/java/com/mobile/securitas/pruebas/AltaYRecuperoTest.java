@@ -1,6 +1,8 @@
 package com.mobile.securitas.pruebas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -12,6 +14,7 @@ import com.mobile.securitas.v2.ui.activitys.Loggin;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3 y 4: alta de usuario y recuperación de clave desde el login v2. */
 public class AltaYRecuperoTest extends PruebaApp {
@@ -75,5 +78,32 @@ public class AltaYRecuperoTest extends PruebaApp {
                 ultimoCorreo());
         PrimerIngresoTest.aceptarDialogo();
         esperar(recupero::isFinishing);
+    }
+
+    @Test
+    public void sinServidorAltaYRecuperoMuestranElError() {
+        servidor.stop();
+        Activity alta = llenarAlta(desdeElLogin(R.id.v2_btnRegistrar), "1001", "ana.perez@correo.example");
+        assertEquals("Error de conexión con el servidor", mensajeDialogo());
+        PrimerIngresoTest.aceptarDialogo();
+        assertFalse(alta.isFinishing());
+
+        Activity recupero = desdeElLogin(R.id.v2_btnRecuperarPass);
+        ((EditText) recupero.findViewById(R.id.cedula)).setText("juan.perez");
+        tocar(recupero.findViewById(R.id.btnRecuperar));
+        assertEquals("Error de conexión con el servidor", mensajeDialogo());
+        PrimerIngresoTest.aceptarDialogo();
+        assertFalse(recupero.isFinishing());
+    }
+
+    @Test
+    public void alVolverAntesDeLaRespuestaDelRecuperoNoSeMuestraNada() {
+        Activity recupero = desdeElLogin(R.id.v2_btnRecuperarPass);
+        ((EditText) recupero.findViewById(R.id.cedula)).setText("juan.perez");
+        tocar(recupero.findViewById(R.id.btnRecuperar));
+        recupero.findViewById(R.id.btnBack).performClick();
+        sinLlamadasEnCurso();
+        assertEquals(1, servidor.getCorreos().size());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -2,6 +2,7 @@ package com.mobile.securitas.pruebas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mobile.securitas.sistemarastreomobile.data.VisitantesRepository;
+import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
 import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.model.VisitantesResp;
 import com.mobile.securitas.sistemarastreomobile.services.JobServiceSync;
 import com.mobile.securitas.sistemarastreomobile.services.NotificacionFirebaseMessagingService;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +83,15 @@ public class AvisosTest extends PruebaApp {
 
         push(new Intent().putExtra(FirebaseMessagingService.EXTRA_NEW_TOKEN, "token-nuevo-1"));
         esperar(() -> "token-nuevo-1".equals(cuenta("juan.perez").get("token_push").getAsString()));
+    }
+
+    @Test
+    public void unSnackbarPublicadoSeMuestraUnaVez() {
+        InicioActivity inicio = NotificacionesTest.inicio();
+        EventBus.getDefault().postSticky(new EventBussEvents.MostrarSnackbar("Sin conexión"));
+        EventBus.getDefault().unregister(inicio);
+        assertTrue(inicio.currentSnackbar.isShownOrQueued());
+        assertNull(EventBus.getDefault().getStickyEvent(EventBussEvents.MostrarSnackbar.class));
     }
 
     @Test

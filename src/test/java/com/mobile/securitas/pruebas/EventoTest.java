@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.sistemarastreomobile.model.Visitante;
+import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
+import com.mobile.securitas.v2.ui.activitys.v2_MasVisitantes;
 import com.mobile.securitas.v2.ui.fragments.EventoGeneradoFragment;
 import com.mobile.securitas.v2.ui.fragments.NuevoEventoHoraFragment;
 import com.mobile.securitas.v2.ui.fragments.NuevoEventoInvitadoFragment;
@@ -113,5 +116,26 @@ public class EventoTest extends PruebaAgenda {
         edicion.findViewById(R.id.btn_nuevo_evento_3).performClick();
         fragmento(inicio, EventoGeneradoFragment.class);
         assertEquals("[" + cumple + "[1]" + asado, eventos());
+    }
+
+    @Test
+    public void editarUnInvitadoConLaBusquedaFiltradaNoPierdeALosDemas() {
+        Utils u = new Utils(inicio());
+        v2_MasVisitantes mas = abrir(v2_MasVisitantes.class, null);
+        RecyclerView lista = mas.findViewById(R.id.rvVisitantes);
+        EditText buscar = mas.findViewById(R.id.et_buscar_visitantes);
+        buscar.setText("carlos");
+        assertEquals(1, lista.getAdapter().getItemCount());
+
+        // Carlos is edited (AgregarVisitante stores him and answers with him)
+        List<Visitante> guardados = u.getListaVisitantes();
+        Visitante carlos = guardados.stream().filter(v -> v.getCd_visitante() == 2).findFirst().get();
+        carlos.setApellido("Ruiz Díaz");
+        u.setListaVisitantes(guardados);
+        mas.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("Visitante", Utils.gson.toJson(carlos)));
+        buscar.setText("");
+        assertEquals(3, lista.getAdapter().getItemCount());
+        esperar(() -> lista.getChildCount() == 3);
+        assertTrue(textos(lista).toString(), textos(lista).contains("Carlos Ruiz Díaz"));
     }
 }

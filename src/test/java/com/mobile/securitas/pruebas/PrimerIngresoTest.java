@@ -94,6 +94,16 @@ public class PrimerIngresoTest extends PruebaApp {
     }
 
     @Test
+    public void sinServidorElCambioDeClaveMuestraElError() {
+        Activity login = LoginTest.ingresar("maria.lopez", "Temporal1");
+        SplashSesionTest.abierta(login);
+        Activity cambio = siguiente(login);
+        servidor.stop();
+        cambiarClave(cambio, "Temporal1", "Nueva2024", "Nueva2024");
+        assertEquals("Error de conexión con el servidor", mensajeDialogo());
+    }
+
+    @Test
     public void aceptaLosTerminosYEntraAlInicio() throws Exception {
         Activity login = LoginTest.ingresar("maria.lopez", "Temporal1");
         SplashSesionTest.abierta(login);

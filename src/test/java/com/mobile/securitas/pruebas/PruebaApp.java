@@ -2,16 +2,22 @@ package com.mobile.securitas.pruebas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +40,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaApp {
 
+    static final String ID_DISPOSITIVO = "3f9a1c0e7b2d4e65";
     private static int puerto;
     protected static StubServer servidor;
 
@@ -54,6 +61,13 @@ public abstract class PruebaApp {
     @Before
     public void servidorNuevo() {
         if (servidor == null) iniciar(puerto);
+    }
+
+    /** The device's own id, which every device from API 26 on has and Robolectric leaves unset. */
+    @Before
+    public void idDelDispositivo() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, ID_DISPOSITIVO);
     }
 
     @After
@@ -78,6 +92,13 @@ public abstract class PruebaApp {
             }
         }
         throw new AssertionError("la condición no se cumplió a tiempo");
+    }
+
+    /** Waits until every call of the app's Retrofit client is answered and its callback has run. */
+    protected static void sinLlamadasEnCurso() {
+        OkHttpClient cliente = (OkHttpClient) ApiClient.getClient().callFactory();
+        esperar(() -> cliente.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts an activity as the system would, up to resumed. */

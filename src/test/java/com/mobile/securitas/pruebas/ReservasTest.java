@@ -145,6 +145,19 @@ public class ReservasTest extends PruebaInicio {
     }
 
     @Test
+    public void unaReservaQueElServidorYaNoTieneNoSeDaPorCancelada() {
+        abrirReservas();
+        DetalleReserva otra = new DetalleReserva();
+        otra.setCd_reservas_turnos(999);
+        otra.setFecha_de_reserva(MANANA);
+        otra.setHora_desde(LocalTime.NOON);
+        ((ReservasCalendarioFragment) actual()).onRemove(otra);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No se pudo cancelar la reserva", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unaReservaYaComenzadaNoSeCancela() {
         abrirReservas();
         DetalleReserva hoy = new DetalleReserva();

@@ -90,7 +90,8 @@ public class InicioVM extends ViewModel implements IInicioActivity {
             @Override
             public void onResponse(Call<ContenedorResponse<ConfigBotonesApp>> call, Response<ContenedorResponse<ConfigBotonesApp>> response) {
                 // Retrofit on Android runs callbacks on the main thread, which setValue requires.
-                configBotonesAppMutableLiveData.setValue(response.body().getData());
+                // A non-2xx answer has no body, and the default config stays.
+                if (response.body() != null) configBotonesAppMutableLiveData.setValue(response.body().getData());
             }
 
             @Override
@@ -132,9 +133,10 @@ public class InicioVM extends ViewModel implements IInicioActivity {
                 // Cancelling the previous toast keeps repeated taps from queueing messages.
                 toast.cancel();
             }
-            // Reassigning toast only changes this parameter. The caller's reference still points
-            // to the earlier toast.
+            // The new toast is also kept in the activity's curretToas, the reference the caller
+            // passes on the next tap, so that tap can cancel it.
             toast = Toast.makeText(context, context.getText(R.string.mantener_precionado_alerta), Toast.LENGTH_SHORT);
+            if (context instanceof InicioActivity) ((InicioActivity) context).curretToas = toast;
             toast.setGravity(Gravity.BOTTOM, toasx, toasy);
             toast.show();
         }
@@ -154,6 +156,7 @@ public class InicioVM extends ViewModel implements IInicioActivity {
                 }
                 ((InicioActivity) context).getPermisos(Manifest.permission.ACCESS_FINE_LOCATION, 2);
                 toast = Toast.makeText(context, context.getText(R.string.enviando_alerta), Toast.LENGTH_SHORT);
+                ((InicioActivity) context).curretToas = toast;
                 toast.setGravity(Gravity.BOTTOM, toasx, toasy);
                 toast.show();
                 new VibrateUtils().vibrateOnLongClick(context);

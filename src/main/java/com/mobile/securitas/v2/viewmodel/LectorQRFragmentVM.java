@@ -26,20 +26,23 @@ import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.lang.ref.WeakReference;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Activity and context must be set before use. validarQR casts context to InicioActivity.
+ * Activity and context must be set before use. validarQR casts context to InicioActivity. Both are
+ * held weakly: this ViewModel outlives the activity on a configuration change.
  */
 public class LectorQRFragmentVM extends ViewModel {
     public static final int MY_PERMISSIONS_REQUEST_CAMERA = 1;
-    private Activity activity;
-    private Context context;
+    private WeakReference<Activity> activity = new WeakReference<>(null);
+    private WeakReference<Context> context = new WeakReference<>(null);
 
     private String token = "";
-    private String tokenanterior = "";
+    private volatile String tokenanterior = "";
     /**
      * Counts consecutive failed reads, starting at 1, and is shared by detection errors and server
      * validation. Failures 1 and 2 show an invalid-QR toast. The third resets the count to 1 and
@@ -60,19 +63,19 @@ public class LectorQRFragmentVM extends ViewModel {
     }
 
     public Activity getActivity() {
-        return activity;
+        return activity.get();
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
     }
 
     public Context getContext() {
-        return context;
+        return context.get();
     }
 
     public void setContext(Context context) {
-        this.context = context;
+        this.context = new WeakReference<>(context);
     }
 
     /**
@@ -81,7 +84,7 @@ public class LectorQRFragmentVM extends ViewModel {
      */
     public Boolean onSurfaceCreated() {
         Boolean camaraLista2 = false;
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             try {
                 camaraLista2 = true;
 
@@ -89,9 +92,9 @@ public class LectorQRFragmentVM extends ViewModel {
                 Log.e("CAMERA SOURCE", e.getMessage());
             }
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
             }
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                     MY_PERMISSIONS_REQUEST_CAMERA);
         }
         return camaraLista2;
@@ -122,17 +125,18 @@ public class LectorQRFragmentVM extends ViewModel {
                         EventBus.getDefault().post(new EventosRedirect.GoIngresoManualDeInvitado());
                     } else {
                         INTENTOS_DE_LECTURA++;
-                        EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(activity.getString(R.string.txt_qr_invalido), true));
+                        EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getActivity().getString(R.string.txt_qr_invalido), true));
                     }
                 }
-                // Permite volver a leer el mismo QR pasados unos segundos
+                // Permite volver a leer el mismo QR pasados unos segundos (si no se leyó otro)
+                final String leido = token;
                 final Thread lock2 = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             synchronized (this) {
                                 wait(5000L);
-                                tokenanterior = "";
+                                if (leido.equals(tokenanterior)) tokenanterior = "";
                             }
                         } catch (InterruptedException e) {
                             Log.e("Error", "Waiting didnt work!!");
@@ -151,11 +155,11 @@ public class LectorQRFragmentVM extends ViewModel {
      * a network failure counts as a failed read.
      */
     public void validarQR(String token) {
-        new Utils(context);
+        new Utils(getContext());
         Bundle b = new Bundle();
         try {
             ApiInterface api = ApiClient.getClient().create((ApiInterface.class));
-            CuentaImix c_selected = new Utils(activity).getSelectedCuentaImix();
+            CuentaImix c_selected = new Utils(getActivity()).getSelectedCuentaImix();
             Call<ContenedorResponse<ResponseValidarQr>> call = api.validarQR(token, c_selected != null ? c_selected.getCuenta_imix() : "-1");
             call.enqueue(new Callback<ContenedorResponse<ResponseValidarQr>>
                     () {
@@ -165,9 +169,10 @@ public class LectorQRFragmentVM extends ViewModel {
                     if (statusCode == 200) {
                         // Relies on every 200 response having a body that carries an error object.
                         if (response.body().getError().getCd_error() == 0) {
+                            INTENTOS_DE_LECTURA = 1;
                             ResponseValidarQr resVaQR = response.body().getData();
                             b.putSerializable("responseValidarQr", resVaQR);
-                            ((InicioActivity) context).inicioVM.navigateFragment(15, b);
+                            ((InicioActivity) getContext()).inicioVM.navigateFragment(15, b);
                         } else {
                             errorDeQR();
                         }
@@ -192,7 +197,7 @@ public class LectorQRFragmentVM extends ViewModel {
             EventBus.getDefault().post(new EventosRedirect.GoIngresoManualDeInvitado());
         } else {
             INTENTOS_DE_LECTURA++;
-            EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(activity.getString(R.string.txt_qr_invalido), true));
+            EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getActivity().getString(R.string.txt_qr_invalido), true));
         }
     }
 

@@ -96,7 +96,12 @@ public class ReservasCalendarioFragmentViewModel extends ViewModel {
             @Override
             public void onResponse(Call<ContenedorResponse<DetalleReserva>> call, Response<ContenedorResponse<DetalleReserva>> response) {
                 if (listener != null) {
-                    listener.onSuccess();
+                    // Only a 2xx answer with cd_error 0 means the booking was cancelled.
+                    if (response.isSuccessful() && response.body().getError().getCd_error() == 0) {
+                        listener.onSuccess();
+                    } else {
+                        listener.onError();
+                    }
                 }
             }
 

@@ -58,9 +58,9 @@ public class Loggin extends v2_BaseActivity implements View.OnTouchListener {
             String[] data = {Json,"login","4"};
             try {
                 AsyncT asyncT = new AsyncT();
-                // get() waits for the task result, so onCreate does not continue until the task
-                // finishes or throws. Any exception is logged and setup continues.
-                asyncT.execute(data).get();
+                // The task runs in the background; its result reaches onPostExecute (caso 4) on
+                // the main thread after onCreate. Any exception is logged and setup continues.
+                asyncT.execute(data);
             }
             catch (Exception ex) {
                 Log.i("error_conexion", ex.getMessage());

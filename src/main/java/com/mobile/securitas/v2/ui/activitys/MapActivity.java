@@ -247,10 +247,11 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMyLoca
             public void onSuccess(Location location) {
                 if (location != null) {
                     // Centers on the device only when there is no saved home, so onMapReady's
-                    // camera move to the home is not overridden.
+                    // camera move to the home is not overridden. The location may come before the
+                    // map is ready, so the camera moves once the map is handed over.
                     if (cuentaImix.getSitios_Cliente().getNum_casa().equals("")){
                         LatLng ubicacionActual = new LatLng(location.getLatitude(), location.getLongitude());
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ubicacionActual, 15));
+                        mapFragment.getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(ubicacionActual, 15)));
                     }
                 }
             }
@@ -268,6 +269,12 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMyLoca
         } else {
             mapFragment.getMapAsync(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     @Override

@@ -125,16 +125,16 @@ public class RecuperarPass extends v2_BaseActivity implements View.OnTouchListen
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                // The body is null for non-2xx responses. onfinish then shows the confirmation
-                // dialog.
+                // The body is null for non-2xx responses. onfinish then shows the connection
+                // error.
                 ContenedorResponse contenedor = response.body();
                 onfinish(contenedor);
             }
 
             @Override
             public void onFailure(Call<ContenedorResponse> call, Throwable t) {
-                // onFinish(null) restores the form. The sticky post keeps the toast event for a
-                // subscriber that registers later.
+                // onFinish(null) restores the form and shows the error. The sticky post keeps the
+                // toast event for a subscriber that registers later.
                 onfinish(null);
                 EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.txt_error_en_el_server), true));
 
@@ -143,16 +143,18 @@ public class RecuperarPass extends v2_BaseActivity implements View.OnTouchListen
     }
 
     /**
-     * A nonzero cd_error shows the server's message, and OK only closes the dialog. Any other
-     * case, including null, shows the confirmation, and OK closes the screen.
+     * A nonzero cd_error shows the server's message and null (no answer) the connection error;
+     * OK only closes the dialog. Only cd_error 0 shows the confirmation, and OK closes the screen.
+     * Nothing is shown once the screen is closing (back pressed while the request ran).
      */
     private void onfinish(ContenedorResponse contenedor) {
+        if (isFinishing() || isDestroyed()) return;
         datosLogin.setVisibility(View.VISIBLE);
         spinner.setVisibility(View.INVISIBLE);
-        if (contenedor != null && contenedor.getError().getCd_error() != 0) {
+        if (contenedor == null || contenedor.getError().getCd_error() != 0) {
             new AlertDialog.Builder(this, R.style.AlertDialog)
                     .setTitle("Error")
-                    .setMessage(contenedor.getError().getDs_error())
+                    .setMessage(contenedor == null ? getString(R.string.txt_error_en_el_server) : contenedor.getError().getDs_error())
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 

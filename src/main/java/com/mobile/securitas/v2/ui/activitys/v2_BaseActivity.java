@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -101,7 +102,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -205,9 +205,9 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
             switch (requestCode) {
                 case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE:
                     READ_PHONE_STATE_PERMISSIONS_GRANT = true;
-                    // The id is stored upper-cased. Logear and Registro send it with their
-                    // requests.
-                    String uuid = new UUID(0, 0).toString();
+                    // The device's id (ANDROID_ID; the phone's own ids need privileged rights) is
+                    // stored upper-cased. Logear and Registro send it with their requests.
+                    String uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     xutil.setUuid(uuid.toUpperCase());
                     // The login flag decides whether a granted phone-state permission continues
                     // into login or into registration.
@@ -600,8 +600,8 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
             try {
                 datosRequest = arg0[0][0];
                 // caso is parsed before the request runs, so a network failure after this line
-                // still goes to the matching handler with a null response. Login checks for null;
-                // the other handlers read response.getError() directly.
+                // still goes to the matching handler with a null response, which each handler shows
+                // as a connection error.
                 caso = Integer.parseInt(arg0[0][2]);
                 StringEntity requestEntity = new StringEntity(datosRequest,"UTF-8");
                 httppost.setEntity(requestEntity);
@@ -671,10 +671,10 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         private void CambiaPass(ContenedorResponse response) {
             datosLogin.setVisibility(View.VISIBLE);
             spinner.setVisibility(View.INVISIBLE);
-            if (response.getError().getCd_error() != 0) {
+            if (response == null || response.getError().getCd_error() != 0) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(v2_BaseActivity.this, R.style.AlertDialog);
                 AlertDialog dialog = builder1.setTitle("Error")
-                        .setMessage(response.getError().getDs_error())
+                        .setMessage(response == null ? getString(R.string.txt_error_en_el_server) : response.getError().getDs_error())
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -700,13 +700,13 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         }
 
         private void reenviar_qr(ContenedorResponse response) {
-            Log.e("RESPUESTA", response.getError().getDs_error());
+            Log.e("RESPUESTA", response == null ? "sin respuesta" : response.getError().getDs_error());
             // This handler treats cd_error 200 as success, while the other handlers use 0. Both
             // branches show ds_error as the message.
-            if (response.getError().getCd_error() != 200) {
+            if (response == null || response.getError().getCd_error() != 200) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(v2_BaseActivity.this, R.style.AlertDialog);
                 AlertDialog dialog = builder1.setTitle("Error")
-                        .setMessage(response.getError().getDs_error())
+                        .setMessage(response == null ? getString(R.string.txt_error_en_el_server) : response.getError().getDs_error())
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -731,10 +731,10 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         private void RecuperarPass(ContenedorResponse response) {
             datosLogin.setVisibility(View.VISIBLE);
             spinner.setVisibility(View.INVISIBLE);
-            if (response.getError().getCd_error() != 0) {
+            if (response == null || response.getError().getCd_error() != 0) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(v2_BaseActivity.this, R.style.AlertDialog);
                 AlertDialog dialog = builder1.setTitle("Error")
-                        .setMessage(response.getError().getDs_error())
+                        .setMessage(response == null ? getString(R.string.txt_error_en_el_server) : response.getError().getDs_error())
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -759,10 +759,10 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         private void Registrarse(ContenedorResponse response) {
             datosLogin.setVisibility(View.VISIBLE);
             spinner.setVisibility(View.INVISIBLE);
-            if (response.getError().getCd_error() != 0) {
+            if (response == null || response.getError().getCd_error() != 0) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(v2_BaseActivity.this, R.style.AlertDialog);
                 AlertDialog dialog = builder1.setTitle("Error LogIn")
-                        .setMessage(response.getError().getDs_error())
+                        .setMessage(response == null ? getString(R.string.txt_error_en_el_server) : response.getError().getDs_error())
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -1080,7 +1080,8 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
                 // the listener to this activity removes it when the activity stops.
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(v2_BaseActivity.this, task -> {
 
-                    String tokenx = task.getResult();
+                    // Without a token (e.g. no network) the login is still sent, with no push token.
+                    String tokenx = task.isSuccessful() ? task.getResult() : null;
                     DataLogin login = new DataLogin();
                     login.setUser(user);
                     login.setPass(pass);
@@ -1322,13 +1323,15 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMostrarSnackbar(EventBussEvents.MostrarSnackbar event) {
-        EventBus.getDefault().removeStickyEvent(EventBussEvents.MostrarToast.class);
+        EventBus.getDefault().removeStickyEvent(EventBussEvents.MostrarSnackbar.class);
         Log.i("v2_baseactivity", "onMostrarSnackbar ");
-        // Any snackbar still held is dismissed before the reference is replaced.
+        // Any snackbar still held is dismissed before the reference is replaced. It is built with
+        // this activity, whose theme its layout needs.
         if (currentSnackbar != null) {
             currentSnackbar.dismiss();
         }
-        currentSnackbar = Snackbar.make(getApplicationContext(), findViewById(android.R.id.content), event.msj, Snackbar.LENGTH_LONG);
+        currentSnackbar = Snackbar.make(this, findViewById(android.R.id.content), event.msj, Snackbar.LENGTH_LONG);
+        currentSnackbar.show();
     }
 
 

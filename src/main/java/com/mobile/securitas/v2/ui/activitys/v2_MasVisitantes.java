@@ -215,15 +215,14 @@ public class v2_MasVisitantes extends BaseActivity implements NavigationView.OnN
             Visitante visitante = null;
             visitante = Utils.gson.fromJson(data.getStringExtra("Visitante"), Visitante.class);
             List<Visitante> tempListaVisi = xutil.getListaVisitantes();
-            // For a known visitor, each displayed entry is refreshed from storage by cd_visitante,
-            // and _visitantesori is rebuilt as a copy of _visitantes.
+            // For a known visitor, each displayed entry and its entry in _visitantesori (which
+            // also holds the visitors a search hides) are refreshed from storage by cd_visitante.
             if (this._visitantes.contains(visitante)) {
                 for (Visitante temp : tempListaVisi) {
                     for (Visitante temp2 : this._visitantes) {
                         if (temp.getCd_visitante() == temp2.getCd_visitante()) {
                             temp2.clone(temp);
-                            _visitantesori = new ArrayList<Visitante>();
-                            _visitantesori.addAll(_visitantes);
+                            _visitantesori.get(_visitantesori.indexOf(temp2)).clone(temp);
                         }
                     }
                 }
