@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import com.mobile.securitas.sistemarastreomobile.R;
@@ -15,6 +16,9 @@ import com.mobile.securitas.v2.ui.activitys.Loggin;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs 3 y 4: alta de usuario y recuperación de clave desde el login v2. */
 public class AltaYRecuperoTest extends PruebaApp {
@@ -97,13 +101,20 @@ public class AltaYRecuperoTest extends PruebaApp {
     }
 
     @Test
-    public void alVolverAntesDeLaRespuestaDelRecuperoNoSeMuestraNada() {
+    public void alVolverAntesDeLaRespuestaNoSeMuestraNada() {
         Activity recupero = desdeElLogin(R.id.v2_btnRecuperarPass);
         ((EditText) recupero.findViewById(R.id.cedula)).setText("juan.perez");
         tocar(recupero.findViewById(R.id.btnRecuperar));
         recupero.findViewById(R.id.btnBack).performClick();
         sinLlamadasEnCurso();
         assertEquals(1, servidor.getCorreos().size());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        Activity alta = llenarAlta(desdeElLogin(R.id.v2_btnRegistrar), "1001", "ana.perez@correo.example");
+        alta.finish();
+        esperar(() -> servidor.getCorreos().size() == 2);
+        esperar(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

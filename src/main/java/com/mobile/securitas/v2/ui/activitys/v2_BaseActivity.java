@@ -625,6 +625,8 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         @Override
         protected void onPostExecute(ContenedorResponse response) {
             super.onPostExecute(response);
+            // A screen closed while the request ran (back pressed) can no longer show its answer.
+            if (caso != 9 && (isFinishing() || isDestroyed())) return;
 
             // Codes: 0 login, 1 registration, 4 a verified registration during login, 6 password
             // recovery, 7 password change, 8 QR resend, 9 notifications. Any other code does
