@@ -343,7 +343,7 @@ final class Cuentas {
 
     // ---- servicios ----
 
-    /** Tipos de servicio que tienen subtipos, con la descripcion en el idioma pedido ("Es", "En"). */
+    /** Tipos de servicio que tienen subtipos, con la descripcion en el idioma pedido ("es", "en", "pt"). */
     Respuesta getServicios(String idioma) {
         JsonArray r = new JsonArray();
         for (JsonElement t : e.lista("tipos_servicio")) {

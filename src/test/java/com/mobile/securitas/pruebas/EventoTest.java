@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -104,6 +105,8 @@ public class EventoTest extends PruebaAgenda {
         View edicion = fragmento(inicio, NuevoEventoInvitadoFragment.class).getView();
         RecyclerView elegidos = edicion.findViewById(R.id.rvVisitantesInvitados);
         esperar(() -> elegidos.getChildCount() == 2);
+        // Solo Lucía queda para invitar: los ya invitados no se ofrecen de nuevo
+        assertEquals(1, ((AutoCompleteTextView) edicion.findViewById(R.id.editTextVisitante)).getAdapter().getCount());
         Fallas fallas = new Fallas();
         EventBus.getDefault().register(fallas);
         dedo(elegidos.getChildAt(1).findViewById(R.id.removeVisit), -1, -1);

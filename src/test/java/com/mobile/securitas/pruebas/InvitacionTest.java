@@ -60,4 +60,16 @@ public class InvitacionTest extends PruebaAgenda {
         assertEquals(1, visita.get("acompaniantes").getAsInt());
         assertFalse(new Utils(inicio).getListaVisitantes().get(2).getSitios_fechas().get("IMX-1001").get(0).isNuevo());
     }
+
+    @Test
+    public void laBusquedaSigueAlRecrearLaPantalla() {
+        InicioActivity inicio = inicio();
+        inicio.findViewById(R.id.ll_agenda).performClick();
+        dia(inicio, 4).findViewById(R.id.img_mas_invitados).performClick();
+        ((EditText) fragmento(inicio, ListaInvitacionParticularFragment.class).getView().findViewById(R.id.editTextVisitantes)).setText("fern");
+        control.recreate(); // p. ej. al girar el telefono
+        RecyclerView filas = fragmento((InicioActivity) control.get(), ListaInvitacionParticularFragment.class).getView().findViewById(R.id.rvVisitantes);
+        esperar(() -> filas.getChildCount() == 1);
+        assertEquals("[Lucía Fernández, 5.111.222-3]", textos(filas).toString());
+    }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +38,8 @@ public abstract class PruebaApp {
 
     private static int puerto;
     protected static StubServer servidor;
+    /** The controller of the activity siguiente built last (to stop and start it, or recreate it). */
+    protected static ActivityController<? extends Activity> control;
 
     static {
         puerto = iniciar(0);
@@ -80,6 +84,18 @@ public abstract class PruebaApp {
         throw new AssertionError("la condición no se cumplió a tiempo");
     }
 
+    /** Waits until every request sent to the server is answered, then runs the answers on the main looper. */
+    protected static void respuestas() {
+        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        esperar(() -> d.runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the stub server again (fresh data, same port) after the test stopped it. */
+    protected static void reiniciarServidor() {
+        iniciar(puerto);
+    }
+
     /** Starts an activity as the system would, up to resumed. */
     protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(clase)
@@ -94,7 +110,8 @@ public abstract class PruebaApp {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(it.getComponent().getClassName());
-            return Robolectric.buildActivity(c, it).setup().get();
+            control = Robolectric.buildActivity(c, it).setup();
+            return control.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

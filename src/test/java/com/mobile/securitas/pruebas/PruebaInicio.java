@@ -33,6 +33,12 @@ abstract class PruebaInicio extends PruebaApp {
         return inicio.getSupportFragmentManager().findFragmentById(R.id.fragment_conteiner);
     }
 
+    /** The user leaves the hosted screens for the home screen at once (before any answer arrives). */
+    static void salir() {
+        inicio.inicioVM.closeAll();
+        inicio.getSupportFragmentManager().executePendingTransactions();
+    }
+
     static <T extends View> T vista(int id) {
         return actual().getView().findViewById(id);
     }

@@ -1,14 +1,19 @@
 package com.mobile.securitas.pruebas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.vision.Detector;
@@ -26,6 +31,7 @@ import com.mobile.securitas.v2.viewmodel.LectorQRFragmentVM;
 import java.time.LocalTime;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +86,49 @@ public class QrTest extends PruebaInicio {
         esperar(() -> actual() instanceof DatosInivitadoQR);
         assertEquals("HABILITADO", texto(R.id.txt_estado_invitado));
         assertEquals("4.123.456-7", texto(R.id.editTextCedula));
+    }
+
+    @Test
+    public void salirDelIngresoManualAntesDeLaRespuestaNoCierraLaApp() {
+        entrar("guardia", "Guardia123");
+        abrirLector();
+        tocar(vista(R.id.btn_ingreso_manual));
+        inicio.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(actual() instanceof DatosQrManual);
+        salir(); // before the provider list arrives
+        respuestas();
+
+        abrirLector();
+        tocar(vista(R.id.btn_ingreso_manual));
+        ShadowLooper.idleMainLooper();
+        DatosQrManual manual = (DatosQrManual) actual();
+        esperar(() -> manual.getView().<Spinner>findViewById(R.id.spinner_provedores).getCount() > 0);
+        ((EditText) vista(R.id.et_cedula_acceso_manual)).setText("4.123.456-7");
+        tocar(vista(R.id.v2_btn_acceso_manual));
+        salir(); // before the check's answer
+        respuestas();
+        assertNull(actual());
+    }
+
+    @Test
+    public void alVolverDeAjustesSinPermisoNoAbreLaCamara() {
+        entrar("guardia", "Guardia123");
+        abrirLector();
+        LectorQRFragment lector = (LectorQRFragment) actual();
+        String[] camara = {Manifest.permission.CAMERA};
+        int[] negado = {PackageManager.PERMISSION_DENIED};
+        lector.onRequestPermissionsResult(LectorQRFragment.REQUEST_CODE_CAMERA_PERMISSION, camara, negado);
+        aceptarDialogo(); // the explanation: the app asks once more
+        lector.onRequestPermissionsResult(LectorQRFragment.REQUEST_CODE_CAMERA_PERMISSION, camara, negado);
+        aceptarDialogo(); // now to the system settings
+        control.pause().stop().restart().resume(); // back from the settings, still denied
+        assertEquals(View.INVISIBLE, lector.getView().findViewById(R.id.camera_view).getVisibility());
+    }
+
+    private static void aceptarDialogo() {
+        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

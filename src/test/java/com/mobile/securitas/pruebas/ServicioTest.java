@@ -1,6 +1,7 @@
 package com.mobile.securitas.pruebas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -16,6 +17,7 @@ import com.mobile.securitas.v2.ui.fragments.SubtipoDeServicioFragment;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -69,5 +71,38 @@ public class ServicioTest extends PruebaInicio {
         String s = guardadas.get(0).toString();
         assertTrue(s, s.contains("\"tipo_servicio\":2") && s.contains("\"tipo_servicio_hijo\":21")
                 && s.contains("Viajo diez días") && s.contains("Av. Los Pinos 1234") && s.contains("\"cd_cliente\":\"1001\""));
+    }
+
+    @Test
+    public void losTiposLleganEnElIdiomaDelTelefono() {
+        entrar("juan.perez", "Clave123");
+        Locale antes = Locale.getDefault();
+        Locale.setDefault(new Locale("pt", "BR")); // "português": its name does not start with "pt"
+        try {
+            inicio.findViewById(R.id.ll_servicioespecial).performClick();
+            ShadowLooper.idleMainLooper();
+            RecyclerView tipos = vista(R.id.rv_listaServicios);
+            esperar(() -> tipos.getChildCount() > 0);
+            assertTrue(textos(tipos).toString(), textos(tipos).contains("2 - Serviço especial"));
+        } finally {
+            Locale.setDefault(antes);
+        }
+    }
+
+    @Test
+    public void salirAntesDeLaRespuestaNoCierraLaApp() {
+        entrar("juan.perez", "Clave123");
+        inicio.findViewById(R.id.ll_servicioespecial).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView tipos = vista(R.id.rv_listaServicios);
+        esperar(() -> tipos.getChildCount() > 0);
+        servidor.stop();
+        tocar(tipos.getChildAt(0).findViewById(R.id.cl_item_subtipo_serv));
+        inicio.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(actual() instanceof SubtipoDeServicioFragment);
+        inicio.getSupportFragmentManager().popBackStackImmediate(); // the types ask the server again
+        salir();
+        respuestas(); // both requests fail with the screens gone
+        assertNull(actual());
     }
 }

@@ -35,6 +35,40 @@ public class VisitantesTest extends PruebaAgenda {
         ((EditText) a.findViewById(id)).setText(texto);
     }
 
+    /** Abre la lista de visitantes desde la agenda. */
+    private static View lista(InicioActivity inicio) {
+        inicio.findViewById(R.id.ll_agenda).performClick();
+        fragmento(inicio, Agenda.class).getView().findViewById(R.id.img_btn_invitados).performClick();
+        return fragmento(inicio, ListaVisitantes.class).getView();
+    }
+
+    @Test
+    public void unBorradoQueFallaDejaAlVisitanteYSePuedeReintentar() {
+        InicioActivity inicio = inicio();
+        servidor.stop();
+        borrarDeslizando(lista(inicio).findViewById(R.id.rvVisitantes), 0);
+        inicio.inicioVM.closeAll(); // se va antes de la respuesta
+        inicio.getSupportFragmentManager().executePendingTransactions();
+        respuestas();
+        assertEquals(3, new Utils(inicio).getListaVisitantes().size());
+
+        reiniciarServidor();
+        RecyclerView filas = lista(inicio).findViewById(R.id.rvVisitantes);
+        borrarDeslizando(filas, 0);
+        esperar(() -> filas.getAdapter().getItemCount() == 2);
+        assertEquals(2, new Utils(inicio).getListaVisitantes().size());
+        assertEquals(2, servidor("listavisi").size());
+    }
+
+    @Test
+    public void laBusquedaSigueAlRecrearLaPantalla() {
+        ((EditText) lista(inicio()).findViewById(R.id.et_buscar_visitantes)).setText("ruiz");
+        control.recreate(); // p. ej. al girar el telefono
+        RecyclerView filas = fragmento((InicioActivity) control.get(), ListaVisitantes.class).getView().findViewById(R.id.rvVisitantes);
+        esperar(() -> filas.getChildCount() == 1);
+        assertTrue(textos(filas).contains("Carlos Ruiz"));
+    }
+
     @Test
     public void buscarAgregarEditarYBorrarVisitantes() {
         InicioActivity inicio = inicio();

@@ -84,14 +84,17 @@ public class DatosQrManual extends Fragment implements View.OnTouchListener, Ada
             call.enqueue(new Callback<ContenedorResponse<List<Proveedor>>>() {
                 @Override
                 public void onResponse(Call<ContenedorResponse<List<Proveedor>>> call, Response<ContenedorResponse<List<Proveedor>>> response) {
-                    // A non-200 status hides the button. A 200 response with a non-zero cd_error
-                    // changes nothing on screen.
+                    if (!isAdded()) return; // the user already left this screen
+                    // A non-200 status or a non-zero cd_error hides the button, as there is no
+                    // provider to validate against.
                     if (response.code()!=200) {
                         cancelarNavegacion();
                     }else{
                         if (response.body().getError().getCd_error()==0) {
                             proveedorList=response.body().getData();
                             setMenuProveedores();
+                        } else {
+                            cancelarNavegacion();
                         }
                     }
                 }
@@ -201,6 +204,7 @@ public class DatosQrManual extends Fragment implements View.OnTouchListener, Ada
             call.enqueue(new Callback<ContenedorResponse<ResponseValidarQr>>() {
                 @Override
                 public void onResponse(Call<ContenedorResponse<ResponseValidarQr>> call, Response<ContenedorResponse<ResponseValidarQr>> response) {
+                    if (!isAdded()) return; // the user already left this screen
                     if (response.code()!=200) {
                         EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getResources().getString(R.string.txt_error_en_el_server) ,true));
                     }else{
@@ -217,6 +221,7 @@ public class DatosQrManual extends Fragment implements View.OnTouchListener, Ada
                 }
                 @Override
                 public void onFailure(Call<ContenedorResponse<ResponseValidarQr>> call, Throwable t) {
+                    if (!isAdded()) return;
                     EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getResources().getString(R.string.txt_error_en_el_server),true));
                 }
             });

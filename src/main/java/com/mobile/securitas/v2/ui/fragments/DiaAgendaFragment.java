@@ -31,7 +31,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -160,7 +160,7 @@ public class DiaAgendaFragment extends Fragment implements View.OnTouchListener{
     //DEJA UNA SOLA ENTRADA POR DESCRIPCION (LA ULTIMA DE LA LISTA)
     private List<FechasCalendario> filtrarDatosCalendarioInvitado(List<FechasCalendario> listaDesordenada) {
         List<FechasCalendario> listaListaOrdenada = new ArrayList<>();
-        Map<String, FechasCalendario> hashMap = new HashMap<String, FechasCalendario>(listaDesordenada.size());
+        Map<String, FechasCalendario> hashMap = new LinkedHashMap<String, FechasCalendario>(listaDesordenada.size());
         for (FechasCalendario item : listaDesordenada) {
             hashMap.put(item.getDescripcion(), item);
         }

@@ -193,6 +193,7 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
         if (callback != null) {
             callback.onFinish(false);
         }
+        if (!isAdded()) return; // the user already left this screen
 
         ((InicioActivity) requireActivity())
                 .inicioVM
@@ -216,6 +217,7 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
         if(callback != null){
             callback.onFinish(true);
         }
+        if (!isAdded()) return;
 
         ((InicioActivity) requireActivity())
                 .inicioVM

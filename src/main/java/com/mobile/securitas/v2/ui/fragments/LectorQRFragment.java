@@ -65,10 +65,10 @@ public class LectorQRFragment extends Fragment implements View.OnTouchListener {
         // while the fragment is started.
         EventBus.getDefault().register(this);
         // A camera view that is still INVISIBLE means initQR has not run. Once the first-time
-        // permission flag is cleared, initQR is retried here, for example on return from the
-        // settings screen.
+        // permission flag is cleared, the permission is checked again here, for example on return
+        // from the settings screen, and initQR runs only if it was granted.
         if( cameraView.getVisibility() == View.INVISIBLE && !vm.getPrimeraVezPermiso() ){
-            initQR();
+            verificarPermisos();
         }
     }
 
@@ -272,7 +272,7 @@ public class LectorQRFragment extends Fragment implements View.OnTouchListener {
     }
 
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void RedirectQr(EventosRedirect.GoToUsuarioQR event) {
 
         // The sticky event is removed first so it is not delivered again on the next register in

@@ -122,7 +122,8 @@ public class ListaInvitacionParticularFragment extends Fragment implements Lista
 
         @Override
         public void afterTextChanged(Editable editable) {
-            search(editable);
+            // Text restored with the view comes before onStart builds the adapter, which applies it.
+            if (mAdapter != null) search(editable);
         }
     };
 

@@ -166,7 +166,8 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
     }
 
     /**
-     * Filtering runs after every edit of the search text.
+     * Filtering runs after every edit of the search text. Text restored with the view comes before
+     * onStart builds the adapter, which then applies it.
      */
     protected TextWatcher tw = new TextWatcher() {
         @Override
@@ -177,7 +178,7 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
 
         @Override
         public void afterTextChanged(Editable editable) {
-            search(editable);
+            if (mAdapter != null) search(editable);
         }
     };
 
@@ -393,15 +394,9 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
 
     private void removeVisitante(final Visitante item) {
         List<Visitante> listaVisitantes = xutil.getListaVisitantes();
-        // findFirst().get() throws if no stored visitor has this code, so the item must still be
-        // in storage.
-        Visitante v = listaVisitantes.stream().filter(p -> p.getCd_visitante() == item.getCd_visitante()).findFirst().get();
+        Visitante v = listaVisitantes.stream().filter(p -> p.getCd_visitante() == item.getCd_visitante()).findFirst().orElse(null);
         if (v != null) {
-            // Storage is updated before the request. The adapter row is removed only on a
-            // successful response.
-            listaVisitantes.remove(v);
-            xutil.setListaVisitantes(listaVisitantes);
-
+            // Storage and the adapter row are updated only on a successful response.
             // The endpoint takes a list, here with a single visitor.
             List<Visitante> visitantesPostBody = new ArrayList<>();
             visitantesPostBody.add(v);
@@ -419,10 +414,15 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
                             {
                                 if (response.body().getError().getCd_error() == 0)
                                 {
+                                    // Read again: another delete may have changed storage meanwhile.
+                                    List<Visitante> guardados = xutil.getListaVisitantes();
+                                    guardados.removeIf(p -> p.getCd_visitante() == item.getCd_visitante());
+                                    xutil.setListaVisitantes(guardados);
                                     mAdapter.removeItem(item);
                                 }
                                 else
                                     {
+                                    if (!isAdded()) return; // the user already left this screen
                                     // Posted sticky so a subscriber that registers later still
                                     // shows the toast.
                                     EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.txt_error_en_el_server), true));
@@ -431,6 +431,7 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
                             }
                             else
                                 {
+                                if (!isAdded()) return;
                                 EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.txt_error_en_el_server), true));
                                 }
                         }
@@ -438,6 +439,7 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
                         @Override
                         public void onFailure(Call<ContenedorResponse> call, Throwable t)
                         {
+                            if (!isAdded()) return;
                             EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.txt_error_en_el_server), true));
                         }
                     });

@@ -140,6 +140,7 @@ public class NuevaReservaInvitadosFragment extends Fragment {
                 @Override
                 public void onError(int codigoError) {
                     Log.d(TAG, "onError");
+                    if (!isAdded()) return; // the user already left this screen
                     setVisibilityError();
                     // Order matters: setVisibilityError writes the generic message first, and this
                     // call overwrites it only for the known codes.

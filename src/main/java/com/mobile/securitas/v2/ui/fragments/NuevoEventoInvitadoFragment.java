@@ -213,7 +213,9 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
         // and _visitantes.
         adapter = new ArrayAdapter<Visitante>(getContext(),
                 R.layout.item_list_visitantes,
-                xutil.getListaVisitantes());
+                xutil.getListaVisitantes().stream()
+                        .filter(visitante -> !_cdVisitantes.contains(visitante.getCd_visitante()))
+                        .collect(Collectors.toList()));
         editComent.setAdapter(adapter);
     }
 
@@ -338,6 +340,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
             call.enqueue(new Callback<ContenedorResponse>() {
                 @Override
                 public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
+                    if (!isAdded()) return; // the user already left this screen
 
                     // Success needs HTTP 200 and cd_error 0. Any other status, a nonzero error or
                     // a network failure all take the error path.
@@ -356,6 +359,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
 
                 @Override
                 public void onFailure(Call<ContenedorResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     onInvitacionGeneradaError();
                 }
             });
@@ -387,6 +391,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
         bundle.putInt("hora_hasta", hora_hasta);
         bundle.putSerializable("selectdDate", selectdDate);
         btn_nuevo_evento.setVisibility(View.VISIBLE);// Si ocurre un error vuelve a mostrar el boton
+        btn_nuevo_evento.setEnabled(true);
         ((InicioActivity) getContext()).inicioVM.navigateFragment(26, bundle);
     }
 

@@ -212,12 +212,14 @@ public class ReservasCalendarioFragment extends Fragment implements OnDateSelect
                         mViewModel.cancelReserva(item, new ReservasCalendarioFragmentViewModel.CallbackCancelReserva() {
                             @Override
                             public void onSuccess() {
+                                if (!isAdded()) return; // the user already left this screen
                                 Toast.makeText(getContext(), R.string.reserva_cancelada, Toast.LENGTH_LONG).show();
                                 mViewModel.findReservas();
                             }
 
                             @Override
                             public void onError() {
+                                if (!isAdded()) return;
                                 Toast.makeText(getContext(), R.string.error_cancelar_reserva, Toast.LENGTH_LONG).show();
                             }
                         });

@@ -199,11 +199,13 @@ public class SolicitudDeServicioFragment extends Fragment implements View.OnTouc
 
     @Override
     public void onSuccess() {
+        if (!isAdded()) return; // the user already left this screen
         ((InicioActivity) getActivity()).inicioVM.navigateFragment(28);
     }
 
     @Override
     public void onError() {
+        if (!isAdded()) return;
         button_enviar_solicitud_servicio.setVisibility(View.VISIBLE);
         // Sticky, so a subscriber that registers later still receives the toast.
         EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.txt_error_en_el_server), true));

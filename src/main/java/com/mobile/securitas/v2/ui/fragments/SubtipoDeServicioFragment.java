@@ -107,14 +107,14 @@ public class SubtipoDeServicioFragment extends Fragment implements View.OnTouchL
 
 
     private void getSubtiposServicios() {
-        // The language sent to the server is the first two characters of the locale's display
-        // name. For example, "English" gives "En".
-        String icom= Locale.getDefault().getDisplayLanguage().substring(0,2);
+        // The language sent to the server is the locale's ISO code, for example "en" for English.
+        String icom= Locale.getDefault().getLanguage();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         Call<ContenedorResponse<List<TipoServicioHijo>>> call = service.getSubTiposServicio(tipo_de_servicio.getTipo_servicio(),icom);
         call.enqueue(new Callback<ContenedorResponse<List<TipoServicioHijo>>>() {
             @Override
             public void onResponse(Call<ContenedorResponse<List<TipoServicioHijo>>> call, Response<ContenedorResponse<List<TipoServicioHijo>>> response) {
+                if (!isAdded()) return; // the user already left this screen
                 // Only HTTP 200 with cd_error 0 fills the list. Any other status, a non-zero error
                 // code or a transport failure posts the same sticky error toast event, and the
                 // RecyclerView stays without an adapter.
@@ -133,6 +133,7 @@ public class SubtipoDeServicioFragment extends Fragment implements View.OnTouchL
             }
             @Override
             public void onFailure(Call<ContenedorResponse<List<TipoServicioHijo>>> call, Throwable t) {
+                if (!isAdded()) return;
                 EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.txt_error_en_el_server), true));
             }
         });

@@ -341,7 +341,7 @@ public class TimerFragment extends Fragment {
 
         timeron = false;
 
-        getActivity().stopService(servicio);
+        if (servicio != null) getActivity().stopService(servicio);
 
 
 

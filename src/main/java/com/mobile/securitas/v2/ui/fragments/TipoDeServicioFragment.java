@@ -85,14 +85,14 @@ public class TipoDeServicioFragment extends Fragment implements  View.OnTouchLis
 
 
     private void getListaServicios() {
-        // The language code is the first two characters of the locale's display name, for example
-        // "Es" from "Español".
-        String icom= Locale.getDefault().getDisplayLanguage().substring(0,2);
+        // The language code is the locale's ISO code, for example "es" for Spanish.
+        String icom= Locale.getDefault().getLanguage();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         Call<ContenedorResponse<List<TipoServicioApp>>> call = service.getServicios(icom);
         call.enqueue(new Callback<ContenedorResponse<List<TipoServicioApp>>>() {
             @Override
             public void onResponse(Call<ContenedorResponse<List<TipoServicioApp>>> call, Response<ContenedorResponse<List<TipoServicioApp>>> response) {
+                if (!isAdded()) return; // the user already left this screen
                 // Only HTTP 200 with cd_error 0 shows the list. A different status, a non-zero
                 // error code or a transport failure posts a sticky error toast event.
                 if (response.code() == 200) {
@@ -114,6 +114,7 @@ public class TipoDeServicioFragment extends Fragment implements  View.OnTouchLis
             }
             @Override
             public void onFailure(Call<ContenedorResponse<List<TipoServicioApp>>> call, Throwable t) {
+                if (!isAdded()) return;
                 EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.txt_error_en_el_server), true));
             }
         });
