@@ -1,6 +1,7 @@
 package com.mobile.securitas.pruebas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -116,5 +117,20 @@ public class EventoTest extends PruebaAgenda {
         edicion.findViewById(R.id.btn_nuevo_evento_3).performClick();
         fragmento(inicio, EventoGeneradoFragment.class);
         assertEquals("[" + cumple + "[1]" + asado, eventos());
+    }
+
+    @Test
+    public void salirAntesDeLaRespuestaNoCierraLaApp() {
+        InicioActivity inicio = inicio();
+        inicio.findViewById(R.id.ll_agenda).performClick();
+        RecyclerView filas = dia(inicio, 5).findViewById(R.id.recyclerView_eventos);
+        esperar(() -> filas.getChildCount() == 1);
+        filas.getChildAt(0).findViewById(R.id.swipeableContent).performClick();
+        View edicion = fragmento(inicio, NuevoEventoInvitadoFragment.class).getView();
+        servidor.stop();
+        edicion.findViewById(R.id.btn_nuevo_evento_3).performClick();
+        salir(inicio);
+        respuestas();
+        assertNull(inicio.getSupportFragmentManager().findFragmentById(R.id.fragment_conteiner));
     }
 }

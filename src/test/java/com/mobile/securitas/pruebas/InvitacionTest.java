@@ -2,6 +2,7 @@ package com.mobile.securitas.pruebas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -59,6 +60,25 @@ public class InvitacionTest extends PruebaAgenda {
         assertEquals(dia + " 00:00:00", visita.get("fecha").getAsString());
         assertEquals(1, visita.get("acompaniantes").getAsInt());
         assertFalse(new Utils(inicio).getListaVisitantes().get(2).getSitios_fechas().get("IMX-1001").get(0).isNuevo());
+    }
+
+    @Test
+    public void salirAntesDeLaRespuestaNoCierraLaApp() {
+        InicioActivity inicio = inicio();
+        inicio.findViewById(R.id.ll_agenda).performClick();
+        dia(inicio, 4).findViewById(R.id.img_mas_invitados).performClick();
+        View lista = fragmento(inicio, ListaInvitacionParticularFragment.class).getView();
+        ((EditText) lista.findViewById(R.id.editTextVisitantes)).setText("fern");
+        RecyclerView filas = lista.findViewById(R.id.rvVisitantes);
+        esperar(() -> filas.getChildCount() == 1);
+        filas.getChildAt(0).findViewById(R.id.linearLayoutMasVisitantes).performClick();
+        View datos = fragmento(inicio, InvitacionParticularFragment.class).getView();
+        ((EditText) datos.findViewById(R.id.editTextTelefono)).setText("093 555 777");
+        servidor.stop();
+        datos.findViewById(R.id.btnContinuar).performClick();
+        salir(inicio);
+        respuestas();
+        assertNull(inicio.getSupportFragmentManager().findFragmentById(R.id.fragment_conteiner));
     }
 
     @Test

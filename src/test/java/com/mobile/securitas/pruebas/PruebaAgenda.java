@@ -44,6 +44,12 @@ abstract class PruebaAgenda extends PruebaApp {
         return (InicioActivity) siguiente(login);
     }
 
+    /** El usuario vuelve al inicio enseguida (antes de que llegue respuesta alguna). */
+    static void salir(InicioActivity a) {
+        a.inicioVM.closeAll();
+        a.getSupportFragmentManager().executePendingTransactions();
+    }
+
     /** El fragmento del contenedor de inicio, cuando ya es de la clase dada y tiene vista. */
     static <T extends Fragment> T fragmento(InicioActivity a, Class<T> clase) {
         esperar(() -> clase.isInstance(a.getSupportFragmentManager().findFragmentById(R.id.fragment_conteiner))

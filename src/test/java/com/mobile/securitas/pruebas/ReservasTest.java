@@ -99,6 +99,25 @@ public class ReservasTest extends PruebaInicio {
     }
 
     @Test
+    public void salirAntesDeLaRespuestaNoCierraLaApp() {
+        List<DetalleReserva> lista = abrirReservas();
+        servidor.stop();
+        ((ReservasCalendarioFragment) actual()).onRemove(lista.get(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        salir(); // before the cancellation's answer
+        respuestas();
+
+        reiniciarServidor();
+        abrirReservas();
+        elegirTurno(MANANA, 1, 1, 1); // Parrillero, 19:00 - 23:30
+        servidor.stop();
+        vista(R.id.btnContinuar).performClick();
+        salir(); // before the reservation's answer
+        respuestas();
+        assertNull(actual());
+    }
+
+    @Test
     public void nuevaReservaConInvitados() {
         abrirReservas();
         elegirDia(MANANA);

@@ -105,4 +105,20 @@ public class ServicioTest extends PruebaInicio {
         respuestas(); // both requests fail with the screens gone
         assertNull(actual());
     }
+
+    @Test
+    public void salirAntesDeLaRespuestaALaSolicitudNoCierraLaApp() {
+        entrar("juan.perez", "Clave123");
+        inicio.findViewById(R.id.ll_servicioespecial).performClick();
+        ShadowLooper.idleMainLooper();
+        tocarFila(R.id.rv_listaServicios, 0);
+        tocarFila(R.id.rv_subtipo_servicio, 0);
+        ((EditText) vista(R.id.et_descripcion)).setText("Viajo diez días");
+        ShadowLooper.idleMainLooper();
+        servidor.stop();
+        tocar(vista(R.id.button_enviar_solicitud_servicio));
+        salir();
+        respuestas();
+        assertNull(actual());
+    }
 }

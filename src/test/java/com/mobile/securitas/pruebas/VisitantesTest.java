@@ -47,8 +47,7 @@ public class VisitantesTest extends PruebaAgenda {
         InicioActivity inicio = inicio();
         servidor.stop();
         borrarDeslizando(lista(inicio).findViewById(R.id.rvVisitantes), 0);
-        inicio.inicioVM.closeAll(); // se va antes de la respuesta
-        inicio.getSupportFragmentManager().executePendingTransactions();
+        salir(inicio); // antes de la respuesta
         respuestas();
         assertEquals(3, new Utils(inicio).getListaVisitantes().size());
 
