@@ -1,11 +1,13 @@
 package com.mobile.securitas.pruebas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -107,6 +109,8 @@ public class EventoTest extends PruebaAgenda {
         View edicion = fragmento(inicio, NuevoEventoInvitadoFragment.class).getView();
         RecyclerView elegidos = edicion.findViewById(R.id.rvVisitantesInvitados);
         esperar(() -> elegidos.getChildCount() == 2);
+        // Solo Lucía queda para invitar: los ya invitados no se ofrecen de nuevo
+        assertEquals(1, ((AutoCompleteTextView) edicion.findViewById(R.id.editTextVisitante)).getAdapter().getCount());
         Fallas fallas = new Fallas();
         EventBus.getDefault().register(fallas);
         dedo(elegidos.getChildAt(1).findViewById(R.id.removeVisit), -1, -1);
@@ -137,5 +141,20 @@ public class EventoTest extends PruebaAgenda {
         assertEquals(3, lista.getAdapter().getItemCount());
         esperar(() -> lista.getChildCount() == 3);
         assertTrue(textos(lista).toString(), textos(lista).contains("Carlos Ruiz Díaz"));
+    }
+
+    @Test
+    public void salirAntesDeLaRespuestaNoCierraLaApp() {
+        InicioActivity inicio = inicio();
+        inicio.findViewById(R.id.ll_agenda).performClick();
+        RecyclerView filas = dia(inicio, 5).findViewById(R.id.recyclerView_eventos);
+        esperar(() -> filas.getChildCount() == 1);
+        filas.getChildAt(0).findViewById(R.id.swipeableContent).performClick();
+        View edicion = fragmento(inicio, NuevoEventoInvitadoFragment.class).getView();
+        servidor.stop();
+        edicion.findViewById(R.id.btn_nuevo_evento_3).performClick();
+        salir(inicio);
+        sinLlamadasEnCurso();
+        assertNull(inicio.getSupportFragmentManager().findFragmentById(R.id.fragment_conteiner));
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
+import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 import okhttp3.OkHttpClient;
 
@@ -43,6 +44,8 @@ public abstract class PruebaApp {
     static final String ID_DISPOSITIVO = "3f9a1c0e7b2d4e65";
     private static int puerto;
     protected static StubServer servidor;
+    /** The controller of the activity siguiente built last (to stop and start it, or recreate it). */
+    protected static ActivityController<? extends Activity> control;
 
     static {
         puerto = iniciar(0);
@@ -101,6 +104,17 @@ public abstract class PruebaApp {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The user leaves the hosted screens for the home screen at once (before any answer arrives). */
+    static void salir(InicioActivity a) {
+        a.inicioVM.closeAll();
+        a.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Starts the stub server again (fresh data, same port) after the test stopped it. */
+    protected static void reiniciarServidor() {
+        iniciar(puerto);
+    }
+
     /** Starts an activity as the system would, up to resumed. */
     protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(clase)
@@ -115,7 +129,8 @@ public abstract class PruebaApp {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(it.getComponent().getClassName());
-            return Robolectric.buildActivity(c, it).setup().get();
+            control = Robolectric.buildActivity(c, it).setup();
+            return control.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

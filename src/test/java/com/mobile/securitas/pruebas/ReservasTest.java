@@ -99,6 +99,25 @@ public class ReservasTest extends PruebaInicio {
     }
 
     @Test
+    public void salirAntesDeLaRespuestaNoCierraLaApp() {
+        List<DetalleReserva> lista = abrirReservas();
+        servidor.stop();
+        ((ReservasCalendarioFragment) actual()).onRemove(lista.get(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        salir(inicio); // before the cancellation's answer
+        sinLlamadasEnCurso();
+
+        reiniciarServidor();
+        abrirReservas();
+        elegirTurno(MANANA, 1, 1, 1); // Parrillero, 19:00 - 23:30
+        servidor.stop();
+        vista(R.id.btnContinuar).performClick();
+        salir(inicio); // before the reservation's answer
+        sinLlamadasEnCurso();
+        assertNull(actual());
+    }
+
+    @Test
     public void nuevaReservaConInvitados() {
         abrirReservas();
         elegirDia(MANANA);
