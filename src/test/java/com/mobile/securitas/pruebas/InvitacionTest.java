@@ -24,22 +24,26 @@ import java.time.format.DateTimeFormatter;
 
 public class InvitacionTest extends PruebaAgenda {
 
-    @Test
-    public void invitarAUnVisitanteParaUnDiaLeEnviaLaInvitacion() {
-        String dia = HOY.plusDays(4).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        InicioActivity inicio = inicio();
+    /** De la agenda, la invitacion del dia 4 para Lucía Fernández, hallada buscando "fern". */
+    private static View datosDeLucia(InicioActivity inicio) {
         inicio.findViewById(R.id.ll_agenda).performClick();
         dia(inicio, 4).findViewById(R.id.img_mas_invitados).performClick();
-
         View lista = fragmento(inicio, ListaInvitacionParticularFragment.class).getView();
         ((EditText) lista.findViewById(R.id.editTextVisitantes)).setText("fern");
         RecyclerView filas = lista.findViewById(R.id.rvVisitantes);
         esperar(() -> filas.getChildCount() == 1);
         assertEquals("[Lucía Fernández, 5.111.222-3]", textos(filas).toString());
         filas.getChildAt(0).findViewById(R.id.linearLayoutMasVisitantes).performClick();
+        return fragmento(inicio, InvitacionParticularFragment.class).getView();
+    }
+
+    @Test
+    public void invitarAUnVisitanteParaUnDiaLeEnviaLaInvitacion() {
+        String dia = HOY.plusDays(4).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        InicioActivity inicio = inicio();
+        View datos = datosDeLucia(inicio);
 
         // Primero con el telefono de Ana, que ya es de otro visitante
-        View datos = fragmento(inicio, InvitacionParticularFragment.class).getView();
         EditText telefono = datos.findViewById(R.id.editTextTelefono);
         telefono.setText("091 111 222");
         datos.findViewById(R.id.btnContinuar).performClick();
@@ -65,14 +69,7 @@ public class InvitacionTest extends PruebaAgenda {
     @Test
     public void salirAntesDeLaRespuestaNoCierraLaApp() {
         InicioActivity inicio = inicio();
-        inicio.findViewById(R.id.ll_agenda).performClick();
-        dia(inicio, 4).findViewById(R.id.img_mas_invitados).performClick();
-        View lista = fragmento(inicio, ListaInvitacionParticularFragment.class).getView();
-        ((EditText) lista.findViewById(R.id.editTextVisitantes)).setText("fern");
-        RecyclerView filas = lista.findViewById(R.id.rvVisitantes);
-        esperar(() -> filas.getChildCount() == 1);
-        filas.getChildAt(0).findViewById(R.id.linearLayoutMasVisitantes).performClick();
-        View datos = fragmento(inicio, InvitacionParticularFragment.class).getView();
+        View datos = datosDeLucia(inicio);
         ((EditText) datos.findViewById(R.id.editTextTelefono)).setText("093 555 777");
         servidor.stop();
         datos.findViewById(R.id.btnContinuar).performClick();
