@@ -96,13 +96,13 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             viewCard.setOnTouchListener(this);
             viewCard.setOnLongClickListener(this);
             this.mAdapter = mAdapter;
-            descripcion = (TextView) v.findViewById(R.id.nomyapeVisit);
-            fecha = (TextView) v.findViewById(R.id.cedulaVisit);
+            descripcion = v.findViewById(R.id.nomyapeVisit);
+            fecha = v.findViewById(R.id.cedulaVisit);
 
-            swipeableContent = (LinearLayout) v.findViewById(R.id.swipeable_content);
+            swipeableContent = v.findViewById(R.id.swipeable_content);
 
-            undoButton = (Button) v.findViewById(R.id.undo_button);
-            deleteButton = (Button) v.findViewById(R.id.delete_button);
+            undoButton = v.findViewById(R.id.undo_button);
+            deleteButton = v.findViewById(R.id.delete_button);
         }
 
 

@@ -57,10 +57,10 @@ public class EventosdelVisitanteAdapter extends RecyclerView.Adapter<EventosdelV
             this.contxt = x;
             View viewCard = ((ViewGroup) v).getChildAt(0);
             viewCard.setOnTouchListener(this);
-            nomyapeVisit = (TextView)v.findViewById(R.id.nomyapeVisit);
-            cedulaVisit = (TextView)v.findViewById(R.id.cedulaVisit);
+            nomyapeVisit = v.findViewById(R.id.nomyapeVisit);
+            cedulaVisit = v.findViewById(R.id.cedulaVisit);
 
-            cbSelect = (CheckBox) v.findViewById(R.id.checkbox_meat);
+            cbSelect = v.findViewById(R.id.checkbox_meat);
 
         }
 

@@ -41,7 +41,7 @@ public class SecureSharedPref {
         }
     }
     private void  migrateUnsecurePref(SharedPreferences secureSharedPref,String SHARED_FILE_NAME){
-        if(Boolean.valueOf(secureSharedPref.getBoolean("migrate",false))){
+        if(secureSharedPref.getBoolean("migrate",false)){
             Log.i(TAG,"shared pref is migrated");
         }else{
             SharedPreferences.Editor editorEnc = secureSharedPref.edit();

@@ -221,8 +221,8 @@ public class UsuAdapter extends RecyclerView.Adapter<UsuAdapter.ViewHolder> {
             (((ViewGroup) itemView).getChildAt(0)).setOnLongClickListener(this);
             this.contxt = contxt;
             this.mAdapter = mAdapter;
-            undoButton = (Button) itemView.findViewById(R.id.undo_button);
-            deleteButton = (Button) itemView.findViewById(R.id.delete_button);
+            undoButton = itemView.findViewById(R.id.undo_button);
+            deleteButton = itemView.findViewById(R.id.delete_button);
             nomyapeVisit = itemView.findViewById(R.id.nomyapeVisit);
             cedulaVisit = itemView.findViewById(R.id.cedulaVisit);
         }

@@ -373,7 +373,7 @@ public class VisitAdapters extends RecyclerView.Adapter<VisitAdapters.ViewHolder
 
 
             // this view is to show the row's original UI (i.e. overwrites the undo button)
-            swipeableContent = (LinearLayout) v.findViewById(R.id.swipeable_content);
+            swipeableContent = v.findViewById(R.id.swipeable_content);
             // Listeners go on the first child of the root, not on the root itself, so the root
             // must be a ViewGroup.
             ViewGroup viewGroup = (ViewGroup) v;
@@ -385,11 +385,11 @@ public class VisitAdapters extends RecyclerView.Adapter<VisitAdapters.ViewHolder
             mAdapter = adapter;
 
 
-            undoButton = (Button) v.findViewById(R.id.undo_button);
-            deleteButton = (Button) v.findViewById(R.id.delete_button);
+            undoButton = v.findViewById(R.id.undo_button);
+            deleteButton = v.findViewById(R.id.delete_button);
 
-            nomyapeVisit = (TextView) v.findViewById(R.id.nomyapeVisit);
-            cedulaVisit = (TextView) v.findViewById(R.id.cedulaVisit);
+            nomyapeVisit = v.findViewById(R.id.nomyapeVisit);
+            cedulaVisit = v.findViewById(R.id.cedulaVisit);
 
         }
 

@@ -143,7 +143,7 @@ public class EventosTabFragment extends Fragment {
     public void search(String query) {
        // The cast holds because both lists are ArrayLists, either from the initializers or from
        // the TypeToken parse.
-       ArrayList<Evento> filteredModelList = filter((ArrayList<Evento>) _eventosOri, query.toString());
+       ArrayList<Evento> filteredModelList = filter((ArrayList<Evento>) _eventosOri, query);
         _eventos = EffectManager.animateTo(filteredModelList, (ArrayList<Evento>) _eventos);
         mAdapter.notifyDataSetChanged();
 

@@ -89,11 +89,11 @@ public class InicioFragment extends Fragment implements IFocusFragmentInterface 
      * there. A null here fails in setHandlerElements.
      */
     private void setElementos() {
-        btnContactame = (Button) getActivity().findViewById(R.id.btnContactame);
-        btnServicioEspecial = (Button) getActivity().findViewById(R.id.btnServicioEspecial);
-        btnPanico = (Button) getActivity().findViewById(R.id.btnPanico);
-        btnEnCamino = (Button)getActivity().findViewById(R.id.btnEnCamino);
-        btnEnviarTecnico = (Button)getActivity().findViewById(R.id.btnEnviarTecnico);
+        btnContactame = getActivity().findViewById(R.id.btnContactame);
+        btnServicioEspecial = getActivity().findViewById(R.id.btnServicioEspecial);
+        btnPanico = getActivity().findViewById(R.id.btnPanico);
+        btnEnCamino = getActivity().findViewById(R.id.btnEnCamino);
+        btnEnviarTecnico = getActivity().findViewById(R.id.btnEnviarTecnico);
     }
 
     @Override

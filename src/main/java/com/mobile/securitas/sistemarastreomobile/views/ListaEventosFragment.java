@@ -117,7 +117,7 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
 
     private void setElements() {
         xutil= new Utils(getActivity());
-        layoutHabilitarPorteria = (LinearLayout) getActivity().findViewById(R.id.layoutHabilitarPorteria);
+        layoutHabilitarPorteria = getActivity().findViewById(R.id.layoutHabilitarPorteria);
     }
 
     /**
@@ -194,7 +194,7 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
         // Separate copy, so changes to _eventos during filtering leave the source list intact.
         _eventosori = new ArrayList<>(_eventos);
 
-        mRecyclerView = (RecyclerViewEmptySupport)getActivity().findViewById(R.id.listview);
+        mRecyclerView = getActivity().findViewById(R.id.listview);
         View emptyView = getActivity().findViewById(R.id.list_empty_eventos);
         mRecyclerView.setEmptyView(emptyView);
 
@@ -208,12 +208,12 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
      * Hides the notification button and its badge while search is in use.
      */
     public void setHandleMenuBusqueda(){
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.findViewById(R.id.btnNotificaciones).setVisibility(View.GONE);
         toolbar.findViewById(R.id.badge_notification_1).setVisibility(View.GONE);
 
 
-        final EditText edtTxt = (EditText) getActivity().findViewById(R.id.edit_text_search);
+        final EditText edtTxt = getActivity().findViewById(R.id.edit_text_search);
         // Removed first, so focusing again does not add a second copy.
         edtTxt.removeTextChangedListener(tw);
         edtTxt.addTextChangedListener(tw);
@@ -233,8 +233,8 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
     }
 
     public void search(String text) {
-        final ArrayList<Evento> filteredModelList = (ArrayList<Evento>)filter((ArrayList<Evento>) _eventosori, text.toString());
-        _eventos = (ArrayList<Evento>) EffectManager.animateTo(filteredModelList, (ArrayList<Evento>) _eventos);
+        final ArrayList<Evento> filteredModelList = filter((ArrayList<Evento>) _eventosori, text);
+        _eventos = EffectManager.animateTo(filteredModelList, (ArrayList<Evento>) _eventos);
         mAdapter.notifyDataSetChanged();
         mRecyclerView.scrollToPosition(0);
     }
@@ -367,9 +367,9 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
         // Closes the search bar if it is open, clears the query and detaches the watcher and the
         // back listener, so the hidden tab stops reacting.
         if(getActivity().findViewById(R.id.Relat_search).getVisibility()==View.VISIBLE){
-            EffectManager.doRevealEffect(getActivity().findViewById(R.id.Relat_search), getActivity(), (EditText) getActivity().findViewById(R.id.edit_text_search), getActivity().findViewById(R.id.search));
+            EffectManager.doRevealEffect(getActivity().findViewById(R.id.Relat_search), getActivity(), getActivity().findViewById(R.id.edit_text_search), getActivity().findViewById(R.id.search));
         }
-        EditText edtx= (EditText) getActivity().findViewById(R.id.edit_text_search);
+        EditText edtx= getActivity().findViewById(R.id.edit_text_search);
         edtx.setText("");
         edtx.removeTextChangedListener(tw);
         getActivity().findViewById(R.id.image_search_back).setOnClickListener(null);

@@ -103,7 +103,7 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
      */
     private void setElements(){
         xutil=new Utils(getActivity());
-        layoutHabilitarPorteria=(LinearLayout)getActivity().findViewById(R.id.layoutHabilitarPorteria2);
+        layoutHabilitarPorteria=getActivity().findViewById(R.id.layoutHabilitarPorteria2);
 
     }
 
@@ -180,13 +180,13 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
         this._visitantesori = xutil.getListaVisitantes();
 
         // 1. get a reference to recyclerView
-        mRecyclerView = (RecyclerViewEmptySupport) getActivity().findViewById(R.id.rvVisitantes);
+        mRecyclerView = getActivity().findViewById(R.id.rvVisitantes);
 
         mRecyclerView.setEmptyView(getActivity().findViewById(R.id.list_empty_visitantes));
 
         // 2. set layoutManger
         mLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        mRecyclerView.setLayoutManager(mLayoutManager);
 
         // 3. create an adapter
         mAdapter = new VisitAdapters(_visitantes,_visitantesori,R.layout.item_visitantes,xutil);
@@ -203,12 +203,12 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
      */
     public void setHandleMenuBusqueda() {
 
-        Toolbar toolbar=(Toolbar)getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar=getActivity().findViewById(R.id.toolbar);
 
         toolbar.findViewById(R.id.btnNotificaciones).setVisibility(View.GONE);
         toolbar.findViewById(R.id.badge_notification_1).setVisibility(View.GONE);
 
-        final EditText edtTxtBuscar= (EditText)getActivity().findViewById(R.id.edit_text_search);
+        final EditText edtTxtBuscar= getActivity().findViewById(R.id.edit_text_search);
 
         // Removed first, so focusing again does not add a second copy.
         edtTxtBuscar.removeTextChangedListener(tw);
@@ -251,7 +251,7 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
      */
     public void	search(String text){
 
-        final ArrayList<Visitante> filteredModelList = filter((ArrayList<Visitante>) _visitantesori, text.toString());
+        final ArrayList<Visitante> filteredModelList = filter((ArrayList<Visitante>) _visitantesori, text);
         _visitantes = EffectManager.animateTo(filteredModelList,( ArrayList<Visitante>) _visitantes);
         mAdapter.notifyDataSetChanged();
         mRecyclerView.scrollToPosition(0);
@@ -387,7 +387,7 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
 
             EffectManager.doRevealEffect(getActivity().findViewById(R.id.Relat_search),
                     getActivity(),
-                    (EditText) getActivity().findViewById(R.id.edit_text_search),
+                    getActivity().findViewById(R.id.edit_text_search),
                     getActivity().findViewById(R.id.search));
         }
 

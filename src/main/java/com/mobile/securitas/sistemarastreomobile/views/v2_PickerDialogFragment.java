@@ -69,11 +69,11 @@ public class v2_PickerDialogFragment extends Dialog implements
 
     private void setComponentes(){
 
-        yes = (Button) findViewById(R.id.btnAlertSi);
-        no = (Button)findViewById(R.id.btnAlertNo);
-        horas=(NumberPicker)findViewById(R.id.numberPickerHora);
-        minutos=(NumberPicker)findViewById(R.id.numberPickerMinuto);
-        segundos=(NumberPicker)findViewById(R.id.numberPickerSegundo);
+        yes = findViewById(R.id.btnAlertSi);
+        no = findViewById(R.id.btnAlertNo);
+        horas=findViewById(R.id.numberPickerHora);
+        minutos=findViewById(R.id.numberPickerMinuto);
+        segundos=findViewById(R.id.numberPickerSegundo);
 
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
