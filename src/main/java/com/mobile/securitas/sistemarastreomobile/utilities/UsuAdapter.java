@@ -71,8 +71,7 @@ public class UsuAdapter extends RecyclerView.Adapter<UsuAdapter.ViewHolder> {
     public UsuAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        UsuAdapter.ViewHolder vh = new ViewHolder(view, context, this);
-        return vh;
+        return new ViewHolder(view, context, this);
     }
 
     // Seteando los valores en cada Card según su posición
@@ -277,8 +276,7 @@ public class UsuAdapter extends RecyclerView.Adapter<UsuAdapter.ViewHolder> {
             //parsear el response
             Type type = new TypeToken<ContenedorResponse>() {
             }.getType();
-            ContenedorResponse json = gson.fromJson(resultServer, type);
-            return json;
+            return gson.fromJson(resultServer, type);
         }
 
         @Override

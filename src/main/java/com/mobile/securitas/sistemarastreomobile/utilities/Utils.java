@@ -109,8 +109,7 @@ public class Utils {
     }
 
     public String getPreRegistroString() {
-        String json = Datos.getString("PreRegistro", "");
-        return json;
+        return Datos.getString("PreRegistro", "");
     }
 
     public void setPreRegistro(PreRegistro PreRegistro) {
@@ -171,8 +170,7 @@ public class Utils {
     }
 
     public String getUuid() {
-        String json = Datos.getString("UUID", "");
-        return json;
+        return Datos.getString("UUID", "");
     }
 
     public void setUuid(String uuid) {
@@ -664,8 +662,6 @@ public class Utils {
             horaArray = hora.split(":");
         }
 
-        float horaFloat = Float.parseFloat(horaArray[posicion]) + Float.parseFloat(horaArray[posicion + 1]) / 60;
-
-        return horaFloat;
+        return Float.parseFloat(horaArray[posicion]) + Float.parseFloat(horaArray[posicion + 1]) / 60;
     }
 }

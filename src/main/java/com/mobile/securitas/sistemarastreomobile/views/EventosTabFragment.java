@@ -73,8 +73,7 @@ public class EventosTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_eventos_tab, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_eventos_tab, container, false);
     }
 
     @Override

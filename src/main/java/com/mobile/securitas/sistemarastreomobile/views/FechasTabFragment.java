@@ -74,8 +74,7 @@ public class FechasTabFragment extends Fragment implements OnDateSelectedListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_fechas_tab, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fechas_tab, container, false);
     }
 
     @Override

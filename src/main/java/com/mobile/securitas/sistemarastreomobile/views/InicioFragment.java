@@ -57,8 +57,7 @@ public class InicioFragment extends Fragment implements IFocusFragmentInterface 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View vista = inflater.inflate(R.layout.fragment_inicio, container, false);
-        return vista;
+        return inflater.inflate(R.layout.fragment_inicio, container, false);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View vista = inflater.inflate(R.layout.fragment_lista_eventos, container, false);
-        return vista;
+        return inflater.inflate(R.layout.fragment_lista_eventos, container, false);
     }
 
     @Override
