@@ -15,7 +15,7 @@ public class DotSpan implements LineBackgroundSpan {
 
     public DotSpan() {
         this.padding = 0.0f;
-        this.radius = 3.0f;
+        this.radius = DEFAULT_RADIUS;
         this.color = 0;
     }
 
@@ -33,7 +33,7 @@ public class DotSpan implements LineBackgroundSpan {
 
     public DotSpan(int color) {
         this.padding = 0.0F;
-        this.radius = 3.0F;
+        this.radius = DEFAULT_RADIUS;
         this.color = color;
     }
 

@@ -35,7 +35,7 @@ public class SecureSharedPref {
 
         }
         if(sharedPreferences==null){
-            return context.getSharedPreferences(SHARED_FILE_NAME,0);
+            return context.getSharedPreferences(SHARED_FILE_NAME,Context.MODE_PRIVATE);
         }else{
             return sharedPreferences;
         }
@@ -45,7 +45,7 @@ public class SecureSharedPref {
             Log.i(TAG,"shared pref is migrated");
         }else{
             SharedPreferences.Editor editorEnc = secureSharedPref.edit();
-            SharedPreferences sharedPreferences =  context.getSharedPreferences(SHARED_FILE_NAME,0);
+            SharedPreferences sharedPreferences =  context.getSharedPreferences(SHARED_FILE_NAME,Context.MODE_PRIVATE);
             for(Map.Entry<String,?> key : sharedPreferences.getAll().entrySet()){
             String keyName=key.getKey();
                 if(!keyName.equalsIgnoreCase( "__androidx_security_crypto_encrypted_prefs_key_keyset__")&&

@@ -465,7 +465,7 @@ public class Utils {
             Gson gson = gsonBuilder.create();
 
             // Redirects are not followed, so a 3xx response also ends up here as an error.
-            if (responseCode != 200) {
+            if (responseCode != HttpsURLConnection.HTTP_OK) {
                 throw new Exception("Error conexión. Response code:" + responseCode + " Url:" + url + " data:" + data);
             }
 

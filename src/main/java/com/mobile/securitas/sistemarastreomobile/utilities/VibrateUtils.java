@@ -13,7 +13,7 @@ public class VibrateUtils {
             return;
         }
         // VibrationEffect only exists from API 26, so older devices use the deprecated calls.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The pattern is off 80, on 100, off 80, on 100 ms. A repeat index of -1 plays it
             // once.
             v.vibrate(VibrationEffect.createWaveform(new long[]{80, 100, 80, 100}, -1));
@@ -28,7 +28,7 @@ public class VibrateUtils {
         if (!v.hasVibrator()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Amplitude 5 on the 1–255 scale is a faint pulse.
             v.vibrate(VibrationEffect.createOneShot(500, 5));
         } else {

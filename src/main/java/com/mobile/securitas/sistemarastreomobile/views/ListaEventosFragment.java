@@ -310,8 +310,9 @@ public class ListaEventosFragment extends Fragment implements IFocusFragmentInte
 
                 View itemView = viewHolder.itemView;
 
-                // -1 means the holder no longer maps to an adapter position, so nothing is drawn.
-                if (viewHolder.getAdapterPosition() == -1) {
+                // NO_POSITION means the holder no longer maps to an adapter position, so nothing
+                // is drawn.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 

@@ -330,9 +330,8 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
                 int itemHeight = itemView.getBottom() - itemView.getTop();
 
 
-                // -1 is RecyclerView.NO_POSITION: the holder no longer maps to an item, so nothing
-                // is drawn.
-                if (viewHolder.getAdapterPosition() == -1) {
+                // NO_POSITION: the holder no longer maps to an item, so nothing is drawn.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (!initiated) {
