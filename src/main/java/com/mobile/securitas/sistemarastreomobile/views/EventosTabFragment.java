@@ -58,11 +58,11 @@ public class EventosTabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String tmpRes = getArguments().getString(ARG_PARAM1);
+            String eventosJson = getArguments().getString(ARG_PARAM1);
             // Parsing the same string twice gives two independent lists, so filtering _eventos
             // never changes _eventosOri.
-            _eventos = Utils.gson.fromJson(tmpRes,new TypeToken<ArrayList<Evento>>(){}.getType() );
-            _eventosOri = Utils.gson.fromJson(tmpRes,new TypeToken<ArrayList<Evento>>(){}.getType() );
+            _eventos = Utils.gson.fromJson(eventosJson,new TypeToken<ArrayList<Evento>>(){}.getType() );
+            _eventosOri = Utils.gson.fromJson(eventosJson,new TypeToken<ArrayList<Evento>>(){}.getType() );
 
 
 
@@ -118,14 +118,14 @@ public class EventosTabFragment extends Fragment {
      */
     protected TextWatcher tw = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence char_seq, int startingInt, int lengthafterInt, int currentLengthInt) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            String query = char_seq.toString();
+            String query = s.toString();
             search(query);
         }
 

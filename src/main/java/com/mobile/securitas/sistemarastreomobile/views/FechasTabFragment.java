@@ -63,9 +63,9 @@ public class FechasTabFragment extends Fragment implements OnDateSelectedListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String tmpRes = getArguments().getString(ARG_PARAM1);
+            String visitasJson = getArguments().getString(ARG_PARAM1);
             // If there are no arguments, visitas stays an empty list.
-            visitas = Utils.gson.fromJson(tmpRes,new TypeToken<ArrayList<Date>>(){}.getType() );
+            visitas = Utils.gson.fromJson(visitasJson,new TypeToken<ArrayList<Date>>(){}.getType() );
 
         }
     }
@@ -98,10 +98,10 @@ public class FechasTabFragment extends Fragment implements OnDateSelectedListene
 
         // Conseguir la fecha actual
 
-        LocalDate currenDate = Calendario.convertToLocalDate(new Date());
+        LocalDate currentDate = Calendario.convertToLocalDate(new Date());
         // The calendar library takes threeten dates, so the java.time date is rebuilt field by
         // field.
-        org.threeten.bp.LocalDate d = org.threeten.bp.LocalDate.of(currenDate.getYear(), currenDate.getMonthValue(), currenDate.getDayOfMonth());
+        org.threeten.bp.LocalDate d = org.threeten.bp.LocalDate.of(currentDate.getYear(), currentDate.getMonthValue(), currentDate.getDayOfMonth());
 
         //Dia minimo para escoger
         calendarView.state().edit()

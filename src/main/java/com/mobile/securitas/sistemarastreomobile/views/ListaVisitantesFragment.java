@@ -263,11 +263,11 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
      * example, query "ANA" matches "Juana Perez". An empty query keeps every item.
      */
     protected ArrayList filter(ArrayList<Visitante> models, String query) {
-        String newqery = query.toLowerCase();
+        String lowerCaseQuery = query.toLowerCase();
         final ArrayList<Visitante> filteredModelList = new ArrayList<>();
         for (int i = 0;  models.size()>i ; i++) {
             final String text = models.get(i).toString().toLowerCase();
-            if (text.contains(newqery)) {
+            if (text.contains(lowerCaseQuery)) {
                 filteredModelList.add(models.get(i));
             }
         }
@@ -303,8 +303,8 @@ public class ListaVisitantesFragment extends Fragment implements IFocusFragmentI
                 // Returning 0 blocks swiping an item that is already pending removal while undo is
                 // on, so it can't be swiped twice.
                 int position = viewHolder.getAdapterPosition();
-                VisitAdapters testAdapter = (VisitAdapters) recyclerView.getAdapter();
-                if (testAdapter.isUndoOn() && testAdapter.isPendingRemoval(position)) {
+                VisitAdapters visitAdapter = (VisitAdapters) recyclerView.getAdapter();
+                if (visitAdapter.isUndoOn() && visitAdapter.isPendingRemoval(position)) {
                     return 0;
                 }
                 return super.getSwipeDirs(recyclerView, viewHolder);

@@ -30,8 +30,8 @@ public class MasOpcionesViewModel extends ViewModel {
     }
 
     public void onClickMisDatos() {
-        DatosPropietario asDPOperacion = new DatosPropietario();
-        Intent intent = new Intent(context, asDPOperacion.getClass());
+        DatosPropietario datosPropietario = new DatosPropietario();
+        Intent intent = new Intent(context, datosPropietario.getClass());
         context.startActivity(intent);
     }
     public void onClickConfigEnCamino() {
