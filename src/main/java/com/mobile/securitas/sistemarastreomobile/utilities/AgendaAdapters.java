@@ -48,10 +48,10 @@ public class AgendaAdapters extends RecyclerView.Adapter<AgendaAdapters.ViewHold
     public AgendaAdapters.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
 
-        View alertasView = LayoutInflater.from(context).inflate(R.layout.item_agenda, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_agenda, parent, false);
 
         // Pass context and adapter into the view holder constructor
-        return new AgendaAdapters.ViewHolder(alertasView, context, this);
+        return new AgendaAdapters.ViewHolder(itemView, context, this);
     }
 
     // Involves populating data into the item through holder

@@ -41,10 +41,10 @@ public class AgregarVisitAdapters extends RecyclerView.Adapter<AgregarVisitAdapt
     public AgregarVisitAdapters.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
 
-        View alertasView = LayoutInflater.from(context).inflate(R.layout.item_agregar_visitantes, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_agregar_visitantes, parent, false);
 
         // Pass context and adapter into the view holder constructor
-        return new AgregarVisitAdapters.ViewHolder(alertasView, context, this);
+        return new AgregarVisitAdapters.ViewHolder(itemView, context, this);
     }
 
     // Involves populating data into the item through holder

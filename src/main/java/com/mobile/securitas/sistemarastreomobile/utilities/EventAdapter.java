@@ -87,9 +87,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
         public EventAdapter mAdapter;
 
-        public ViewHolder(View v, int viewType, Context x, EventAdapter mAdapter) {
+        public ViewHolder(View v, int viewType, Context context, EventAdapter mAdapter) {
             super(v);
-            contxt = x;
+            contxt = context;
             // Touch and long-click go to the first child of the row layout. The row root must be a
             // ViewGroup.
             View viewCard = ((ViewGroup) v).getChildAt(0);
@@ -250,14 +250,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             editor.putString("Eventos", gson.toJson(mEventosOri));
 
             // The server receives a JSON array holding the single deleted event.
-            List<Evento> restOfEventos = new ArrayList<>();
-            restOfEventos.add(item);
+            List<Evento> eliminados = new ArrayList<>();
+            eliminados.add(item);
 
-            String datos = gson.toJson(restOfEventos);
-            String codequer = "eliminarevento";
+            String datos = gson.toJson(eliminados);
+            String webservice = "eliminarevento";
             AsyncT peticion = new AsyncT();
             // execute takes String[] varargs, and doInBackground reads only strings[0].
-            String[][] datos_enviar = {{datos, codequer}};
+            String[][] datos_enviar = {{datos, webservice}};
             peticion.execute(datos_enviar);
             editor.apply();
         }

@@ -52,9 +52,9 @@ public class EventosdelVisitanteAdapter extends RecyclerView.Adapter<EventosdelV
         public TextView cedulaVisit;
         public CheckBox cbSelect;
 
-        public ViewHolder(View v, Context x) {
+        public ViewHolder(View v, Context context) {
             super(v);
-            this.contxt = x;
+            this.contxt = context;
             View viewCard = ((ViewGroup) v).getChildAt(0);
             viewCard.setOnTouchListener(this);
             nomyapeVisit = v.findViewById(R.id.nomyapeVisit);
@@ -106,29 +106,29 @@ public class EventosdelVisitanteAdapter extends RecyclerView.Adapter<EventosdelV
     @Override
     public void onBindViewHolder(final EventosdelVisitanteAdapter.ViewHolder holder, final int position) {
 
-        final Evento contact = mEventos.get(position);
+        final Evento evento = mEventos.get(position);
         // A formatter is built on every bind. Only the date part is shown.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
-        holder.nomyapeVisit.setText(contact.getDescripcion());
-        holder.cedulaVisit.setText(dateFormat.format(contact.getFecha()));
+        holder.nomyapeVisit.setText(evento.getDescripcion());
+        holder.cedulaVisit.setText(dateFormat.format(evento.getFecha()));
 
 
         // The listener is detached first so that setChecked on a recycled holder does not post an
         // event for the previous item. This line must stay before setChecked.
         holder.cbSelect.setOnCheckedChangeListener(null);
-        holder.cbSelect.setChecked(contact.isCheck());
+        holder.cbSelect.setChecked(evento.isCheck());
 
 
         holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                contact.setCheck(isChecked);
+                evento.setCheck(isChecked);
 
                 if (isChecked) {
-                    EventBus.getDefault().post(new EventBussEvents.AddEventoVisitanteEvent(contact));
+                    EventBus.getDefault().post(new EventBussEvents.AddEventoVisitanteEvent(evento));
                 } else {
-                    EventBus.getDefault().post(new EventBussEvents.RemoveEventoVisitanteEvent(contact));
+                    EventBus.getDefault().post(new EventBussEvents.RemoveEventoVisitanteEvent(evento));
                 }
             }
         });

@@ -134,13 +134,13 @@ public class UsuAdapter extends RecyclerView.Adapter<UsuAdapter.ViewHolder> {
             //guardar en shared pref
             SecureSharedPref secureSharedPref = new SecureSharedPref(context);
             SharedPreferences sharedPreferencesEnc = secureSharedPref.getSharedPref("Listas");
-            SharedPreferences.Editor e2 = sharedPreferencesEnc.edit();
-            e2.putString("Usuarios", gson.toJson(mUsuariosOri));
+            SharedPreferences.Editor editor = sharedPreferencesEnc.edit();
+            editor.putString("Usuarios", gson.toJson(mUsuariosOri));
             //enviar al api
             AsyncT t = new AsyncT();
             String[] arr = {gson.toJson(mUsuariosOri), "usuario"};
             t.execute(arr);
-            e2.apply();
+            editor.apply();
         }
     }
 

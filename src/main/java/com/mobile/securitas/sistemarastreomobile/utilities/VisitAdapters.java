@@ -200,8 +200,8 @@ public class VisitAdapters extends RecyclerView.Adapter<VisitAdapters.ViewHolder
             mVisitantesOri.remove(item);
 
                 //Actualizar el listado de visitantes
-                SharedPreferences categoriasData = new SecureSharedPref(context).getSharedPref("Listas");
-                SharedPreferences.Editor editor  = categoriasData.edit();
+                SharedPreferences sharedPref = new SecureSharedPref(context).getSharedPref("Listas");
+                SharedPreferences.Editor editor  = sharedPref.edit();
                 editor.putString("Visitantes", gson.toJson(mVisitantesOri));
 
                 List<Visitante> visitantes = new ArrayList<Visitante>();
@@ -237,13 +237,13 @@ public class VisitAdapters extends RecyclerView.Adapter<VisitAdapters.ViewHolder
                 this.datosRequest = info[0][0];
                 StringEntity entity = new StringEntity(datosRequest);
                 httpPost.setEntity(entity);
-                HttpResponse requestPost= httpClient.execute(httpPost);
-                InputStream is = requestPost.getEntity().getContent();
+                HttpResponse response= httpClient.execute(httpPost);
+                InputStream is = response.getEntity().getContent();
                 json = Utils.convertInputStreamToString(is);
 
 
-            }catch (Exception mex){
-                mex.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
             return gson.fromJson( json,new TypeToken<ContenedorResponse>(){}.getType());
 
