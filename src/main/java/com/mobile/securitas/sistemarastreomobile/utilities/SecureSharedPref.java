@@ -46,25 +46,25 @@ public class SecureSharedPref {
         }else{
             SharedPreferences.Editor editorEnc = secureSharedPref.edit();
             SharedPreferences sharedPreferences =  context.getSharedPreferences(SHARED_FILE_NAME,Context.MODE_PRIVATE);
-            for(Map.Entry<String,?> key : sharedPreferences.getAll().entrySet()){
-            String keyName=key.getKey();
+            for(Map.Entry<String,?> entry : sharedPreferences.getAll().entrySet()){
+            String keyName=entry.getKey();
                 if(!keyName.equalsIgnoreCase( "__androidx_security_crypto_encrypted_prefs_key_keyset__")&&
                     !keyName.equalsIgnoreCase( "__androidx_security_crypto_encrypted_prefs_value_keyset__")){
-                Object o=key.getValue();
-                    if(o instanceof Integer){
-                        editorEnc.putInt(keyName, (Integer) o).commit();
+                Object value=entry.getValue();
+                    if(value instanceof Integer){
+                        editorEnc.putInt(keyName, (Integer) value).commit();
                         sharedPreferences.edit().remove(keyName).apply();
-                    }else if(o instanceof Boolean){
-                        editorEnc.putBoolean(keyName, (Boolean) o).commit();
+                    }else if(value instanceof Boolean){
+                        editorEnc.putBoolean(keyName, (Boolean) value).commit();
                         sharedPreferences.edit().remove(keyName).apply();
-                    }else if(o instanceof Long){
-                        editorEnc.putLong(keyName, (Long) o).commit();
+                    }else if(value instanceof Long){
+                        editorEnc.putLong(keyName, (Long) value).commit();
                         sharedPreferences.edit().remove(keyName).apply();
-                    }else if(o instanceof Float){
-                        editorEnc.putFloat(keyName, (Float) o).commit();
+                    }else if(value instanceof Float){
+                        editorEnc.putFloat(keyName, (Float) value).commit();
                         sharedPreferences.edit().remove(keyName).apply();
                     }else{
-                        editorEnc.putString(keyName, (String) o).commit();
+                        editorEnc.putString(keyName, (String) value).commit();
                         sharedPreferences.edit().remove(keyName).apply();
                     }
                 }

@@ -112,13 +112,13 @@ public class Utils {
         return Datos.getString("PreRegistro", "");
     }
 
-    public void setPreRegistro(PreRegistro PreRegistro) {
-        editorDatos.putString("PreRegistro", gson.toJson(PreRegistro));
+    public void setPreRegistro(PreRegistro preRegistro) {
+        editorDatos.putString("PreRegistro", gson.toJson(preRegistro));
         editorDatos.apply();
     }
 
-    public void setCliente(UsuarioMonitoreo UsuarioMonitoreo) {
-        editorDatos.putString("Cliente", gson.toJson(UsuarioMonitoreo));
+    public void setCliente(UsuarioMonitoreo cliente) {
+        editorDatos.putString("Cliente", gson.toJson(cliente));
         editorDatos.apply();
     }
 
@@ -164,8 +164,8 @@ public class Utils {
         return gson.fromJson(json, type);
     }
 
-    public void setDatosLogin(String DatosLogueo) {
-        editorDatos.putString("DatosLogueo", DatosLogueo);
+    public void setDatosLogin(String datosLogueo) {
+        editorDatos.putString("DatosLogueo", datosLogueo);
         editorDatos.apply();
     }
 
@@ -426,8 +426,8 @@ public class Utils {
         CookieHandler.setDefault(cm);
 
         try {
-            URL obj = new URL(url);
-            HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+            URL endpoint = new URL(url);
+            HttpsURLConnection con = (HttpsURLConnection) endpoint.openConnection();
 
             con.setDoOutput(true);
             //add reuqest header
@@ -524,8 +524,8 @@ public class Utils {
      * Matches on the fully qualified class name of each running service reported by
      * ActivityManager.
      */
-    public static boolean isServiceRunning(Class<?> serviceClass, Context activity) {
-        ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+    public static boolean isServiceRunning(Class<?> serviceClass, Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
