@@ -120,7 +120,7 @@ public class AgregarVisitante extends BaseActivity implements NavigationView.OnN
         final int alturaBaseTileDP = 40;
         final int _alturaMaxima = 800;
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
 
         frameScreen.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override public void onGlobalLayout() {

@@ -24,7 +24,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -296,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             // call.
             super.setContentView(fullView);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
 
             View boton = LayoutInflater.from(this).inflate(R.layout.item_btn_notificaciones, null, false);
             boton.findViewById(R.id.btnNotificaciones).setOnClickListener(new View.OnClickListener() {
@@ -336,7 +335,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
         // Expects drawer_layout from the wrapped layout that setContentView builds when pasar is
         // true.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
@@ -344,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * Leaves the title unchanged when no client is stored.
      */
     public void setTitulo() {
-        TextView title = (TextView) findViewById(R.id.txtTitle);
+        TextView title = findViewById(R.id.txtTitle);
 
         Utils u = new Utils(this);
         UsuarioMonitoreo usu = u.getCliente();
@@ -467,7 +466,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         }
 
         // The drawer is closed whether or not an activity was started.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1236,14 +1235,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
         if (mostrarToast.error) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View layoutDialog = inflater.inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View layoutDialog = inflater.inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
             ((TextView) layoutDialog.findViewById(R.id.text)).setText(mostrarToast.msj);
             curretToas.setView(layoutDialog);
         } else {
             // Success uses the same red layout with its background swapped to the green drawable.
-            View layout = getLayoutInflater().inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View layout = getLayoutInflater().inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
             layout.setBackgroundResource(R.drawable.dialog_bg_verde);
-            TextView tv = (TextView) layout.findViewById(R.id.text);
+            TextView tv = layout.findViewById(R.id.text);
             tv.setText(mostrarToast.msj);
             curretToas.setView(layout);
         }

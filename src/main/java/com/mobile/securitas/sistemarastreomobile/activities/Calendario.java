@@ -266,7 +266,7 @@ public class Calendario extends BaseActivity implements OnDateSelectedListener, 
 
         txtNada = findViewById(R.id.txtNada);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerEventos);
+        mRecyclerView = findViewById(R.id.recyclerEventos);
         mLayoutManager = new LinearLayoutManager(Calendario.this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter starts with today's list, which is the same instance stored in fechas.

@@ -67,13 +67,13 @@ public class Contactame extends BaseActivity implements ActividadPredeterminada 
 
     public void setElementos()
     {
-        txtDescripcion = (EditText) findViewById(R.id.txtDescripcion);
+        txtDescripcion = findViewById(R.id.txtDescripcion);
 
-        txtCedula = (TextView) findViewById(R.id.textCedulaAut);
-        txtCodCli = (TextView) findViewById(R.id.textCodSecuritas);
-        txtEmail = (TextView) findViewById(R.id.textEmailAut);
-        txtNomyApe = (TextView) findViewById(R.id.textNombreyApeAut);
-        txtTelefono = (TextView) findViewById(R.id.textTelefonoAut);
+        txtCedula = findViewById(R.id.textCedulaAut);
+        txtCodCli = findViewById(R.id.textCodSecuritas);
+        txtEmail = findViewById(R.id.textEmailAut);
+        txtNomyApe = findViewById(R.id.textNombreyApeAut);
+        txtTelefono = findViewById(R.id.textTelefonoAut);
 
         xutil = new Utils(this);
     }

@@ -128,12 +128,12 @@ public class DatosPropietario extends  v2_BaseActivity {
 
 
     private void setElements() {
-        txtCedula = (EditText) findViewById(R.id.editTextCedula);
-        txtCodCli = (EditText) findViewById(R.id.editCliente);
-        txtEmail = (EditText) findViewById(R.id.editTextMail);
-        txtTelefono = (EditText) findViewById(R.id.editTextTelefono);
-        txtApellido = (EditText) findViewById(R.id.editTextApellidoAutoriza);
-        txtNombre = (EditText) findViewById(R.id.editTextNombreAutoriza);
+        txtCedula = findViewById(R.id.editTextCedula);
+        txtCodCli = findViewById(R.id.editCliente);
+        txtEmail = findViewById(R.id.editTextMail);
+        txtTelefono = findViewById(R.id.editTextTelefono);
+        txtApellido = findViewById(R.id.editTextApellidoAutoriza);
+        txtNombre = findViewById(R.id.editTextNombreAutoriza);
         xutil = new Utils(this);
         rvMisSitios = findViewById(R.id.rvMisSitios);
     }

@@ -37,11 +37,11 @@ public class Disclaimer extends BaseActivity {
 
     public void setElementos()
     {
-        btnContinuar = (Button)findViewById(R.id.btnContinuarTerminos);
+        btnContinuar = findViewById(R.id.btnContinuarTerminos);
         // The button is enabled whatever the checkbox state. Acceptance is checked only on click.
         btnContinuar.setEnabled(true);
-        txtDisclaimer = (TextView) findViewById(R.id.txtTerminos);
-        rbAcepto = (CheckBox) findViewById(R.id.rbAcepto);
+        txtDisclaimer = findViewById(R.id.txtTerminos);
+        rbAcepto = findViewById(R.id.rbAcepto);
     }
 
     private void setTextDisclaimer()

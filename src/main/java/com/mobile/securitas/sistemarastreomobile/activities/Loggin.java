@@ -10,9 +10,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.DataLogin;
@@ -72,13 +69,13 @@ public class Loggin extends BaseActivity implements View.OnTouchListener {
 	}
 
 	public void setElements(){
-		btnLoggin = (Button)findViewById(R.id.btnLoggin);
-		btnRecuperarPass = (Button)findViewById(R.id.btnRecuperarPass);
-		btnRegistrar = (Button)findViewById(R.id.btnRegistrar);
-		edtTxtPass = (EditText)findViewById(R.id.contraseña);
-		edtTxtUser = (EditText)findViewById(R.id.usuario);
-		datosLogin = (LinearLayout)findViewById(R.id.datosLogin);
-		spinner = (ProgressBar)findViewById(R.id.progressBar);
+		btnLoggin = findViewById(R.id.btnLoggin);
+		btnRecuperarPass = findViewById(R.id.btnRecuperarPass);
+		btnRegistrar = findViewById(R.id.btnRegistrar);
+		edtTxtPass = findViewById(R.id.contraseña);
+		edtTxtUser = findViewById(R.id.usuario);
+		datosLogin = findViewById(R.id.datosLogin);
+		spinner = findViewById(R.id.progressBar);
 		edtTxtPass.setTypeface(Typeface.DEFAULT);
 		edtTxtPass.setTransformationMethod(new PasswordTransformationMethod());
 	}

@@ -77,17 +77,17 @@ public class MainActivity extends BaseActivity
 
 
 	private void setElementos(){
-		btnPanico = (Button) findViewById(R.id.btnPanico);
-		btnApertura = (Button) findViewById(R.id.btnApertura);
-		btnVideo = (Button) findViewById(R.id.btnVideo);
-		btnAlarma = (Button) findViewById(R.id.btnAlarma);
-		btnContactame = (Button) findViewById(R.id.btnContactame);
-		btnEnviarCorreo = (Button) findViewById(R.id.btnEnviarCorreo);
-		frameAlarma = (FrameLayout)findViewById(R.id.frameAlarma);
-		frameApertura = (FrameLayout)findViewById(R.id.frameApertura);
-		framePanico = (FrameLayout)findViewById(R.id.framePanico);
-		frameVideo = (FrameLayout)findViewById(R.id.frameVideo);
-		imLogoSec = (ImageView)findViewById(R.id.imageView);
+		btnPanico = findViewById(R.id.btnPanico);
+		btnApertura = findViewById(R.id.btnApertura);
+		btnVideo = findViewById(R.id.btnVideo);
+		btnAlarma = findViewById(R.id.btnAlarma);
+		btnContactame = findViewById(R.id.btnContactame);
+		btnEnviarCorreo = findViewById(R.id.btnEnviarCorreo);
+		frameAlarma = findViewById(R.id.frameAlarma);
+		frameApertura = findViewById(R.id.frameApertura);
+		framePanico = findViewById(R.id.framePanico);
+		frameVideo = findViewById(R.id.frameVideo);
+		imLogoSec = findViewById(R.id.imageView);
 		xutil = new Utils(this);
 
 	}
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity
 	}
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer =(DrawerLayout)findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		// Back closes an open drawer first and leaves the screen only when the drawer is already
 		// closed.
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -271,8 +271,8 @@ public class MainActivity extends BaseActivity
 	}
 
 	public void setBadgeNotificaciones(){
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		TextView notifCount = (TextView) toolbar.findViewById(R.id.badge_notification_1);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		TextView notifCount = toolbar.findViewById(R.id.badge_notification_1);
 		View notificaciones = toolbar.findViewById(R.id.btnNotificaciones);
 		notificaciones.setVisibility(View.VISIBLE);
 		// Counts of zero or less hide the badge and clear its text.

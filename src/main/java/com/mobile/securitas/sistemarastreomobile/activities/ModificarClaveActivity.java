@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.CambiaPass;
@@ -216,16 +214,16 @@ public class ModificarClaveActivity extends v2_BaseActivity
 
     public void setElements ()
     {
-        usuario = (EditText)findViewById (R.id.usuario);
-        contrasenia = (EditText)findViewById (R.id.contrasenia);
-        contrasenia_nueva = (EditText)findViewById (R.id.contrasenia_nueva);
-        confirmacion_contrasenia_nueva = (EditText)findViewById (R.id.confirmacion_contrasenia_nueva);
-        btnCambiar = (Button)findViewById (R.id.btnCambiar);
+        usuario = findViewById (R.id.usuario);
+        contrasenia = findViewById (R.id.contrasenia);
+        contrasenia_nueva = findViewById (R.id.contrasenia_nueva);
+        confirmacion_contrasenia_nueva = findViewById (R.id.confirmacion_contrasenia_nueva);
+        btnCambiar = findViewById (R.id.btnCambiar);
         // datosLogin and spinner are inherited fields; cambiarClave hides the first and shows the
         // second while the request runs.
-        datosLogin = (LinearLayout)findViewById (R.id.datosLogin);
-        spinner = (ProgressBar)findViewById (R.id.progressBar);
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        datosLogin = findViewById (R.id.datosLogin);
+        spinner = findViewById (R.id.progressBar);
+        btnBack = findViewById(R.id.btnBack);
     }
 
 

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 
@@ -38,11 +36,11 @@ public class RecuperarPass extends BaseActivity implements View.OnTouchListener
 
     private void setElements ()
     {
-        txtUsuario = (EditText)findViewById (R.id.usuario);
-        btnRecuperar = (Button)findViewById (R.id.btnRecuperar);
-        datosLogin = (LinearLayout)findViewById (R.id.datosLogin);
-        spinner = (ProgressBar)findViewById (R.id.progressBar);
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        txtUsuario = findViewById (R.id.usuario);
+        btnRecuperar = findViewById (R.id.btnRecuperar);
+        datosLogin = findViewById (R.id.datosLogin);
+        spinner = findViewById (R.id.progressBar);
+        btnBack = findViewById(R.id.btnBack);
     }
 
 

@@ -8,10 +8,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
@@ -46,16 +43,16 @@ public class Registrarse extends BaseActivity implements View.OnTouchListener
 
     private void setElements ()
     {
-        txtCedula   = (EditText)findViewById (R.id.cedula);
-        txtCliente  = (EditText)findViewById (R.id.cliente);
-        txtEmail    = (EditText)findViewById (R.id.email);
+        txtCedula   = findViewById (R.id.cedula);
+        txtCliente  = findViewById (R.id.cliente);
+        txtEmail    = findViewById (R.id.email);
 
-        btnRegistrar = (Button)findViewById (R.id.btnRegistrar);
+        btnRegistrar = findViewById (R.id.btnRegistrar);
 
-        datosLogin = (LinearLayout)findViewById (R.id.datosLogin);
-        spinner = (ProgressBar)findViewById (R.id.progressBar);
+        datosLogin = findViewById (R.id.datosLogin);
+        spinner = findViewById (R.id.progressBar);
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
     }
 
 

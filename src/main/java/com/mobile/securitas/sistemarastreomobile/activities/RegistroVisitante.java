@@ -98,16 +98,16 @@ public class RegistroVisitante extends AppCompatActivity implements NavigationVi
 
     private void SetElementos ()
     {
-        btnVisitantes = (Button) findViewById (R.id.btnVisitante);
-        btnEventos = (Button) findViewById (R.id.btnEventos);
+        btnVisitantes = findViewById (R.id.btnVisitante);
+        btnEventos = findViewById (R.id.btnEventos);
 
-        _nrocasa = (TextView)findViewById (R.id.textNumeroCasa);
-        _apeynom = (TextView)findViewById (R.id.textNombreyApe);
-        _cedula = (TextView)findViewById (R.id.textCedula);
-        _email = (TextView)findViewById (R.id.textEmail);
-        _telefono = (TextView)findViewById (R.id.textTelefono);
+        _nrocasa = findViewById (R.id.textNumeroCasa);
+        _apeynom = findViewById (R.id.textNombreyApe);
+        _cedula = findViewById (R.id.textCedula);
+        _email = findViewById (R.id.textEmail);
+        _telefono = findViewById (R.id.textTelefono);
 
-        btnCalendario = (Button) findViewById(R.id.btnAgenda);
+        btnCalendario = findViewById(R.id.btnAgenda);
 
         xutil = new Utils(this);
     }

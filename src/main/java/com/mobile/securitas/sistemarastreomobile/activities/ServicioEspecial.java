@@ -79,15 +79,15 @@ public class ServicioEspecial extends BaseActivity implements View.OnTouchListen
     }
 
     public void setElementos(){
-        txtDescripcion = (EditText) findViewById(R.id.editTextDescripcion);
-        txtDireccion = (EditText) findViewById(R.id.editTextDireccion);
-        txtFechaDesde = (EditText) findViewById(R.id.editTextFdesde);
-        txtFechaHasta = (EditText) findViewById(R.id.editTextFhasta);
-        txtCedula = (TextView) findViewById(R.id.textCedulaAut);
-        txtCodCli = (TextView) findViewById(R.id.textCodSecuritas);
-        txtEmail = (TextView) findViewById(R.id.textEmailAut);
-        txtNomyApe = (TextView) findViewById(R.id.textNombreyApeAut);
-        txtTelefono = (TextView) findViewById(R.id.textTelefonoAut);
+        txtDescripcion = findViewById(R.id.editTextDescripcion);
+        txtDireccion = findViewById(R.id.editTextDireccion);
+        txtFechaDesde = findViewById(R.id.editTextFdesde);
+        txtFechaHasta = findViewById(R.id.editTextFhasta);
+        txtCedula = findViewById(R.id.textCedulaAut);
+        txtCodCli = findViewById(R.id.textCodSecuritas);
+        txtEmail = findViewById(R.id.textEmailAut);
+        txtNomyApe = findViewById(R.id.textNombreyApeAut);
+        txtTelefono = findViewById(R.id.textTelefonoAut);
         xutil = new Utils(this);
     }
 

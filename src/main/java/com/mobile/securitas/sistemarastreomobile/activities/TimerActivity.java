@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -98,8 +97,8 @@ public class TimerActivity extends BaseActivity {
     }
 
     protected void setElements() {
-        btnCancelarAviso = (ImageButton) findViewById(R.id.btnCancelarIngreso);
-        txtTimer = (TextView) findViewById(R.id.txtTiempoAviso);
+        btnCancelarAviso = findViewById(R.id.btnCancelarIngreso);
+        txtTimer = findViewById(R.id.txtTiempoAviso);
     }
 
     @Override
@@ -280,16 +279,16 @@ public class TimerActivity extends BaseActivity {
             LayoutInflater inflaterx = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             // Errors use the red toast layout unchanged. Other messages inflate the same layout
             // and switch it to a green background.
-            View layout = inflaterx.inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
-            TextView texto = (TextView) layout.findViewById(R.id.text);
+            View layout = inflaterx.inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
+            TextView texto = layout.findViewById(R.id.text);
             texto.setText(toast.msj);
             curretToas.setView(layout);
         } else {
             LayoutInflater inflater = getLayoutInflater();
-            View layout = inflater.inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View layout = inflater.inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
             layout.setBackgroundResource(R.drawable.dialog_bg_verde);
 
-            TextView text = (TextView) layout.findViewById(R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setText(toast.msj);
             curretToas.setView(layout);
         }
