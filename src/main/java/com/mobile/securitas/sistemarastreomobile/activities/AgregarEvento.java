@@ -22,6 +22,7 @@ import com.mobile.securitas.sistemarastreomobile.model.PreRegistro;
 import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -141,7 +142,7 @@ public class AgregarEvento extends BaseActivity {
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                if (response.code() == 200 && response.body() != null && response.body().getError().getCd_error() == 0) {
+                if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null && response.body().getError().getCd_error() == 0) {
                     guardarLocal(evento);
                     Toast.makeText(getApplicationContext(), getString(R.string.pant_evento_guardado), Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);

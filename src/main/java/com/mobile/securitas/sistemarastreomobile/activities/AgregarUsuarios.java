@@ -21,6 +21,7 @@ import com.mobile.securitas.sistemarastreomobile.model.PreRegistro;
 import com.mobile.securitas.sistemarastreomobile.model.Usuario;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.List;
 
@@ -192,7 +193,7 @@ public class AgregarUsuarios extends BaseActivity implements CompoundButton.OnCh
                     // Anything but HTTP 200 counts as failure, as does a missing body or a
                     // non-empty error description. The user reaches the local list through
                     // addUsuarioList only on success.
-                    if (response.code() != 200 || response.body() == null || !response.body().getError().getDs_error().isEmpty()) {
+                    if (response.code() != HttpURLConnection.HTTP_OK || response.body() == null || !response.body().getError().getDs_error().isEmpty()) {
                         EventBus.getDefault().
                                 postSticky(new EventBussEvents.MostrarToast(getString(R.string.error_crear_usuario), true));
                     } else {

@@ -87,6 +87,7 @@ import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -506,7 +507,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 datosLogin.setVisibility(View.VISIBLE);
                 spinner.setVisibility(View.INVISIBLE);
 
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                     irDisclaimer(response.body());
                 } else {
                     // Posted sticky so the toast is delivered to the subscriber once it is
@@ -1047,7 +1048,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     guardarNotificaciones(response.body());
                 } else {
                     try {
@@ -1199,7 +1200,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             call.enqueue(new Callback<ContenedorResponse>() {
                 @Override
                 public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast("Alerta recibida. ", false));
                     } else {
                         EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast("Alerta no recibida. ", true));

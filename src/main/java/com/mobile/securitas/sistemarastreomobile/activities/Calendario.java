@@ -33,6 +33,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +103,7 @@ public class Calendario extends BaseActivity implements OnDateSelectedListener, 
                 hideProgressDialog();
                 // On a 200 response the dialog shows the server's ds_error text, so the same field
                 // carries the message for success and for refusal.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
                     new AlertDialog.Builder(Calendario.this, R.style.AlertDialog)
                             .setTitle("Reenviar Invitación")
@@ -141,7 +142,7 @@ public class Calendario extends BaseActivity implements OnDateSelectedListener, 
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
                 hideProgressDialog();
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
                     new AlertDialog.Builder(Calendario.this, R.style.AlertDialog)
                             .setTitle("Reenviar Invitación")

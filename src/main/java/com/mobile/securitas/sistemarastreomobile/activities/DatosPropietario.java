@@ -29,6 +29,7 @@ import com.mobile.securitas.v2.ui.activitys.MapActivity;
 import com.mobile.securitas.v2.ui.activitys.v2_BaseActivity;
 import com.mobile.securitas.v2.ui.adapters.SitiosPropietarioAdapter;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -294,7 +295,7 @@ public class DatosPropietario extends  v2_BaseActivity {
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
                 // Success means HTTP 200 and cd_error 0. Any other code, a non-zero cd_error or a
                 // network failure posts the server-error toast.
-                if(response.code() == 200)
+                if(response.code() == HttpURLConnection.HTTP_OK)
                     if(response.body().getError().getCd_error() == 0)
                     {
                         List<CuentaImix>cuentaImixList = xutil.getListaCuentaImix();

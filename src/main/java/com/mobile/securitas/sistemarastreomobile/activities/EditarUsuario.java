@@ -12,6 +12,7 @@ import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
 import com.mobile.securitas.sistemarastreomobile.model.PreRegistro;
 import com.mobile.securitas.sistemarastreomobile.model.Usuario;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.List;
 
@@ -104,7 +105,7 @@ public class EditarUsuario extends AgregarUsuarios {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
                 hideProgressDialog();
-                if (response.code() != 200 || response.body() == null || !response.body().getError().getDs_error().isEmpty()) {
+                if (response.code() != HttpURLConnection.HTTP_OK || response.body() == null || !response.body().getError().getDs_error().isEmpty()) {
                     EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.pant_error_guardar_usuario), true));
                 } else {
                     xutil.setUsuarioList(usuario, indice);

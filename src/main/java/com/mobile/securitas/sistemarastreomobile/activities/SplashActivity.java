@@ -24,6 +24,7 @@ import com.mobile.securitas.sistemarastreomobile.model.DataLogin;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
@@ -134,7 +135,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
 
                             // Only a 200 response with a body counts as an answer. A nonzero
                             // cd_error logs the user out and shows the server's message.
-                            if (response.code() == 200 && response.body() != null) {
+                            if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
 
                                 if(response.body().getError().getCd_error() != 0)
                                 {

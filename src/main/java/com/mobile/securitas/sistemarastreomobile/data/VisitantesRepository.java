@@ -11,6 +11,7 @@ import com.mobile.securitas.sistemarastreomobile.model.VisitantesResp;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.v2.viewmodel.InvitacionParticularViewModel;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class VisitantesRepository {
     }
 
     private static boolean esExitosa(Response<ContenedorResponse> response) {
-        return response.code() == 200 && response.body() != null
+        return response.code() == HttpURLConnection.HTTP_OK && response.body() != null
                 && response.body().getError() != null && response.body().getError().getCd_error() == 0;
     }
 

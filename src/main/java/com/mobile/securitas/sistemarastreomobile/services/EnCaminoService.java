@@ -40,6 +40,7 @@ import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.activitys.v2_BaseActivity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -454,7 +455,7 @@ public class EnCaminoService extends Service {
 
                     // Only HTTP 200 counts as success. Any other code, including other 2xx codes,
                     // is reported as an error.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         mostrarNotificacionTodoOk();
                     } else {
                         guardarPendiente(alerta);

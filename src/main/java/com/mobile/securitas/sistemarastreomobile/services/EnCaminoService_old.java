@@ -40,6 +40,7 @@ import com.mobile.securitas.sistemarastreomobile.utilities.SecureSharedPref;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -466,7 +467,7 @@ public class EnCaminoService_old extends Service {
                 public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
                     // Only exactly 200 counts as received; any other status code shows the error
                     // notification.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         mostrarNotificacionTodoOk();
                     } else {
                         guardarPendiente(alerta);

@@ -29,6 +29,7 @@ import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -98,7 +99,7 @@ public class ManejoNotificacion {
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     guardarNotificaciones(response.body());
                 }else{
                     try {

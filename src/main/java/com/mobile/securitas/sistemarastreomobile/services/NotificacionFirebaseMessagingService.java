@@ -14,6 +14,7 @@ import com.mobile.securitas.sistemarastreomobile.model.TokenUsuario;
 import com.mobile.securitas.sistemarastreomobile.model.UsuarioMonitoreo;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 import retrofit2.Call;
@@ -103,7 +104,7 @@ public class NotificacionFirebaseMessagingService extends FirebaseMessagingServi
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                if(response.code() == 200)
+                if(response.code() == HttpURLConnection.HTTP_OK)
                 {
                     ContenedorResponse res = response.body();
                 }
