@@ -345,7 +345,7 @@ public class AgregarVisitante extends BaseActivity implements NavigationView.OnN
                 break;
                 case R.id.btn_buscar_contactos:
                     // The permission request and the contact picker share request code 22.
-                    getPermisos(Manifest.permission.READ_CONTACTS, 22);
+                    getPermisos(Manifest.permission.READ_CONTACTS, READ_CONTACTS);
 
                     Intent i = new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI);

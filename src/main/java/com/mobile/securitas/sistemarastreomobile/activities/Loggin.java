@@ -1,5 +1,6 @@
 package com.mobile.securitas.sistemarastreomobile.activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class Loggin extends BaseActivity implements View.OnTouchListener {
 					// Set the flag before the permission request, which is the only step this
 					// button takes.
 					login=true;
-                    getPermisos("android.permission.READ_PHONE_STATE",0);
+                    getPermisos(Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                     break;
                 case R.id.btnRecuperarPass:
                     intent = new Intent(this, ElegirCambioClaveActivity.class);

@@ -1,5 +1,6 @@
 package com.mobile.securitas.sistemarastreomobile.activities;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,7 +200,7 @@ public class MainActivity extends BaseActivity
 							public void onClick(DialogInterface dialog, int which) {
 								// The alert path starts only after the user confirms, through the
 								// location permission request.
-								getPermisos("android.permission.ACCESS_FINE_LOCATION",2);
+								getPermisos(Manifest.permission.ACCESS_FINE_LOCATION, MY_PERMISSIONS_REQUEST_ACCESS_GPS);
 							}
 						})
 						.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {

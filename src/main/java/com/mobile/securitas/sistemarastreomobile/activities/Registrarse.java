@@ -133,7 +133,7 @@ public class Registrarse extends BaseActivity implements View.OnTouchListener
                 // Registration does not start here. This sets registro and asks the base class for
                 // READ_PHONE_STATE with request code 0.
                 registro = true;
-                getPermisos (Manifest.permission.READ_PHONE_STATE, 0);
+                getPermisos (Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
             }
         }
 
