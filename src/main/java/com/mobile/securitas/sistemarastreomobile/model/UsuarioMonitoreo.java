@@ -98,9 +98,7 @@ public class UsuarioMonitoreo implements Serializable {
      * zero becomes true: 1 or 2 gives true, 0 or -1 gives false.
      */
     public UsuarioHijo getUsuarioHijo(){
-        UsuarioHijo UsuarioHijo;
-        UsuarioHijo = new UsuarioHijo(this.cd_cliente, this.cedula, this.habilitado > 0, this.usuario,this.pass, this.usuario_modi, this.fecha_modi);
-        return UsuarioHijo;
+        return new UsuarioHijo(this.cd_cliente, this.cedula, this.habilitado > 0, this.usuario,this.pass, this.usuario_modi, this.fecha_modi);
     }
 
     public int getConfirmado() {
