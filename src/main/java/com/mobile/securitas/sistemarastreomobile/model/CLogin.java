@@ -19,12 +19,12 @@ public class CLogin implements Serializable{
     /**
      * sitios is left null by this constructor, and disclaimer stays false.
      */
-    public CLogin(UsuarioMonitoreo cliente, String num_sms, ArrayList<UrlsPais> listaurl, ArrayList<Visitante> listavisi, ArrayList<Evento> list, PreRegistro preregis, List<Usuario> listausuarios_hijos) {
+    public CLogin(UsuarioMonitoreo cliente, String num_sms, ArrayList<UrlsPais> listaurl, ArrayList<Visitante> listavisi, ArrayList<Evento> listaeve, PreRegistro preregis, List<Usuario> listausuarios_hijos) {
         this.cliente = cliente;
         this.num_sms = num_sms;
         this.listaurl = listaurl;
         this.listavisi = listavisi;
-        this.listaeve = list;
+        this.listaeve = listaeve;
         this.preregis = preregis;
         this.listausuarios_hijos = listausuarios_hijos;
     }

@@ -100,12 +100,9 @@ public class EventBussEvents
 
     public static class CambioCuentaImmix {
         public final CuentaImix cuenta;
-        /**
-         * The parameter named msj holds the account that becomes cuenta.
-         */
-        public CambioCuentaImmix(CuentaImix msj)
+        public CambioCuentaImmix(CuentaImix cuenta)
         {
-            this.cuenta = msj;
+            this.cuenta = cuenta;
         }
 
     }

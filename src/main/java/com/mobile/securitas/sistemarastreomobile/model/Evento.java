@@ -198,15 +198,15 @@ public class Evento implements Comparable<Evento> {
     /**
      * Removes only the first matching value, so duplicates added through addVisitante stay.
      */
-    public void removeVisitante(Integer cedula){
-        if(this.cd_visitantes.contains(cedula)){
-            this.cd_visitantes.remove(cedula);
+    public void removeVisitante(Integer cd_visitante){
+        if(this.cd_visitantes.contains(cd_visitante)){
+            this.cd_visitantes.remove(cd_visitante);
         }
     }
-    public void removeVisitante(int cedula){
+    public void removeVisitante(int cd_visitante){
         // Boxing selects List.remove(Object), so this removes the value, not the element at index
-        // cedula.
-        this.cd_visitantes.remove(new Integer(cedula));
+        // cd_visitante.
+        this.cd_visitantes.remove(new Integer(cd_visitante));
     }
 
     /**

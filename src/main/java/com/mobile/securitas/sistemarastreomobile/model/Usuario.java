@@ -179,9 +179,9 @@ public class Usuario implements Comparable<Usuario> {
     public static boolean CompararVisit(Visitante ejemplo, Object obj) {
         // Static, so it reads no Usuario state. obj must be a Visitante or the cast throws
         // ClassCastException, and both visitors need non-null names.
-        Visitante usuario = (Visitante) obj;
-        return ejemplo.getNameYAPe().compareToIgnoreCase(usuario.getNameYAPe()) == 0 &&
-                ejemplo.getCedula() == usuario.getCedula();
+        Visitante visitante = (Visitante) obj;
+        return ejemplo.getNameYAPe().compareToIgnoreCase(visitante.getNameYAPe()) == 0 &&
+                ejemplo.getCedula() == visitante.getCedula();
     }
 
     @Override

@@ -168,8 +168,8 @@ public class Visitante implements Comparable<Visitante>, Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        Visitante aux = (Visitante) obj;
-        return this.cd_visitante == aux.cd_visitante;
+        Visitante other = (Visitante) obj;
+        return this.cd_visitante == other.cd_visitante;
     }
 
     public boolean igual(Visitante visit) {
