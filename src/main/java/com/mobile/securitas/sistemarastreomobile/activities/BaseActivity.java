@@ -234,11 +234,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                     message = message + ", " + permissionsDescription.get(i);
                 }
 
-                final List<String> permissionsf = permissions;
                 showMessageOKCancel(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(BaseActivity.this, permissionsf.toArray(new String[permissionsf.size()]),
+                        ActivityCompat.requestPermissions(BaseActivity.this, permissions.toArray(new String[permissions.size()]),
                                 MY_PERMISSIONS_REQUEST_MULTIPLE_PERMISSIONS);
                     }
                 });
@@ -478,8 +477,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -625,7 +623,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
             getNewHttpClient();
 
-            String po = "";
+            String json = "";
             DefaultHttpClient httpclient = new DefaultHttpClient(clientConnectionManager, params);
 
             HttpPost httppost = new HttpPost(URL_WS + p[0][1] + "&id_pr=" + idPr + "&cd_cliente=" + codCliente);
@@ -637,21 +635,21 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 // The service name and case code are read inside the try. If parsing fails, caso
                 // stays 0 and onPostExecute handles the result as a login.
                 caso = Integer.parseInt(p[0][2]);
-                StringEntity usuarios = new StringEntity(datosRequest, "UTF-8");
-                httppost.setEntity(usuarios);
+                StringEntity cuerpo = new StringEntity(datosRequest, "UTF-8");
+                httppost.setEntity(cuerpo);
 
                 response = httpclient.execute(httppost);
                 entity = response.getEntity();
 
                 InputStream inputStream = entity.getContent();
-                po = Utils.convertInputStreamToString(inputStream);
+                json = Utils.convertInputStreamToString(inputStream);
             } catch (Exception e) {
                 Log.e("error", "Error de conexión", e);
             }
 
-            // On any failure po stays empty, and Gson returns null for empty input. That is handed
+            // On any failure json stays empty, and Gson returns null for empty input. That is handed
             // on as a connection error, which every handler shows like any other server error.
-            ContenedorResponse respuesta = gson.fromJson(po, new TypeToken<ContenedorResponse>() {
+            ContenedorResponse respuesta = gson.fromJson(json, new TypeToken<ContenedorResponse>() {
             }.getType());
             if (respuesta == null) {
                 respuesta = new ContenedorResponse();
@@ -832,8 +830,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 // Any failed login, including a null response, clears the stored session.
                 x.Desloguear();
             } else {
-                String x1 = gson.toJson(contenedorResponse.getData());
-                CLogin cLogin = gson.fromJson(x1, CLogin.class);
+                CLogin cLogin = gson.fromJson(gson.toJson(contenedorResponse.getData()), CLogin.class);
 
                 x.setListaEventos(cLogin.getListaeve());
                 x.setListaVisitantes(cLogin.getListavisi());
