@@ -73,7 +73,7 @@ public class EnCaminoService extends Service {
     protected SharedPreferences datos;
     protected SharedPreferences.Editor editorDatos;
     private Utils xutils;
-    protected GPSTracker gsp;
+    protected GPSTracker gps;
 
 
 
@@ -88,7 +88,7 @@ public class EnCaminoService extends Service {
     public void onCreate() {
         super.onCreate();
         xutils = new Utils(this);
-        gsp = new GPSTracker(this);
+        gps = new GPSTracker(this);
         EventBus.getDefault().register(this);
 
 
@@ -101,7 +101,7 @@ public class EnCaminoService extends Service {
         // stops and the foreground notification is removed while the service is still registered.
         EventBus.getDefault().post(new EventBussEvents.TimerEventCancelar());
         EventBus.getDefault().unregister(this);
-        if(gsp!=null) gsp.stopUsingGPS();
+        if(gps!=null) gps.stopUsingGPS();
 
         super.onDestroy();
     }
@@ -240,7 +240,7 @@ public class EnCaminoService extends Service {
             } else{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // An amplitude of -1 is the platform default amplitude.
-                    v.vibrate(VibrationEffect.createOneShot(500, -1));
+                    v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     v.vibrate(500);
                 }
@@ -319,10 +319,10 @@ public class EnCaminoService extends Service {
 
                 // The location is refreshed before it is read. Without GPS use or permission, pos
                 // stays empty.
-                gsp.getLocation();
+                gps.getLocation();
 
-                pos.setLat(gsp.getLatitude());
-                pos.setLon(gsp.getLongitude());
+                pos.setLat(gps.getLatitude());
+                pos.setLon(gps.getLongitude());
             }
 
             alerta.setPos(pos);

@@ -86,7 +86,7 @@ public class EnCaminoService_old extends Service {
     CountDownTimer timer;
 
     private Utils xutils;
-    protected GPSTracker gsp;
+    protected GPSTracker gps;
 
 
     protected SharedPreferences datos;
@@ -95,7 +95,7 @@ public class EnCaminoService_old extends Service {
     public void onCreate() {
         super.onCreate();
         xutils = new Utils(this);
-        gsp = new GPSTracker(this);
+        gps = new GPSTracker(this);
         EventBus.getDefault().register(this);
     }
 
@@ -105,7 +105,7 @@ public class EnCaminoService_old extends Service {
         // onCancelTimer still receives it and cancels the timer.
         EventBus.getDefault().post(new EventBussEvents.TimerEventCancelar());
         EventBus.getDefault().unregister(this);
-        if (gsp !=null) gsp.stopUsingGPS();
+        if (gps !=null) gps.stopUsingGPS();
         super.onDestroy();
     }
 
@@ -322,9 +322,9 @@ public class EnCaminoService_old extends Service {
             // permission allow a fix.
             if (datos.getBoolean("UsoGps", true)) {
                 if (BaseActivity.ACCESS_GPS_PERMISSIONS_GRANT) {
-                    gsp.getLocation();
-                    pos.setLat(gsp.getLatitude());
-                    pos.setLon(gsp.getLongitude());
+                    gps.getLocation();
+                    pos.setLat(gps.getLatitude());
+                    pos.setLon(gps.getLongitude());
                 }
             }
             requestAlerta.setPos(pos);
