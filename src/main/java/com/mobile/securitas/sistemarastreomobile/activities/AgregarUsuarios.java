@@ -227,8 +227,8 @@ public class AgregarUsuarios extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean checkBox) {
-        habilitado=checkBox;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        habilitado=isChecked;
     }
 
 }

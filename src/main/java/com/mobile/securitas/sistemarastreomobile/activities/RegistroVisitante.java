@@ -88,8 +88,8 @@ public class RegistroVisitante extends AppCompatActivity implements NavigationVi
             case R.id.action_settings:
                 // The instance is used only for its class. Android creates a new
                 // EditarPreRegistro, so the true passed here does not reach the launched screen.
-                EditarPreRegistro registroVisitiante = new EditarPreRegistro (true);
-                startActivityForResult (new Intent (this, registroVisitiante.getClass()),0);
+                EditarPreRegistro editarPreRegistro = new EditarPreRegistro (true);
+                startActivityForResult (new Intent (this, editarPreRegistro.getClass()),0);
                 return true;
             default:
                 return super.onOptionsItemSelected (item);

@@ -92,12 +92,12 @@ public class ServicioEspecial extends BaseActivity implements View.OnTouchListen
     }
 
     public void setTexts(){
-        UsuarioMonitoreo tx = xutil.getCliente();
-        txtTelefono.setText(tx.getTelefono());
-        txtNomyApe.setText(tx.getNombre() + " " + tx.getApellido());
-        txtEmail.setText(tx.getEmail());
-        txtCodCli.setText(String.valueOf(tx.getCd_cliente()));
-        txtCedula.setText(tx.getCedula());
+        UsuarioMonitoreo cliente = xutil.getCliente();
+        txtTelefono.setText(cliente.getTelefono());
+        txtNomyApe.setText(cliente.getNombre() + " " + cliente.getApellido());
+        txtEmail.setText(cliente.getEmail());
+        txtCodCli.setText(String.valueOf(cliente.getCd_cliente()));
+        txtCedula.setText(cliente.getCedula());
     }
 
     public void setHanderElement() {

@@ -75,11 +75,11 @@ public class NotificacionFirebaseMessagingService extends FirebaseMessagingServi
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // A failure here is logged and not rethrown, so the service keeps running.
         try{
-            sendRegistrationToServer(s);
+            sendRegistrationToServer(token);
         }catch (Exception e){
             Log.e("Error","Error al hacer update token",e);
         }
