@@ -24,7 +24,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -88,6 +87,7 @@ import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -234,11 +234,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                     message = message + ", " + permissionsDescription.get(i);
                 }
 
-                final List<String> permissionsf = permissions;
                 showMessageOKCancel(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(BaseActivity.this, permissionsf.toArray(new String[permissionsf.size()]),
+                        ActivityCompat.requestPermissions(BaseActivity.this, permissions.toArray(new String[permissions.size()]),
                                 MY_PERMISSIONS_REQUEST_MULTIPLE_PERMISSIONS);
                     }
                 });
@@ -296,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             // call.
             super.setContentView(fullView);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
 
             View boton = LayoutInflater.from(this).inflate(R.layout.item_btn_notificaciones, null, false);
             boton.findViewById(R.id.btnNotificaciones).setOnClickListener(new View.OnClickListener() {
@@ -336,7 +335,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
         // Expects drawer_layout from the wrapped layout that setContentView builds when pasar is
         // true.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
@@ -344,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * Leaves the title unchanged when no client is stored.
      */
     public void setTitulo() {
-        TextView title = (TextView) findViewById(R.id.txtTitle);
+        TextView title = findViewById(R.id.txtTitle);
 
         Utils u = new Utils(this);
         UsuarioMonitoreo usu = u.getCliente();
@@ -467,7 +466,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         }
 
         // The drawer is closed whether or not an activity was started.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -478,8 +477,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -507,7 +505,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 datosLogin.setVisibility(View.VISIBLE);
                 spinner.setVisibility(View.INVISIBLE);
 
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                     irDisclaimer(response.body());
                 } else {
                     // Posted sticky so the toast is delivered to the subscriber once it is
@@ -625,7 +623,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
             getNewHttpClient();
 
-            String po = "";
+            String json = "";
             DefaultHttpClient httpclient = new DefaultHttpClient(clientConnectionManager, params);
 
             HttpPost httppost = new HttpPost(URL_WS + p[0][1] + "&id_pr=" + idPr + "&cd_cliente=" + codCliente);
@@ -637,21 +635,21 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 // The service name and case code are read inside the try. If parsing fails, caso
                 // stays 0 and onPostExecute handles the result as a login.
                 caso = Integer.parseInt(p[0][2]);
-                StringEntity usuarios = new StringEntity(datosRequest, "UTF-8");
-                httppost.setEntity(usuarios);
+                StringEntity cuerpo = new StringEntity(datosRequest, "UTF-8");
+                httppost.setEntity(cuerpo);
 
                 response = httpclient.execute(httppost);
                 entity = response.getEntity();
 
                 InputStream inputStream = entity.getContent();
-                po = Utils.convertInputStreamToString(inputStream);
+                json = Utils.convertInputStreamToString(inputStream);
             } catch (Exception e) {
                 Log.e("error", "Error de conexión", e);
             }
 
-            // On any failure po stays empty, and Gson returns null for empty input. That is handed
+            // On any failure json stays empty, and Gson returns null for empty input. That is handed
             // on as a connection error, which every handler shows like any other server error.
-            ContenedorResponse respuesta = gson.fromJson(po, new TypeToken<ContenedorResponse>() {
+            ContenedorResponse respuesta = gson.fromJson(json, new TypeToken<ContenedorResponse>() {
             }.getType());
             if (respuesta == null) {
                 respuesta = new ContenedorResponse();
@@ -832,8 +830,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 // Any failed login, including a null response, clears the stored session.
                 x.Desloguear();
             } else {
-                String x1 = gson.toJson(contenedorResponse.getData());
-                CLogin cLogin = gson.fromJson(x1, CLogin.class);
+                CLogin cLogin = gson.fromJson(gson.toJson(contenedorResponse.getData()), CLogin.class);
 
                 x.setListaEventos(cLogin.getListaeve());
                 x.setListaVisitantes(cLogin.getListavisi());
@@ -1048,7 +1045,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     guardarNotificaciones(response.body());
                 } else {
                     try {
@@ -1200,7 +1197,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             call.enqueue(new Callback<ContenedorResponse>() {
                 @Override
                 public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast("Alerta recibida. ", false));
                     } else {
                         EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast("Alerta no recibida. ", true));
@@ -1236,14 +1233,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
         if (mostrarToast.error) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View layoutDialog = inflater.inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View layoutDialog = inflater.inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
             ((TextView) layoutDialog.findViewById(R.id.text)).setText(mostrarToast.msj);
             curretToas.setView(layoutDialog);
         } else {
             // Success uses the same red layout with its background swapped to the green drawable.
-            View layout = getLayoutInflater().inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View layout = getLayoutInflater().inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
             layout.setBackgroundResource(R.drawable.dialog_bg_verde);
-            TextView tv = (TextView) layout.findViewById(R.id.text);
+            TextView tv = layout.findViewById(R.id.text);
             tv.setText(mostrarToast.msj);
             curretToas.setView(layout);
         }

@@ -1,5 +1,6 @@
 package com.mobile.securitas.sistemarastreomobile.activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -10,9 +11,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.DataLogin;
@@ -72,13 +70,13 @@ public class Loggin extends BaseActivity implements View.OnTouchListener {
 	}
 
 	public void setElements(){
-		btnLoggin = (Button)findViewById(R.id.btnLoggin);
-		btnRecuperarPass = (Button)findViewById(R.id.btnRecuperarPass);
-		btnRegistrar = (Button)findViewById(R.id.btnRegistrar);
-		edtTxtPass = (EditText)findViewById(R.id.contraseña);
-		edtTxtUser = (EditText)findViewById(R.id.usuario);
-		datosLogin = (LinearLayout)findViewById(R.id.datosLogin);
-		spinner = (ProgressBar)findViewById(R.id.progressBar);
+		btnLoggin = findViewById(R.id.btnLoggin);
+		btnRecuperarPass = findViewById(R.id.btnRecuperarPass);
+		btnRegistrar = findViewById(R.id.btnRegistrar);
+		edtTxtPass = findViewById(R.id.contraseña);
+		edtTxtUser = findViewById(R.id.usuario);
+		datosLogin = findViewById(R.id.datosLogin);
+		spinner = findViewById(R.id.progressBar);
 		edtTxtPass.setTypeface(Typeface.DEFAULT);
 		edtTxtPass.setTransformationMethod(new PasswordTransformationMethod());
 	}
@@ -111,7 +109,7 @@ public class Loggin extends BaseActivity implements View.OnTouchListener {
 					// Set the flag before the permission request, which is the only step this
 					// button takes.
 					login=true;
-                    getPermisos("android.permission.READ_PHONE_STATE",0);
+                    getPermisos(Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                     break;
                 case R.id.btnRecuperarPass:
                     intent = new Intent(this, ElegirCambioClaveActivity.class);

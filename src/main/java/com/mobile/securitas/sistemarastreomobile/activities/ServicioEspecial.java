@@ -79,25 +79,25 @@ public class ServicioEspecial extends BaseActivity implements View.OnTouchListen
     }
 
     public void setElementos(){
-        txtDescripcion = (EditText) findViewById(R.id.editTextDescripcion);
-        txtDireccion = (EditText) findViewById(R.id.editTextDireccion);
-        txtFechaDesde = (EditText) findViewById(R.id.editTextFdesde);
-        txtFechaHasta = (EditText) findViewById(R.id.editTextFhasta);
-        txtCedula = (TextView) findViewById(R.id.textCedulaAut);
-        txtCodCli = (TextView) findViewById(R.id.textCodSecuritas);
-        txtEmail = (TextView) findViewById(R.id.textEmailAut);
-        txtNomyApe = (TextView) findViewById(R.id.textNombreyApeAut);
-        txtTelefono = (TextView) findViewById(R.id.textTelefonoAut);
+        txtDescripcion = findViewById(R.id.editTextDescripcion);
+        txtDireccion = findViewById(R.id.editTextDireccion);
+        txtFechaDesde = findViewById(R.id.editTextFdesde);
+        txtFechaHasta = findViewById(R.id.editTextFhasta);
+        txtCedula = findViewById(R.id.textCedulaAut);
+        txtCodCli = findViewById(R.id.textCodSecuritas);
+        txtEmail = findViewById(R.id.textEmailAut);
+        txtNomyApe = findViewById(R.id.textNombreyApeAut);
+        txtTelefono = findViewById(R.id.textTelefonoAut);
         xutil = new Utils(this);
     }
 
     public void setTexts(){
-        UsuarioMonitoreo tx = xutil.getCliente();
-        txtTelefono.setText(tx.getTelefono());
-        txtNomyApe.setText(tx.getNombre() + " " + tx.getApellido());
-        txtEmail.setText(tx.getEmail());
-        txtCodCli.setText(String.valueOf(tx.getCd_cliente()));
-        txtCedula.setText(tx.getCedula());
+        UsuarioMonitoreo cliente = xutil.getCliente();
+        txtTelefono.setText(cliente.getTelefono());
+        txtNomyApe.setText(cliente.getNombre() + " " + cliente.getApellido());
+        txtEmail.setText(cliente.getEmail());
+        txtCodCli.setText(String.valueOf(cliente.getCd_cliente()));
+        txtCedula.setText(cliente.getCedula());
     }
 
     public void setHanderElement() {

@@ -40,6 +40,7 @@ import com.mobile.securitas.sistemarastreomobile.utilities.SecureSharedPref;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,7 +86,7 @@ public class EnCaminoService_old extends Service {
     CountDownTimer timer;
 
     private Utils xutils;
-    protected GPSTracker gsp;
+    protected GPSTracker gps;
 
 
     protected SharedPreferences datos;
@@ -94,7 +95,7 @@ public class EnCaminoService_old extends Service {
     public void onCreate() {
         super.onCreate();
         xutils = new Utils(this);
-        gsp = new GPSTracker(this);
+        gps = new GPSTracker(this);
         EventBus.getDefault().register(this);
     }
 
@@ -104,7 +105,7 @@ public class EnCaminoService_old extends Service {
         // onCancelTimer still receives it and cancels the timer.
         EventBus.getDefault().post(new EventBussEvents.TimerEventCancelar());
         EventBus.getDefault().unregister(this);
-        if (gsp !=null) gsp.stopUsingGPS();
+        if (gps !=null) gps.stopUsingGPS();
         super.onDestroy();
     }
 
@@ -321,9 +322,9 @@ public class EnCaminoService_old extends Service {
             // permission allow a fix.
             if (datos.getBoolean("UsoGps", true)) {
                 if (BaseActivity.ACCESS_GPS_PERMISSIONS_GRANT) {
-                    gsp.getLocation();
-                    pos.setLat(gsp.getLatitude());
-                    pos.setLon(gsp.getLongitude());
+                    gps.getLocation();
+                    pos.setLat(gps.getLatitude());
+                    pos.setLon(gps.getLongitude());
                 }
             }
             requestAlerta.setPos(pos);
@@ -466,7 +467,7 @@ public class EnCaminoService_old extends Service {
                 public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
                     // Only exactly 200 counts as received; any other status code shows the error
                     // notification.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         mostrarNotificacionTodoOk();
                     } else {
                         guardarPendiente(alerta);
