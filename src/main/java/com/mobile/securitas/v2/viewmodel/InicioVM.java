@@ -28,6 +28,7 @@ import com.mobile.securitas.sistemarastreomobile.model.UsuarioMonitoreo;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.sistemarastreomobile.utilities.VibrateUtils;
 import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.ConfigBotonesApp;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.fragments.Agenda;
@@ -173,7 +174,7 @@ public class InicioVM extends ViewModel implements IInicioActivity {
         UsuarioMonitoreo xmonitoreo = xutil.getCliente();
         if (xmonitoreo.getCuenta_mastermind() == null || xmonitoreo.getCuenta_mastermind().isEmpty()) {
             //Mostrar el error de monitoreo
-            navigateFragment(27);
+            navigateFragment(Acciones.ERROR_MONITOREO);
             return false;
         }
         return true;
@@ -191,78 +192,78 @@ public class InicioVM extends ViewModel implements IInicioActivity {
         Fragment fragment = null;
 
         switch (accion) {
-            case 2:
+            case Acciones.ENCAMINO:
                 fragment = new TimerFragment();
                 break;
-            case 3:
+            case Acciones.AGENDA:
                 fragment = new Agenda();
                 break;
-            case 4:
+            case Acciones.SERVICIOS:
                 fragment = new TipoDeServicioFragment();
                 break;
-            case 5:
+            case Acciones.ACCESO:
                 fragment = new LectorQRFragment();
                 break;
-            case 7:
-            case 8:
-            case 9:
+            case Acciones.SERVICIO_TIPO_ESPECIAL:
+            case Acciones.SERVICIO_TIPO_TECNICO:
+            case Acciones.SERVICIO_TIPO_VIP:
                 fragment = new SubtipoDeServicioFragment();
                 break;
-            case 10:
+            case Acciones.SOLICITUD_SERVICIO:
                 fragment = new SolicitudDeServicioFragment();
                 break;
-            case 11:
+            case Acciones.PANICO_ENVIADO:
                 fragment = new PanicoEnviadoFragment();
                 break;
-            case 12:
+            case Acciones.DIA_AGENDA:
                 fragment = new DiaAgendaFragment();
                 break;
-            case 13:
+            case Acciones.AGENDA_AGREGAR_INVITADO:
                 fragment = new ListaInvitacionParticularFragment();
                 break;
-            case 14:
+            case Acciones.AGENDA_AGREGAR_EVENTO:
                 fragment = new NuevoEventoHoraFragment();
                 break;
-            case 15:
+            case Acciones.DATOS_QR:
                 fragment = new DatosInivitadoQR();
                 break;
-            case 16:
+            case Acciones.DATOS_QR_MANUAL:
                 fragment = new DatosQrManual();
                 break;
-            case 17:
+            case Acciones.LISTA_VISITANTES:
                 fragment = new ListaVisitantes();
                 break;
-            case 18:
+            case Acciones.RESERVAS_CALENDARIO:
                 fragment = new ReservasCalendarioFragment();
                 break;
-            case 19:
+            case Acciones.SERVICIO_CALENDARIO:
                 fragment = new ServicioCalendarioFragment();
                 break;
-            case 20:
+            case Acciones.NUEVA_RESERVA:
                 fragment = new NuevaReservaFragment();
                 break;
-            case 21:
+            case Acciones.NUEVA_RESERVA_INVITADOS:
                 fragment = new NuevaReservaInvitadosFragment();
                 break;
-            case 22:
+            case Acciones.NUEVA_INVITACION_PARTICULAR:
                 fragment = new InvitacionParticularFragment();
                 break;
-            case 23:
+            case Acciones.NUEVA_INVITACION_PARTICULAR_GENERADA:
                 fragment = new InvitacionGeneradaFragment();
                 break;
-            case 24:
+            case Acciones.AGENDA_AGREGAR_EVENTO_NOMBRE:
                 fragment = new NuevoEventoNombreFragment();
                 break;
-            case 25:
+            case Acciones.AGENDA_AGREGAR_EVENTO_INVITADO:
                 fragment = new NuevoEventoInvitadoFragment();
                 break;
-            case 26:
+            case Acciones.AGENDA_AGREGAR_EVENTO_OK:
                 fragment = new EventoGeneradoFragment();
                 break;
-            case 27:
+            case Acciones.ERROR_MONITOREO:
                 fragment = new ErrorMonitoreoFragment();
                 break;
-            case 28:
+            case Acciones.SERVICIO_GENERADO:
                 fragment = new SolicitudServicioGeneradaFragment();
                 break;
 
@@ -307,13 +308,13 @@ public class InicioVM extends ViewModel implements IInicioActivity {
     public void llamarAccionOnClick(int codigoBoton,Context context, Toast toast) {
         switch (codigoBoton){
             // Botón de pánico
-            case 1:
+            case Acciones.PANICO:
                 eventPanico = true;
                 longclick = onClickPanico(context,longclick,toast);
                 break;
             // En camino y tipo de servicio requieren monitoreo
-            case 2:
-            case 4:
+            case Acciones.ENCAMINO:
+            case Acciones.SERVICIOS:
                 if(validarMonitoreo()){
                     navigateFragment(codigoBoton);
                 }
@@ -331,7 +332,7 @@ public class InicioVM extends ViewModel implements IInicioActivity {
     public void llamarAccionOnLongClick(int codigoBoton,Context context, Toast toast) {
         switch (codigoBoton) {
             // Botón de pánico
-            case 1:
+            case Acciones.PANICO:
                 longclick = onLongClickPanico(context,longclick, toast);
                 break;
         }

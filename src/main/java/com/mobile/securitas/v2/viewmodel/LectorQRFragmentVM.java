@@ -20,6 +20,7 @@ import com.mobile.securitas.sistemarastreomobile.model.ContenedorResponse;
 import com.mobile.securitas.sistemarastreomobile.model.CuentaImix;
 import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.ResponseValidarQr;
 import com.mobile.securitas.v2.services.EventosRedirect;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
@@ -172,7 +173,7 @@ public class LectorQRFragmentVM extends ViewModel {
                             INTENTOS_DE_LECTURA = 1;
                             ResponseValidarQr resVaQR = response.body().getData();
                             b.putSerializable("responseValidarQr", resVaQR);
-                            ((InicioActivity) getContext()).inicioVM.navigateFragment(15, b);
+                            ((InicioActivity) getContext()).inicioVM.navigateFragment(Acciones.DATOS_QR, b);
                         } else {
                             errorDeQR();
                         }

@@ -29,6 +29,7 @@ import com.mobile.securitas.sistemarastreomobile.services.NotificacionFirebaseMe
 import com.mobile.securitas.sistemarastreomobile.utilities.GlideApp;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.sistemarastreomobile.utilities.VibrateUtils;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.services.EventosRedirect;
 import com.mobile.securitas.v2.ui.adapters.FragmentMainPageAdapter;
 import com.mobile.securitas.v2.viewmodel.BaseMenuVM;
@@ -79,27 +80,27 @@ public class InicioActivity extends v2_BaseActivity {
         public void onClick(View v) {
             // Each button passes a fixed action id to InicioVM, and the same id is used for the
             // click and long-click of the panic button.
-            inicioVM.llamarAccionOnClick(18,InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.RESERVAS_CALENDARIO,InicioActivity.this,curretToas);
         }
     };
     private View.OnClickListener onClickAcceso = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            inicioVM.llamarAccionOnClick(5,InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.ACCESO,InicioActivity.this,curretToas);
         }
     };
 
     private View.OnClickListener onClickAgenda = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            inicioVM.llamarAccionOnClick(3, InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.AGENDA, InicioActivity.this,curretToas);
         }
     };
     private View.OnClickListener onClickPanico = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             new VibrateUtils().vibrateOnClick(InicioActivity.this);
-            inicioVM.llamarAccionOnClick(1, InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.PANICO, InicioActivity.this,curretToas);
         }
     };
 
@@ -111,21 +112,21 @@ public class InicioActivity extends v2_BaseActivity {
         @Override
         public boolean onLongClick(View v) {
             new VibrateUtils().vibrateOnLongClick(InicioActivity.this);
-            inicioVM.llamarAccionOnLongClick(1,InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnLongClick(Acciones.PANICO,InicioActivity.this,curretToas);
             return false;
         }
     };
     private View.OnClickListener onClickEnCamino = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            inicioVM.llamarAccionOnClick(2, InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.ENCAMINO, InicioActivity.this,curretToas);
         }
     };
 
     private View.OnClickListener onClickServicioEspecial = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            inicioVM.llamarAccionOnClick(4, InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.SERVICIOS, InicioActivity.this,curretToas);
         }
     };
 
@@ -189,7 +190,7 @@ public class InicioActivity extends v2_BaseActivity {
         boolean fragmentToShow = getIntent().getBooleanExtra("enviando", false);
 
         if (fragmentToShow) {
-            inicioVM.navigateFragment(2);
+            inicioVM.navigateFragment(Acciones.ENCAMINO);
         }
 
         // Both the "enviando" and "descartado" extras open fragment 2. Only "descartado" also
@@ -197,7 +198,7 @@ public class InicioActivity extends v2_BaseActivity {
         boolean pararServicio = getIntent().getBooleanExtra("descartado", false);
 
         if (pararServicio) {
-                inicioVM.navigateFragment(2);
+                inicioVM.navigateFragment(Acciones.ENCAMINO);
             if (Utils.isServiceRunning(EnCaminoService.class, this)) {
                 servicio = new Intent(this, EnCaminoService.class);
                 stopService(servicio);
@@ -242,7 +243,7 @@ public class InicioActivity extends v2_BaseActivity {
     private void verificarServicioEnCamino() {
         if (Utils.isServiceRunning(EnCaminoService.class, this)) {
             Log.e("Enviando", "Servicio is running");
-            inicioVM.navigateFragment(2);
+            inicioVM.navigateFragment(Acciones.ENCAMINO);
         }
     }
 
@@ -469,7 +470,7 @@ public class InicioActivity extends v2_BaseActivity {
         // only one navigation.
         if(inicioVM.eventPanico){
             inicioVM.eventPanico = false;
-            inicioVM.navigateFragment(11);
+            inicioVM.navigateFragment(Acciones.PANICO_ENVIADO);
         }
 
     }
@@ -477,7 +478,7 @@ public class InicioActivity extends v2_BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RedirecIngresoMaualInvitado(final EventosRedirect.GoIngresoManualDeInvitado event) {
         EventBus.getDefault().removeStickyEvent(EventosRedirect.GoIngresoManualDeInvitado.class);
-        inicioVM.navigateFragment(16);
+        inicioVM.navigateFragment(Acciones.DATOS_QR_MANUAL);
     }
 
     protected void setUiCustomButton() {

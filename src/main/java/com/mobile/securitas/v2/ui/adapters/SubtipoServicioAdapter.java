@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.TipoServicioApp;
 import com.mobile.securitas.v2.model.TipoServicioHijo;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
@@ -152,7 +153,7 @@ public class SubtipoServicioAdapter extends RecyclerView.Adapter<SubtipoServicio
                         bundle.putSerializable("subtipo_de_servicio", (Serializable) subTipoServicioList.get(getAdapterPosition()));
                         bundle.putSerializable("tipo_de_servicio", tipoServicio);
 
-                        ((InicioActivity) context).inicioVM.navigateFragment(10, bundle);
+                        ((InicioActivity) context).inicioVM.navigateFragment(Acciones.SOLICITUD_SERVICIO, bundle);
 
                     }
                     if(tipoDeAdaptar == TIPO_SERIVICIO){
@@ -163,7 +164,7 @@ public class SubtipoServicioAdapter extends RecyclerView.Adapter<SubtipoServicio
                         // "tipo_de_servicio" key used in subtype mode.
                         bundle.putSerializable("tipo_de_servicio", tipoServicioListApp.get(getAdapterPosition()));
 
-                        ((InicioActivity) context).inicioVM.navigateFragment(7, bundle);
+                        ((InicioActivity) context).inicioVM.navigateFragment(Acciones.SERVICIO_TIPO_ESPECIAL, bundle);
                     }
 
                 }
