@@ -31,6 +31,7 @@ import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
 import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.ConfigBotonesApp;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
+import com.mobile.securitas.v2.ui.activitys.v2_BaseActivity;
 import com.mobile.securitas.v2.ui.fragments.Agenda;
 import com.mobile.securitas.v2.ui.fragments.DatosInivitadoQR;
 import com.mobile.securitas.v2.ui.fragments.DatosQrManual;
@@ -155,7 +156,7 @@ public class InicioVM extends ViewModel implements IInicioActivity {
                 if (toast != null) {
                     toast.cancel();
                 }
-                ((InicioActivity) context).getPermisos(Manifest.permission.ACCESS_FINE_LOCATION, 2);
+                ((InicioActivity) context).getPermisos(Manifest.permission.ACCESS_FINE_LOCATION, v2_BaseActivity.MY_PERMISSIONS_REQUEST_ACCESS_GPS);
                 toast = Toast.makeText(context, context.getText(R.string.enviando_alerta), Toast.LENGTH_SHORT);
                 ((InicioActivity) context).curretToas = toast;
                 toast.setGravity(Gravity.BOTTOM, toasx, toasy);

@@ -30,6 +30,7 @@ import com.mobile.securitas.sistemarastreomobile.utilities.GlideApp;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.sistemarastreomobile.utilities.VibrateUtils;
 import com.mobile.securitas.v2.model.Acciones;
+import com.mobile.securitas.v2.model.ETipoCliente;
 import com.mobile.securitas.v2.services.EventosRedirect;
 import com.mobile.securitas.v2.ui.adapters.FragmentMainPageAdapter;
 import com.mobile.securitas.v2.viewmodel.BaseMenuVM;
@@ -154,7 +155,7 @@ public class InicioActivity extends v2_BaseActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip the
         // request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getPermisos(Manifest.permission.POST_NOTIFICATIONS, 57);
+            getPermisos(Manifest.permission.POST_NOTIFICATIONS, MY_PERMISSIONS_REQUEST_NOTIFICATIONS);
         }
     }
 
@@ -164,20 +165,20 @@ public class InicioActivity extends v2_BaseActivity {
         List<Integer> idTitles = new ArrayList<>();
         // A null type falls back to 1. Types 1 and 2 get six items, type 3 gets three, and any
         // other value shows an empty menu. Items are added in display order.
-        switch (Optional.ofNullable(usuarioMonitoreo.getCd_tipoCliente()).orElse(1)) {
-            case 1:
-            case 2:
-                idTitles.add(3);
-                idTitles.add(4);
-                idTitles.add(5);
-                idTitles.add(2);
-                idTitles.add(1);
-                idTitles.add(7);
+        switch (Optional.ofNullable(usuarioMonitoreo.getCd_tipoCliente()).orElse(ETipoCliente.OTRO)) {
+            case ETipoCliente.OTRO:
+            case ETipoCliente.VIP:
+                idTitles.add(BaseMenuVM.ADMINISTRAR_USUARIO);
+                idTitles.add(BaseMenuVM.ENVIO_CORREO);
+                idTitles.add(BaseMenuVM.SUGERENCIAS);
+                idTitles.add(BaseMenuVM.EN_CAMINO);
+                idTitles.add(BaseMenuVM.MIS_DATOS);
+                idTitles.add(BaseMenuVM.CERRAR_SESSION);
                 break;
-            case 3:
-                idTitles.add(4);
-                idTitles.add(1);
-                idTitles.add(7);
+            case ETipoCliente.SECURITAS:
+                idTitles.add(BaseMenuVM.ENVIO_CORREO);
+                idTitles.add(BaseMenuVM.MIS_DATOS);
+                idTitles.add(BaseMenuVM.CERRAR_SESSION);
                 break;
         }
 
@@ -276,12 +277,12 @@ public class InicioActivity extends v2_BaseActivity {
      * consistent.
      */
     private void verificarUsuario() {
-        switch (Optional.ofNullable(xutil.getCliente().getCd_tipoCliente()).orElse(1)) {
-            case 1 :
-            case 2:
+        switch (Optional.ofNullable(xutil.getCliente().getCd_tipoCliente()).orElse(ETipoCliente.OTRO)) {
+            case ETipoCliente.OTRO :
+            case ETipoCliente.VIP:
                 mostrarBotonesCliente();
                 break;
-            case 3:
+            case ETipoCliente.SECURITAS:
                 mostrarBotonesSecuritas();
                 break;
         }

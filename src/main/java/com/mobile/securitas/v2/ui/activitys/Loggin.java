@@ -77,8 +77,8 @@ public class Loggin extends v2_BaseActivity implements View.OnTouchListener {
         baseMenuVM = new BaseMenuVM(this);
         List<Integer> idTitles = new ArrayList<>();
         // Only two drawer items are offered before login.
-        idTitles.add(9);
-        idTitles.add(8);
+        idTitles.add(BaseMenuVM.REGISTRARSE);
+        idTitles.add(BaseMenuVM.RECUPERAR_CONTRASENIA);
 
         showItemsMenu(idTitles);
     }
@@ -146,7 +146,7 @@ public class Loggin extends v2_BaseActivity implements View.OnTouchListener {
                     // The login button does not sign in here. It sets login and then requests
                     // READ_PHONE_STATE with request code 0 through getPermisos.
                     login = true;
-                    getPermisos(Manifest.permission.READ_PHONE_STATE, 0);
+                    getPermisos(Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                     break;
                 case R.id.v2_btnRegistrar:
                     intent = new Intent(this, Registrarse.class);

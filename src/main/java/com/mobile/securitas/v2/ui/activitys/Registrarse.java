@@ -98,7 +98,7 @@ public class Registrarse extends v2_BaseActivity implements View.OnTouchListener
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (view.getId() == R.id.btnRegistrar) {
                 this.registro = true;
-                getPermisos(android.Manifest.permission.READ_PHONE_STATE, 0);
+                getPermisos(android.Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
             }
         }
         return false;

@@ -13,6 +13,7 @@ import com.mobile.securitas.sistemarastreomobile.views.v2.FragmentPanico;
 import com.mobile.securitas.sistemarastreomobile.views.v2.FragmentReservas;
 import com.mobile.securitas.sistemarastreomobile.views.v2.FragmentServicioEspecial;
 import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
+import com.mobile.securitas.v2.model.ETipoCliente;
 
 import java.util.Optional;
 
@@ -30,7 +31,7 @@ public class FragmentMainPageAdapter extends FragmentPagerAdapter {
         this.listener = inicioActivity;
         this.cliente = cliente;
         // client type 3 only gets the panic and access pages
-        numOfFragments = Optional.ofNullable(cliente.getCd_tipoCliente()).orElse(1) == 3 ? 2 : 6;
+        numOfFragments = Optional.ofNullable(cliente.getCd_tipoCliente()).orElse(ETipoCliente.OTRO) == ETipoCliente.SECURITAS ? 2 : 6;
     }
 
     @Override
@@ -40,7 +41,7 @@ public class FragmentMainPageAdapter extends FragmentPagerAdapter {
         int index = position % numOfFragments;
         // This repeats the constructor's test, with a null type counted as 1. If the two tests
         // differed, numOfFragments would not match this branch and an index could fall through.
-        if(Optional.ofNullable(cliente.getCd_tipoCliente()).orElse(1) != 3) {
+        if(Optional.ofNullable(cliente.getCd_tipoCliente()).orElse(ETipoCliente.OTRO) != ETipoCliente.SECURITAS) {
             if (index == 0)
                 return new FragmentPanico(listener);
             if (index == 1)
