@@ -23,6 +23,7 @@ import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.v2.model.ListaDeFechas;
 import com.mobile.securitas.v2.model.VisitanteFecha;
 
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +160,7 @@ public class DiaAgendaViewModel extends ViewModel {
                 public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
                     // Only code 200 counts as success. Any other code, including other 2xx codes,
                     // posts the error toast, and so does a 200 whose body has a nonzero cd_error.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         ContenedorResponse result = response.body();
 
                         if (result.getError().getCd_error() != 0) {
@@ -231,7 +232,7 @@ public class DiaAgendaViewModel extends ViewModel {
             call.enqueue(new Callback<ContenedorResponse>() {
                 @Override
                 public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         ContenedorResponse result = response.body();
 
                         if (result.getError().getCd_error() != 0) {

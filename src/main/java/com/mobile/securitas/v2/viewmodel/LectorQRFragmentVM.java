@@ -28,6 +28,7 @@ import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -167,7 +168,7 @@ public class LectorQRFragmentVM extends ViewModel {
                 @Override
                 public void onResponse(Call<ContenedorResponse<ResponseValidarQr>> call, Response<ContenedorResponse<ResponseValidarQr>> response) {
                     int statusCode = response.code();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         // Relies on every 200 response having a body that carries an error object.
                         if (response.body().getError().getCd_error() == 0) {
                             INTENTOS_DE_LECTURA = 1;

@@ -16,6 +16,7 @@ import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.v2.model.TipoServicioApp;
 import com.mobile.securitas.v2.model.TipoServicioHijo;
 
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Calendar;
@@ -169,7 +170,7 @@ public class SolicitudDeServicioViewModel extends ViewModel {
                             // Only status 200 counts as delivered; any other status, including
                             // other 2xx codes, is reported as an error. Success also needs
                             // cd_error 0 in the body.
-                            if (response.code() == 200) {
+                            if (response.code() == HttpURLConnection.HTTP_OK) {
                                 if (response.body().getError().getCd_error() == 0) {
                                     listener.onSuccess();
                                 } else {

@@ -104,8 +104,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMyLoca
                     intent.putExtra("cuenta", cuentaImix);
                     intent.putExtra("nro_casa", et_nro_casa.getText().toString());
                     intent.putExtra("direccion", et_direccion.getText().toString());
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 

@@ -21,6 +21,7 @@ import com.mobile.securitas.sistemarastreomobile.model.DataLogin;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
@@ -82,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
 						public void run() {
 							// Only a 200 with a body counts; a non-zero cd_error means the stored
 							// login was rejected.
-							if (response.code() == 200 && response.body() != null) {
+							if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
 								if (response.body().getError().getCd_error() != 0) {
 									desloguear(response.body().getError().getDs_error());
 								} else {

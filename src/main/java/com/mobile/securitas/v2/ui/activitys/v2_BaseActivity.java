@@ -97,6 +97,7 @@ import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -464,7 +465,7 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
             public void onResponse(Call<String> call, Response<String> response) {
                 datosLogin.setVisibility(View.VISIBLE);
                 spinner.setVisibility(View.INVISIBLE);
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                     irDisclaimer(response.body());
                 } else {
                     EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.error_terminos_condiciones), true));
@@ -1032,7 +1033,7 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     guardarNotificaciones(response.body());
                 } else {
                     try {
@@ -1185,7 +1186,7 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     // The toast is posted sticky so an activity that registers later still shows
                     // it. onMostrarToast removes it once shown.
                     EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.alerta_recibida), false));
