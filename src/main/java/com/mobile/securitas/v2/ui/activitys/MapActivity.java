@@ -91,7 +91,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMyLoca
     }
 
     private void setElements() {
-        txt_titulo = (TextView) findViewById(R.id.txt_titulo_mapa);
+        txt_titulo = findViewById(R.id.txt_titulo_mapa);
         txt_titulo.setText(cuentaImix.getNombre_imix().trim().toUpperCase());
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_mapa);
         btn_guardar_mi_casa = findViewById(R.id.btn_guardar_mi_casa);

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -76,11 +74,11 @@ public class RecuperarPass extends v2_BaseActivity implements View.OnTouchListen
     }
 
     private void setElements() {
-        txtUsuario = (EditText) findViewById(R.id.cedula);
-        btnRecuperar = (Button) findViewById(R.id.btnRecuperar);
-        datosLogin = (LinearLayout) findViewById(R.id.datosLogin);
-        spinner = (ProgressBar) findViewById(R.id.progressBar);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        txtUsuario = findViewById(R.id.cedula);
+        btnRecuperar = findViewById(R.id.btnRecuperar);
+        datosLogin = findViewById(R.id.datosLogin);
+        spinner = findViewById(R.id.progressBar);
+        btnBack = findViewById(R.id.btnBack);
 
     }
 

@@ -7,10 +7,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
@@ -66,13 +63,13 @@ public class Registrarse extends v2_BaseActivity implements View.OnTouchListener
     }
 
     private void setElements() {
-        txtCedula = (EditText) findViewById(R.id.cedula);
-        txtCliente = (EditText) findViewById(R.id.cliente);
-        txtEmail = (EditText) findViewById(R.id.email);
-        btnRegistrar = (Button) findViewById(R.id.btnRegistrar);
-        datosLogin = (LinearLayout) findViewById(R.id.datosLogin);
-        spinner = (ProgressBar) findViewById(R.id.progressBar);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        txtCedula = findViewById(R.id.cedula);
+        txtCliente = findViewById(R.id.cliente);
+        txtEmail = findViewById(R.id.email);
+        btnRegistrar = findViewById(R.id.btnRegistrar);
+        datosLogin = findViewById(R.id.datosLogin);
+        spinner = findViewById(R.id.progressBar);
+        btnBack = findViewById(R.id.btnBack);
 
     }
 

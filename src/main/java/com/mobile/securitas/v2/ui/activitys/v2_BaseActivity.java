@@ -26,7 +26,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -324,7 +323,7 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         if(pasar) {
             DrawerLayout fullView = (DrawerLayout) getLayoutInflater().inflate(R.layout.v2_activity_base, null);
             fullView.setScrimColor(getResources().getColor(android.R.color.transparent));
-            FrameLayout activityContainer = (FrameLayout) fullView.findViewById(R.id.activity_content);
+            FrameLayout activityContainer = fullView.findViewById(R.id.activity_content);
             // The subclass layout is attached inside activity_content of the shared base layout,
             // so its views can be found through this activity's findViewById.
             getLayoutInflater().inflate(layoutResID, activityContainer, true);
@@ -1305,15 +1304,15 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         // one.
         if (event.error) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View layout = inflater.inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
-            TextView text = (TextView) layout.findViewById(androidx.media.R.id.text);
+            View layout = inflater.inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
+            TextView text = layout.findViewById(R.id.text);
             text.setText(event.msj);
             curretToas.setView(layout);
 
         } else {
-            View layout = v2_BaseActivity.this.getLayoutInflater().inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View layout = v2_BaseActivity.this.getLayoutInflater().inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
             layout.setBackgroundResource(R.drawable.dialog_bg_verde);
-            TextView text = (TextView) layout.findViewById(androidx.media.R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setText(event.msj);
             curretToas.setView(layout);
 

@@ -171,7 +171,7 @@ public class v2_MasVisitantes extends BaseActivity implements NavigationView.OnN
 
 
     private void setmAdapter() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rvVisitantes);
+        mRecyclerView = findViewById(R.id.rvVisitantes);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter works on _visitantes directly; it is rebuilt after a visitor is added.
@@ -182,8 +182,8 @@ public class v2_MasVisitantes extends BaseActivity implements NavigationView.OnN
 
     private void setElements() {
         TxtSearchVisitantes = findViewById(R.id.et_buscar_visitantes);
-        img_btn_back_calendario = (ImageView) findViewById(R.id.img_btn_back_calendario);
-        img_btn_nuevo_contacto = (ImageView) findViewById(R.id.img_btn_nuevo_contacto);
+        img_btn_back_calendario = findViewById(R.id.img_btn_back_calendario);
+        img_btn_nuevo_contacto = findViewById(R.id.img_btn_nuevo_contacto);
         img_btn_cerrar_visitantes = findViewById(R.id.img_btn_cerrar_visitantes);
         xutil = new Utils(this);
 

@@ -18,7 +18,6 @@ import com.mobile.securitas.v2.model.TipoServicioApp;
 import com.mobile.securitas.v2.model.TipoServicioHijo;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -148,9 +147,8 @@ public class SubtipoServicioAdapter extends RecyclerView.Adapter<SubtipoServicio
                         //envio el descripcion de mi servicio(Panico, acceso, etc.)
                         //tambien este en particular (Panico por vecino, Panico automatico, etc)
                         Bundle bundle = new Bundle();
-                        // The bundle carries both the tapped subtype and its parent service. The
-                        // cast throws if TipoServicioHijo is not Serializable.
-                        bundle.putSerializable("subtipo_de_servicio", (Serializable) subTipoServicioList.get(getAdapterPosition()));
+                        // The bundle carries both the tapped subtype and its parent service.
+                        bundle.putSerializable("subtipo_de_servicio", subTipoServicioList.get(getAdapterPosition()));
                         bundle.putSerializable("tipo_de_servicio", tipoServicio);
 
                         ((InicioActivity) context).inicioVM.navigateFragment(Acciones.SOLICITUD_SERVICIO, bundle);
