@@ -328,8 +328,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMyLoca
         Bitmap bitmapMarcador = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_marker_home);
         // Scales to 100x100 px with no filtering.
         Bitmap smallMarker = Bitmap.createScaledBitmap(bitmapMarcador, 100, 100, false);
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(smallMarker);
-        return bitmapDescriptor;
+        return BitmapDescriptorFactory.fromBitmap(smallMarker);
     }
 
     private void findAdressByLatLong(LatLng location) {

@@ -412,20 +412,19 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
      * Matching is case-insensitive on each element's toString. An empty text matches every
      * element. The input list is not changed, and a new list is returned.
      */
-    public ArrayList filter(ArrayList f, String text) {
+    public ArrayList filter(ArrayList lista, String text) {
         //new array list that will hold the filtered data
         ArrayList filterdNames = new ArrayList();
 
         //looping through existing elements
         text = text.toLowerCase();
-        ArrayList s = f;
-        for (int i = 0; s.size() > i; i++) {
+        for (int i = 0; lista.size() > i; i++) {
 
 
             //if the existing elements contains the search input
-            if (s.get(i).toString().toLowerCase().contains(text)) {
+            if (lista.get(i).toString().toLowerCase().contains(text)) {
                 //adding the element to filtered list
-                filterdNames.add(s.get(i));
+                filterdNames.add(lista.get(i));
             }
 
         }
@@ -436,8 +435,7 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi over 160 is the dp scale. Example: 16 dp at 320 dpi gives 16 × 2 = 32 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**

@@ -98,12 +98,9 @@ public class v2_MasVisitantes extends BaseActivity implements NavigationView.OnN
             }
         }
         Intent intent = new Intent();
-        String v = gson.toJson(visitantes);
-        String l = gson.toJson(visitantesNoChecked);
-        String c = gson.toJson(cd_visitantes);
-        intent.putExtra("VisitantesChecked", v);
-        intent.putExtra("VisitantesNotChecked", l);
-        intent.putExtra("CdVisitantes", c);
+        intent.putExtra("VisitantesChecked", gson.toJson(visitantes));
+        intent.putExtra("VisitantesNotChecked", gson.toJson(visitantesNoChecked));
+        intent.putExtra("CdVisitantes", gson.toJson(cd_visitantes));
         setResult(RESULT_OK, intent);
         finish();
     }

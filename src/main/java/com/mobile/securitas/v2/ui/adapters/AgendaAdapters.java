@@ -88,9 +88,7 @@ public class AgendaAdapters extends AdapterSwipeable<FechasCalendario> {
     @Override
     public ViewHolderSwipeable onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.v2_item_agenda, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class ListaVisitantesAdapter extends RecyclerView.Adapter<ListaVisitantes
         View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_visitantes, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     @Override

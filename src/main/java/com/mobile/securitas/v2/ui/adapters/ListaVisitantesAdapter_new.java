@@ -59,9 +59,7 @@ public class ListaVisitantesAdapter_new extends AdapterSwipeable<Visitante> {
     @Override
     public ViewHolderSwipeable onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.v2_item_agenda, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

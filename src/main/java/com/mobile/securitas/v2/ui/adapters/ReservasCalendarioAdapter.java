@@ -49,9 +49,7 @@ public class ReservasCalendarioAdapter extends AdapterSwipeable<DetalleReserva> 
     @Override
     public ViewHolderSwipeable onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.v2_item_reserva, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

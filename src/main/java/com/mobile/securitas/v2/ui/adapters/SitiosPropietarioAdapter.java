@@ -78,9 +78,7 @@ public class SitiosPropietarioAdapter extends RecyclerView.Adapter<SitiosPropiet
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.v2_item_sitio_propietario, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class SubtipoServicioAdapter extends RecyclerView.Adapter<SubtipoServicio
         // Inflar el layout
         View subtipoServicioView = inflater.inflate(R.layout.v2_item_subtipo_servicio, parent, false);
         // Devolver nueva intancia de ViewHolder
-        ViewHolder viewHolder = new ViewHolder(subtipoServicioView, context, this);
-        return viewHolder;
+        return new ViewHolder(subtipoServicioView, context, this);
     }
 
     @Override
