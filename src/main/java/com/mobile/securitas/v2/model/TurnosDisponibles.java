@@ -35,8 +35,8 @@ public class TurnosDisponibles implements Serializable {
 	/**
 	 * Passing null throws NullPointerException when unboxed into the primitive field.
 	 */
-	public void setSelected(Boolean aBoolean) {
-		selected = aBoolean;
+	public void setSelected(Boolean selected) {
+		this.selected = selected;
 	}
 	public int getCd_turno() {
 		return cd_turno;

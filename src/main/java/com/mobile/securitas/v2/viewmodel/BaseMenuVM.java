@@ -52,8 +52,8 @@ public class BaseMenuVM extends ViewModel {
     }
 
     public void onClickMisDatos(){
-        DatosPropietario dispositivo = new DatosPropietario();
-        Intent xdatospropietario = new Intent(context, dispositivo.getClass());
+        DatosPropietario datosPropietario = new DatosPropietario();
+        Intent xdatospropietario = new Intent(context, datosPropietario.getClass());
         context.startActivity(xdatospropietario);
     }
     public void onClickConfigEnCamino(){
@@ -70,9 +70,9 @@ public class BaseMenuVM extends ViewModel {
         context.startActivity(xcorreo);
     }
     public void onClickSugerencias(){
-        Contactame ACNuevasucursal = new Contactame(context.getString(R.string.txt_titulo_sugerencias));
-        Intent xNuevasucursal = new Intent(context, ACNuevasucursal.getClass());
-        context.startActivity(xNuevasucursal);
+        Contactame contactame = new Contactame(context.getString(R.string.txt_titulo_sugerencias));
+        Intent xcontactame = new Intent(context, contactame.getClass());
+        context.startActivity(xcontactame);
     }
 
     public void onClickUbicarMiCasa() {

@@ -154,14 +154,14 @@ public class InvitacionParticularViewModel extends ViewModel {
             }
         };
 
-        VisitantesResp it = new VisitantesResp(visitante);
+        VisitantesResp respVisitante = new VisitantesResp(visitante);
         eventos.forEach((ev)->{
             if(ev.getVisitantes().contains(visitante.getCd_visitante())){
                 VisitantesEvento ve = new VisitantesEvento(preRegistro.getId_pr(),ev.get_cd_evento(),visitante.getCd_visitante(),dataLogin.getUser(), Calendar.getInstance().getTime());
-                it.getVisitantesEventos().add(ve);
+                respVisitante.getVisitantesEventos().add(ve);
             }
         });
-        listaVisitantesRespOnlyPost.add(it);
+        listaVisitantesRespOnlyPost.add(respVisitante);
 
         VisitantesRepository.getInstance().guardarVisitantesXSitio(listaVisitantesRespOnlyPost,listener,callback);
     }

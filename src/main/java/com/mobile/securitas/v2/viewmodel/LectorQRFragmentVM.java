@@ -85,10 +85,10 @@ public class LectorQRFragmentVM extends ViewModel {
      * Devuelve true si la cámara puede usarse.
      */
     public Boolean onSurfaceCreated() {
-        Boolean camaraLista2 = false;
+        Boolean camaraLista = false;
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             try {
-                camaraLista2 = true;
+                camaraLista = true;
 
             } catch (Exception e) {
                 Log.e("CAMERA SOURCE", e.getMessage());
@@ -99,7 +99,7 @@ public class LectorQRFragmentVM extends ViewModel {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                     MY_PERMISSIONS_REQUEST_CAMERA);
         }
-        return camaraLista2;
+        return camaraLista;
     }
 
 
@@ -132,7 +132,7 @@ public class LectorQRFragmentVM extends ViewModel {
                 }
                 // Permite volver a leer el mismo QR pasados unos segundos (si no se leyó otro)
                 final String leido = token;
-                final Thread lock2 = new Thread(new Runnable() {
+                final Thread liberarToken = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -146,7 +146,7 @@ public class LectorQRFragmentVM extends ViewModel {
                         }
                     }
                 });
-                lock2.start();
+                liberarToken.start();
             }
         }
     }

@@ -42,14 +42,14 @@ public class ListaInvitacionParticularViewModel extends ViewModel {
      * refreshed, and _visitantesori is rebuilt from _visitantes.
      */
     public void addVisitante(String json) {
-        Visitante visitannte = Utils.gson.fromJson(json, Visitante.class);
-        List<Visitante> vi;
-        vi = xutils.getListaVisitantes();
-        if (!_visitantes.contains(visitannte)) {
-            _visitantes.add(visitannte);
-            _visitantesori.add(visitannte);
+        Visitante visitante = Utils.gson.fromJson(json, Visitante.class);
+        List<Visitante> guardados;
+        guardados = xutils.getListaVisitantes();
+        if (!_visitantes.contains(visitante)) {
+            _visitantes.add(visitante);
+            _visitantesori.add(visitante);
         } else {
-            for (Visitante vis : vi) {
+            for (Visitante vis : guardados) {
                 for (Visitante vis2 : _visitantes) {
                     if (vis.getCd_visitante() == vis2.getCd_visitante()) {
                         vis2.clone(vis);

@@ -36,8 +36,8 @@ public class ListaNotificacionesVM extends ViewModel {
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
                 // Keeps every notification whose rowid differs from the archived one. If none
                 // matches, the stored list is saved again with the same contents.
-                List<Notificacion> automata = xutils.getListaNotificaciones().stream().filter(x ->  x.getRowid() != n.getRowid() ).collect(Collectors.toList());
-                xutils.setNotificacionList(automata);
+                List<Notificacion> restantes = xutils.getListaNotificaciones().stream().filter(x ->  x.getRowid() != n.getRowid() ).collect(Collectors.toList());
+                xutils.setNotificacionList(restantes);
             }
 
             @Override

@@ -67,8 +67,8 @@ public class NuevaReservaInvitadosViewModel extends ViewModel {
         return reserva;
     }
 
-    public void setReserva(RequestReserva arg) {
-        this.reserva.setValue(arg);
+    public void setReserva(RequestReserva reserva) {
+        this.reserva.setValue(reserva);
     }
 
     /**

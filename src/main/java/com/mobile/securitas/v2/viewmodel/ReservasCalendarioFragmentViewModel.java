@@ -173,14 +173,14 @@ public class ReservasCalendarioFragmentViewModel extends ViewModel {
      */
     public void filterReservasPorDia() {
 
-        List<DetalleReserva> collect = reservasLiveData.getValue()
+        List<DetalleReserva> reservasDesdeFecha = reservasLiveData.getValue()
                 .stream()
                 .filter(reserva ->
                         reserva.getFecha_de_reserva().equals(fecha.getValue())
                                 || reserva.getFecha_de_reserva().isAfter(fecha.getValue())
                 ).collect(Collectors.toList());
 
-        reservasPorDiaLiveData.setValue(collect);
+        reservasPorDiaLiveData.setValue(reservasDesdeFecha);
     }
 
     public interface CallbackData {

@@ -188,9 +188,9 @@ public class InicioActivity extends v2_BaseActivity {
     private void setFragment() {
         Bundle bundle = getIntent().getExtras();
 
-        boolean fragmentToShow = getIntent().getBooleanExtra("enviando", false);
+        boolean mostrarEnCamino = getIntent().getBooleanExtra("enviando", false);
 
-        if (fragmentToShow) {
+        if (mostrarEnCamino) {
             inicioVM.navigateFragment(Acciones.ENCAMINO);
         }
 
@@ -490,21 +490,21 @@ public class InicioActivity extends v2_BaseActivity {
                 Log.d("inicioVM", configBotonesApp.toString());
                 // Backslashes in the stored path are turned into forward slashes before being
                 // appended to the URL.
-                String str = configBotonesApp.getFoto().replace("\\", "/");
+                String rutaFoto = configBotonesApp.getFoto().replace("\\", "/");
 
                 GlideApp.with(this)
-                        .load(ApiClient.serverUrl("https://app.monitoreo.example/") + str)
+                        .load(ApiClient.serverUrl("https://app.monitoreo.example/") + rutaFoto)
                         .into(img_icon_custom_btn);
 
                 img_icon_custom_btn.setColorFilter(getResources().getColor(R.color.v2_custom_btn, null));
 
                 String strLanguage = Locale.getDefault().getDisplayLanguage();
-                String abread = strLanguage.substring(0, 2).toLowerCase();
+                String idioma = strLanguage.substring(0, 2).toLowerCase();
                 // getTituloEng is used only when the first two characters, lower-cased, equal
                 // "en". Any other value uses getTituloEsp.
-                String stringHolder = abread.equals("en") ?
+                String titulo = idioma.equals("en") ?
                         configBotonesApp.getTituloEng() : configBotonesApp.getTituloEsp();
-                txt_custom_btn.setText(stringHolder);
+                txt_custom_btn.setText(titulo);
                 txt_custom_btn.setTextColor(getResources().getColor(R.color.v2_custom_btn, null));
             }
         });

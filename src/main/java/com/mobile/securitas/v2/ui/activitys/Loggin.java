@@ -48,14 +48,14 @@ public class Loggin extends v2_BaseActivity implements View.OnTouchListener {
 
         preRegistro = xutil.getPreRegistro();
         Bundle extras = getIntent().getExtras();
-        DataLogin cancelar = xutil.getDatosLogin();
+        DataLogin loginGuardado = xutil.getDatosLogin();
         // Because && binds tighter than ||, this runs when login data is stored and either there
         // are no extras or the "vienede" extra is absent.
-        if (cancelar != null && (extras != null && extras.get("vienede") == null || extras == null)) {
+        if (loginGuardado != null && (extras != null && extras.get("vienede") == null || extras == null)) {
             // The stored record is stamped with the current time before it is serialized.
-            cancelar.setFecha_registro(Calendar.getInstance().getTime());
-            String Json = gson.toJson(cancelar);
-            String[] data = {Json,"login","4"};
+            loginGuardado.setFecha_registro(Calendar.getInstance().getTime());
+            String json = gson.toJson(loginGuardado);
+            String[] data = {json,"login","4"};
             try {
                 AsyncT asyncT = new AsyncT();
                 // The task runs in the background; its result reaches onPostExecute (caso 4) on

@@ -455,8 +455,8 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
      * and any other answer or a failure shows an error toast.
      */
     private void gotoDisclamer() {
-        ApiInterface apiIterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<String> call = apiIterface.getDisclamer();
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<String> call = apiInterface.getDisclamer();
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -490,15 +490,15 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
                     new TypeToken<ArrayList<Notificacion>>() {
                     }.getType()
             );
-            int canntidad = xutil.getCantNotificaciones();
+            int cantidad = xutil.getCantNotificaciones();
             List<Notificacion> lstPrevias = xutil.getListaNotificaciones();
 
             for (Notificacion noti : lstn) {
                 if (!buscarNoti(lstPrevias, noti)) {//si no la encontro entonces la contamos como no vista
-                    canntidad++;
+                    cantidad++;
                 }
             }
-            xutil.setCantNotificaciones(canntidad);
+            xutil.setCantNotificaciones(cantidad);
             xutil.setNotificacionList(lstn);
             EventBus.getDefault().post(new NotificacionFirebaseMessagingService.NotificacionEvent());
         } catch (Exception e) {
@@ -962,11 +962,11 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
             tv.setTextSize(12);
             // Index i is looked up in the same stored list that setTitulo gave the adapter, so the
             // two must stay in the same order.
-            CuentaImix seldtemCI = xutil.getListaCuentaImix().get(i);
-            xutil.setSelectedCuentaImix(seldtemCI);
-            EventBus.getDefault().post(new EventBussEvents.CambioCuentaImmix(seldtemCI));
+            CuentaImix cuentaSeleccionada = xutil.getListaCuentaImix().get(i);
+            xutil.setSelectedCuentaImix(cuentaSeleccionada);
+            EventBus.getDefault().post(new EventBussEvents.CambioCuentaImmix(cuentaSeleccionada));
             //Si es la primera vez con ese sitio se verifica la direccion
-            verificarDireccion(seldtemCI);
+            verificarDireccion(cuentaSeleccionada);
 
         }
 
@@ -1024,8 +1024,8 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
     protected void traerNotificaciones() {
         preRegistro = xutil.getPreRegistro();
         UsuarioMonitoreo usuario = xutil.getCliente();
-        ApiInterface apiIterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<ContenedorResponse> call = apiIterface.getNotificaciones(usuario.getUsuario());
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<ContenedorResponse> call = apiInterface.getNotificaciones(usuario.getUsuario());
 
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
@@ -1177,8 +1177,8 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         sol.setAlias(preRegistro.getCedula());
         DataLogin data = xutil.getDatosLogin();
 
-        ApiInterface apiIterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<ContenedorResponse> call = apiIterface.enviarAlerta(sol, data.getId_pr(), data.getCd_cliente());
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<ContenedorResponse> call = apiInterface.enviarAlerta(sol, data.getId_pr(), data.getCd_cliente());
 
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override

@@ -120,8 +120,8 @@ public class v2_MasVisitantes extends BaseActivity implements NavigationView.OnN
     protected void search(Editable text) {
         // Filtering always starts from the full list, so clearing the text brings every visitor
         // back.
-        List<Visitante> nlv = filter((ArrayList<Visitante>) _visitantesori, text.toString());
-        _visitantes = EffectManager.animateTo((ArrayList)nlv, (ArrayList)_visitantes);
+        List<Visitante> filtrados = filter((ArrayList<Visitante>) _visitantesori, text.toString());
+        _visitantes = EffectManager.animateTo((ArrayList)filtrados, (ArrayList)_visitantes);
         mAdapter.notifyDataSetChanged();
         mRecyclerView.scrollToPosition(0);
     }

@@ -126,9 +126,9 @@ public class SubtipoServicioAdapter extends RecyclerView.Adapter<SubtipoServicio
 
         }
 
-        public void  bindData(TipoServicioApp tipoServusc){
+        public void  bindData(TipoServicioApp tipoServicioApp){
             // Same layout as subtypes: service type, " - ", description.
-            String textoModificado = tipoServusc.getTipo_servicio()+" - "+tipoServusc.getDesc();
+            String textoModificado = tipoServicioApp.getTipo_servicio()+" - "+tipoServicioApp.getDesc();
             txt_item_titulo_subtipo_servicio.setText(textoModificado);
         }
 
