@@ -20,6 +20,7 @@ import com.mobile.securitas.sistemarastreomobile.model.ContenedorResponse;
 import com.mobile.securitas.sistemarastreomobile.model.CuentaImix;
 import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.ResponseValidarQr;
 import com.mobile.securitas.v2.services.EventosRedirect;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
@@ -27,6 +28,7 @@ import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -83,10 +85,10 @@ public class LectorQRFragmentVM extends ViewModel {
      * Devuelve true si la cámara puede usarse.
      */
     public Boolean onSurfaceCreated() {
-        Boolean camaraLista2 = false;
+        Boolean camaraLista = false;
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             try {
-                camaraLista2 = true;
+                camaraLista = true;
 
             } catch (Exception e) {
                 Log.e("CAMERA SOURCE", e.getMessage());
@@ -97,7 +99,7 @@ public class LectorQRFragmentVM extends ViewModel {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                     MY_PERMISSIONS_REQUEST_CAMERA);
         }
-        return camaraLista2;
+        return camaraLista;
     }
 
 
@@ -130,7 +132,7 @@ public class LectorQRFragmentVM extends ViewModel {
                 }
                 // Permite volver a leer el mismo QR pasados unos segundos (si no se leyó otro)
                 final String leido = token;
-                final Thread lock2 = new Thread(new Runnable() {
+                final Thread liberarToken = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -144,7 +146,7 @@ public class LectorQRFragmentVM extends ViewModel {
                         }
                     }
                 });
-                lock2.start();
+                liberarToken.start();
             }
         }
     }
@@ -166,13 +168,13 @@ public class LectorQRFragmentVM extends ViewModel {
                 @Override
                 public void onResponse(Call<ContenedorResponse<ResponseValidarQr>> call, Response<ContenedorResponse<ResponseValidarQr>> response) {
                     int statusCode = response.code();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         // Relies on every 200 response having a body that carries an error object.
                         if (response.body().getError().getCd_error() == 0) {
                             INTENTOS_DE_LECTURA = 1;
                             ResponseValidarQr resVaQR = response.body().getData();
                             b.putSerializable("responseValidarQr", resVaQR);
-                            ((InicioActivity) getContext()).inicioVM.navigateFragment(15, b);
+                            ((InicioActivity) getContext()).inicioVM.navigateFragment(Acciones.DATOS_QR, b);
                         } else {
                             errorDeQR();
                         }

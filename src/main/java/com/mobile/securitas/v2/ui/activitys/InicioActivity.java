@@ -29,6 +29,8 @@ import com.mobile.securitas.sistemarastreomobile.services.NotificacionFirebaseMe
 import com.mobile.securitas.sistemarastreomobile.utilities.GlideApp;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.sistemarastreomobile.utilities.VibrateUtils;
+import com.mobile.securitas.v2.model.Acciones;
+import com.mobile.securitas.v2.model.ETipoCliente;
 import com.mobile.securitas.v2.services.EventosRedirect;
 import com.mobile.securitas.v2.ui.adapters.FragmentMainPageAdapter;
 import com.mobile.securitas.v2.viewmodel.BaseMenuVM;
@@ -79,27 +81,27 @@ public class InicioActivity extends v2_BaseActivity {
         public void onClick(View v) {
             // Each button passes a fixed action id to InicioVM, and the same id is used for the
             // click and long-click of the panic button.
-            inicioVM.llamarAccionOnClick(18,InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.RESERVAS_CALENDARIO,InicioActivity.this,curretToas);
         }
     };
     private View.OnClickListener onClickAcceso = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            inicioVM.llamarAccionOnClick(5,InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.ACCESO,InicioActivity.this,curretToas);
         }
     };
 
     private View.OnClickListener onClickAgenda = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            inicioVM.llamarAccionOnClick(3, InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.AGENDA, InicioActivity.this,curretToas);
         }
     };
     private View.OnClickListener onClickPanico = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             new VibrateUtils().vibrateOnClick(InicioActivity.this);
-            inicioVM.llamarAccionOnClick(1, InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.PANICO, InicioActivity.this,curretToas);
         }
     };
 
@@ -111,21 +113,21 @@ public class InicioActivity extends v2_BaseActivity {
         @Override
         public boolean onLongClick(View v) {
             new VibrateUtils().vibrateOnLongClick(InicioActivity.this);
-            inicioVM.llamarAccionOnLongClick(1,InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnLongClick(Acciones.PANICO,InicioActivity.this,curretToas);
             return false;
         }
     };
     private View.OnClickListener onClickEnCamino = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            inicioVM.llamarAccionOnClick(2, InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.ENCAMINO, InicioActivity.this,curretToas);
         }
     };
 
     private View.OnClickListener onClickServicioEspecial = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            inicioVM.llamarAccionOnClick(4, InicioActivity.this,curretToas);
+            inicioVM.llamarAccionOnClick(Acciones.SERVICIOS, InicioActivity.this,curretToas);
         }
     };
 
@@ -153,7 +155,7 @@ public class InicioActivity extends v2_BaseActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip the
         // request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getPermisos(Manifest.permission.POST_NOTIFICATIONS, 57);
+            getPermisos(Manifest.permission.POST_NOTIFICATIONS, MY_PERMISSIONS_REQUEST_NOTIFICATIONS);
         }
     }
 
@@ -163,20 +165,20 @@ public class InicioActivity extends v2_BaseActivity {
         List<Integer> idTitles = new ArrayList<>();
         // A null type falls back to 1. Types 1 and 2 get six items, type 3 gets three, and any
         // other value shows an empty menu. Items are added in display order.
-        switch (Optional.ofNullable(usuarioMonitoreo.getCd_tipoCliente()).orElse(1)) {
-            case 1:
-            case 2:
-                idTitles.add(3);
-                idTitles.add(4);
-                idTitles.add(5);
-                idTitles.add(2);
-                idTitles.add(1);
-                idTitles.add(7);
+        switch (Optional.ofNullable(usuarioMonitoreo.getCd_tipoCliente()).orElse(ETipoCliente.OTRO)) {
+            case ETipoCliente.OTRO:
+            case ETipoCliente.VIP:
+                idTitles.add(BaseMenuVM.ADMINISTRAR_USUARIO);
+                idTitles.add(BaseMenuVM.ENVIO_CORREO);
+                idTitles.add(BaseMenuVM.SUGERENCIAS);
+                idTitles.add(BaseMenuVM.EN_CAMINO);
+                idTitles.add(BaseMenuVM.MIS_DATOS);
+                idTitles.add(BaseMenuVM.CERRAR_SESSION);
                 break;
-            case 3:
-                idTitles.add(4);
-                idTitles.add(1);
-                idTitles.add(7);
+            case ETipoCliente.SECURITAS:
+                idTitles.add(BaseMenuVM.ENVIO_CORREO);
+                idTitles.add(BaseMenuVM.MIS_DATOS);
+                idTitles.add(BaseMenuVM.CERRAR_SESSION);
                 break;
         }
 
@@ -186,10 +188,10 @@ public class InicioActivity extends v2_BaseActivity {
     private void setFragment() {
         Bundle bundle = getIntent().getExtras();
 
-        boolean fragmentToShow = getIntent().getBooleanExtra("enviando", false);
+        boolean mostrarEnCamino = getIntent().getBooleanExtra("enviando", false);
 
-        if (fragmentToShow) {
-            inicioVM.navigateFragment(2);
+        if (mostrarEnCamino) {
+            inicioVM.navigateFragment(Acciones.ENCAMINO);
         }
 
         // Both the "enviando" and "descartado" extras open fragment 2. Only "descartado" also
@@ -197,7 +199,7 @@ public class InicioActivity extends v2_BaseActivity {
         boolean pararServicio = getIntent().getBooleanExtra("descartado", false);
 
         if (pararServicio) {
-                inicioVM.navigateFragment(2);
+                inicioVM.navigateFragment(Acciones.ENCAMINO);
             if (Utils.isServiceRunning(EnCaminoService.class, this)) {
                 servicio = new Intent(this, EnCaminoService.class);
                 stopService(servicio);
@@ -242,7 +244,7 @@ public class InicioActivity extends v2_BaseActivity {
     private void verificarServicioEnCamino() {
         if (Utils.isServiceRunning(EnCaminoService.class, this)) {
             Log.e("Enviando", "Servicio is running");
-            inicioVM.navigateFragment(2);
+            inicioVM.navigateFragment(Acciones.ENCAMINO);
         }
     }
 
@@ -275,12 +277,12 @@ public class InicioActivity extends v2_BaseActivity {
      * consistent.
      */
     private void verificarUsuario() {
-        switch (Optional.ofNullable(xutil.getCliente().getCd_tipoCliente()).orElse(1)) {
-            case 1 :
-            case 2:
+        switch (Optional.ofNullable(xutil.getCliente().getCd_tipoCliente()).orElse(ETipoCliente.OTRO)) {
+            case ETipoCliente.OTRO :
+            case ETipoCliente.VIP:
                 mostrarBotonesCliente();
                 break;
-            case 3:
+            case ETipoCliente.SECURITAS:
                 mostrarBotonesSecuritas();
                 break;
         }
@@ -469,7 +471,7 @@ public class InicioActivity extends v2_BaseActivity {
         // only one navigation.
         if(inicioVM.eventPanico){
             inicioVM.eventPanico = false;
-            inicioVM.navigateFragment(11);
+            inicioVM.navigateFragment(Acciones.PANICO_ENVIADO);
         }
 
     }
@@ -477,7 +479,7 @@ public class InicioActivity extends v2_BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RedirecIngresoMaualInvitado(final EventosRedirect.GoIngresoManualDeInvitado event) {
         EventBus.getDefault().removeStickyEvent(EventosRedirect.GoIngresoManualDeInvitado.class);
-        inicioVM.navigateFragment(16);
+        inicioVM.navigateFragment(Acciones.DATOS_QR_MANUAL);
     }
 
     protected void setUiCustomButton() {
@@ -488,21 +490,21 @@ public class InicioActivity extends v2_BaseActivity {
                 Log.d("inicioVM", configBotonesApp.toString());
                 // Backslashes in the stored path are turned into forward slashes before being
                 // appended to the URL.
-                String str = configBotonesApp.getFoto().replace("\\", "/");
+                String rutaFoto = configBotonesApp.getFoto().replace("\\", "/");
 
                 GlideApp.with(this)
-                        .load(ApiClient.serverUrl("https://app.monitoreo.example/") + str)
+                        .load(ApiClient.serverUrl("https://app.monitoreo.example/") + rutaFoto)
                         .into(img_icon_custom_btn);
 
                 img_icon_custom_btn.setColorFilter(getResources().getColor(R.color.v2_custom_btn, null));
 
                 String strLanguage = Locale.getDefault().getDisplayLanguage();
-                String abread = strLanguage.substring(0, 2).toLowerCase();
+                String idioma = strLanguage.substring(0, 2).toLowerCase();
                 // getTituloEng is used only when the first two characters, lower-cased, equal
                 // "en". Any other value uses getTituloEsp.
-                String stringHolder = abread.equals("en") ?
+                String titulo = idioma.equals("en") ?
                         configBotonesApp.getTituloEng() : configBotonesApp.getTituloEsp();
-                txt_custom_btn.setText(stringHolder);
+                txt_custom_btn.setText(titulo);
                 txt_custom_btn.setTextColor(getResources().getColor(R.color.v2_custom_btn, null));
             }
         });

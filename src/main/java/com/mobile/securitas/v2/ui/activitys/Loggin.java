@@ -48,14 +48,14 @@ public class Loggin extends v2_BaseActivity implements View.OnTouchListener {
 
         preRegistro = xutil.getPreRegistro();
         Bundle extras = getIntent().getExtras();
-        DataLogin cancelar = xutil.getDatosLogin();
+        DataLogin loginGuardado = xutil.getDatosLogin();
         // Because && binds tighter than ||, this runs when login data is stored and either there
         // are no extras or the "vienede" extra is absent.
-        if (cancelar != null && (extras != null && extras.get("vienede") == null || extras == null)) {
+        if (loginGuardado != null && (extras != null && extras.get("vienede") == null || extras == null)) {
             // The stored record is stamped with the current time before it is serialized.
-            cancelar.setFecha_registro(Calendar.getInstance().getTime());
-            String Json = gson.toJson(cancelar);
-            String[] data = {Json,"login","4"};
+            loginGuardado.setFecha_registro(Calendar.getInstance().getTime());
+            String json = gson.toJson(loginGuardado);
+            String[] data = {json,"login","4"};
             try {
                 AsyncT asyncT = new AsyncT();
                 // The task runs in the background; its result reaches onPostExecute (caso 4) on
@@ -77,8 +77,8 @@ public class Loggin extends v2_BaseActivity implements View.OnTouchListener {
         baseMenuVM = new BaseMenuVM(this);
         List<Integer> idTitles = new ArrayList<>();
         // Only two drawer items are offered before login.
-        idTitles.add(9);
-        idTitles.add(8);
+        idTitles.add(BaseMenuVM.REGISTRARSE);
+        idTitles.add(BaseMenuVM.RECUPERAR_CONTRASENIA);
 
         showItemsMenu(idTitles);
     }
@@ -146,7 +146,7 @@ public class Loggin extends v2_BaseActivity implements View.OnTouchListener {
                     // The login button does not sign in here. It sets login and then requests
                     // READ_PHONE_STATE with request code 0 through getPermisos.
                     login = true;
-                    getPermisos(Manifest.permission.READ_PHONE_STATE, 0);
+                    getPermisos(Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                     break;
                 case R.id.v2_btnRegistrar:
                     intent = new Intent(this, Registrarse.class);

@@ -91,7 +91,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMyLoca
     }
 
     private void setElements() {
-        txt_titulo = (TextView) findViewById(R.id.txt_titulo_mapa);
+        txt_titulo = findViewById(R.id.txt_titulo_mapa);
         txt_titulo.setText(cuentaImix.getNombre_imix().trim().toUpperCase());
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_mapa);
         btn_guardar_mi_casa = findViewById(R.id.btn_guardar_mi_casa);
@@ -104,8 +104,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMyLoca
                     intent.putExtra("cuenta", cuentaImix);
                     intent.putExtra("nro_casa", et_nro_casa.getText().toString());
                     intent.putExtra("direccion", et_direccion.getText().toString());
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
@@ -329,8 +328,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMyLoca
         Bitmap bitmapMarcador = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_marker_home);
         // Scales to 100x100 px with no filtering.
         Bitmap smallMarker = Bitmap.createScaledBitmap(bitmapMarcador, 100, 100, false);
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(smallMarker);
-        return bitmapDescriptor;
+        return BitmapDescriptorFactory.fromBitmap(smallMarker);
     }
 
     private void findAdressByLatLong(LatLng location) {

@@ -26,7 +26,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -97,6 +96,7 @@ import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -323,7 +323,7 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         if(pasar) {
             DrawerLayout fullView = (DrawerLayout) getLayoutInflater().inflate(R.layout.v2_activity_base, null);
             fullView.setScrimColor(getResources().getColor(android.R.color.transparent));
-            FrameLayout activityContainer = (FrameLayout) fullView.findViewById(R.id.activity_content);
+            FrameLayout activityContainer = fullView.findViewById(R.id.activity_content);
             // The subclass layout is attached inside activity_content of the shared base layout,
             // so its views can be found through this activity's findViewById.
             getLayoutInflater().inflate(layoutResID, activityContainer, true);
@@ -412,20 +412,19 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
      * Matching is case-insensitive on each element's toString. An empty text matches every
      * element. The input list is not changed, and a new list is returned.
      */
-    public ArrayList filter(ArrayList f, String text) {
+    public ArrayList filter(ArrayList lista, String text) {
         //new array list that will hold the filtered data
         ArrayList filterdNames = new ArrayList();
 
         //looping through existing elements
         text = text.toLowerCase();
-        ArrayList s = f;
-        for (int i = 0; s.size() > i; i++) {
+        for (int i = 0; lista.size() > i; i++) {
 
 
             //if the existing elements contains the search input
-            if (s.get(i).toString().toLowerCase().contains(text)) {
+            if (lista.get(i).toString().toLowerCase().contains(text)) {
                 //adding the element to filtered list
-                filterdNames.add(s.get(i));
+                filterdNames.add(lista.get(i));
             }
 
         }
@@ -436,8 +435,7 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi over 160 is the dp scale. Example: 16 dp at 320 dpi gives 16 × 2 = 32 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -457,14 +455,14 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
      * and any other answer or a failure shows an error toast.
      */
     private void gotoDisclamer() {
-        ApiInterface apiIterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<String> call = apiIterface.getDisclamer();
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<String> call = apiInterface.getDisclamer();
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 datosLogin.setVisibility(View.VISIBLE);
                 spinner.setVisibility(View.INVISIBLE);
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                     irDisclaimer(response.body());
                 } else {
                     EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.error_terminos_condiciones), true));
@@ -492,15 +490,15 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
                     new TypeToken<ArrayList<Notificacion>>() {
                     }.getType()
             );
-            int canntidad = xutil.getCantNotificaciones();
+            int cantidad = xutil.getCantNotificaciones();
             List<Notificacion> lstPrevias = xutil.getListaNotificaciones();
 
             for (Notificacion noti : lstn) {
                 if (!buscarNoti(lstPrevias, noti)) {//si no la encontro entonces la contamos como no vista
-                    canntidad++;
+                    cantidad++;
                 }
             }
-            xutil.setCantNotificaciones(canntidad);
+            xutil.setCantNotificaciones(cantidad);
             xutil.setNotificacionList(lstn);
             EventBus.getDefault().post(new NotificacionFirebaseMessagingService.NotificacionEvent());
         } catch (Exception e) {
@@ -964,11 +962,11 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
             tv.setTextSize(12);
             // Index i is looked up in the same stored list that setTitulo gave the adapter, so the
             // two must stay in the same order.
-            CuentaImix seldtemCI = xutil.getListaCuentaImix().get(i);
-            xutil.setSelectedCuentaImix(seldtemCI);
-            EventBus.getDefault().post(new EventBussEvents.CambioCuentaImmix(seldtemCI));
+            CuentaImix cuentaSeleccionada = xutil.getListaCuentaImix().get(i);
+            xutil.setSelectedCuentaImix(cuentaSeleccionada);
+            EventBus.getDefault().post(new EventBussEvents.CambioCuentaImmix(cuentaSeleccionada));
             //Si es la primera vez con ese sitio se verifica la direccion
-            verificarDireccion(seldtemCI);
+            verificarDireccion(cuentaSeleccionada);
 
         }
 
@@ -1026,13 +1024,13 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
     protected void traerNotificaciones() {
         preRegistro = xutil.getPreRegistro();
         UsuarioMonitoreo usuario = xutil.getCliente();
-        ApiInterface apiIterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<ContenedorResponse> call = apiIterface.getNotificaciones(usuario.getUsuario());
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<ContenedorResponse> call = apiInterface.getNotificaciones(usuario.getUsuario());
 
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     guardarNotificaciones(response.body());
                 } else {
                     try {
@@ -1179,13 +1177,13 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         sol.setAlias(preRegistro.getCedula());
         DataLogin data = xutil.getDatosLogin();
 
-        ApiInterface apiIterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<ContenedorResponse> call = apiIterface.enviarAlerta(sol, data.getId_pr(), data.getCd_cliente());
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<ContenedorResponse> call = apiInterface.enviarAlerta(sol, data.getId_pr(), data.getCd_cliente());
 
         call.enqueue(new Callback<ContenedorResponse>() {
             @Override
             public void onResponse(Call<ContenedorResponse> call, Response<ContenedorResponse> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     // The toast is posted sticky so an activity that registers later still shows
                     // it. onMostrarToast removes it once shown.
                     EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.alerta_recibida), false));
@@ -1304,15 +1302,15 @@ public abstract class v2_BaseActivity extends AppCompatActivity implements Navig
         // one.
         if (event.error) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View layout = inflater.inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
-            TextView text = (TextView) layout.findViewById(androidx.media.R.id.text);
+            View layout = inflater.inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
+            TextView text = layout.findViewById(R.id.text);
             text.setText(event.msj);
             curretToas.setView(layout);
 
         } else {
-            View layout = v2_BaseActivity.this.getLayoutInflater().inflate(R.layout.toat_rojo, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View layout = v2_BaseActivity.this.getLayoutInflater().inflate(R.layout.toat_rojo, findViewById(R.id.custom_toast_container));
             layout.setBackgroundResource(R.drawable.dialog_bg_verde);
-            TextView text = (TextView) layout.findViewById(androidx.media.R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setText(event.msj);
             curretToas.setView(layout);
 

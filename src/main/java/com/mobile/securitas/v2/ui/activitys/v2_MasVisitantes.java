@@ -98,12 +98,9 @@ public class v2_MasVisitantes extends BaseActivity implements NavigationView.OnN
             }
         }
         Intent intent = new Intent();
-        String v = gson.toJson(visitantes);
-        String l = gson.toJson(visitantesNoChecked);
-        String c = gson.toJson(cd_visitantes);
-        intent.putExtra("VisitantesChecked", v);
-        intent.putExtra("VisitantesNotChecked", l);
-        intent.putExtra("CdVisitantes", c);
+        intent.putExtra("VisitantesChecked", gson.toJson(visitantes));
+        intent.putExtra("VisitantesNotChecked", gson.toJson(visitantesNoChecked));
+        intent.putExtra("CdVisitantes", gson.toJson(cd_visitantes));
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -123,8 +120,8 @@ public class v2_MasVisitantes extends BaseActivity implements NavigationView.OnN
     protected void search(Editable text) {
         // Filtering always starts from the full list, so clearing the text brings every visitor
         // back.
-        List<Visitante> nlv = filter((ArrayList<Visitante>) _visitantesori, text.toString());
-        _visitantes = EffectManager.animateTo((ArrayList)nlv, (ArrayList)_visitantes);
+        List<Visitante> filtrados = filter((ArrayList<Visitante>) _visitantesori, text.toString());
+        _visitantes = EffectManager.animateTo((ArrayList)filtrados, (ArrayList)_visitantes);
         mAdapter.notifyDataSetChanged();
         mRecyclerView.scrollToPosition(0);
     }
@@ -171,7 +168,7 @@ public class v2_MasVisitantes extends BaseActivity implements NavigationView.OnN
 
 
     private void setmAdapter() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rvVisitantes);
+        mRecyclerView = findViewById(R.id.rvVisitantes);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter works on _visitantes directly; it is rebuilt after a visitor is added.
@@ -182,8 +179,8 @@ public class v2_MasVisitantes extends BaseActivity implements NavigationView.OnN
 
     private void setElements() {
         TxtSearchVisitantes = findViewById(R.id.et_buscar_visitantes);
-        img_btn_back_calendario = (ImageView) findViewById(R.id.img_btn_back_calendario);
-        img_btn_nuevo_contacto = (ImageView) findViewById(R.id.img_btn_nuevo_contacto);
+        img_btn_back_calendario = findViewById(R.id.img_btn_back_calendario);
+        img_btn_nuevo_contacto = findViewById(R.id.img_btn_nuevo_contacto);
         img_btn_cerrar_visitantes = findViewById(R.id.img_btn_cerrar_visitantes);
         xutil = new Utils(this);
 

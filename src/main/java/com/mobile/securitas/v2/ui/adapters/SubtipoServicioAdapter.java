@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.TipoServicioApp;
 import com.mobile.securitas.v2.model.TipoServicioHijo;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -61,8 +61,7 @@ public class SubtipoServicioAdapter extends RecyclerView.Adapter<SubtipoServicio
         // Inflar el layout
         View subtipoServicioView = inflater.inflate(R.layout.v2_item_subtipo_servicio, parent, false);
         // Devolver nueva intancia de ViewHolder
-        ViewHolder viewHolder = new ViewHolder(subtipoServicioView, context, this);
-        return viewHolder;
+        return new ViewHolder(subtipoServicioView, context, this);
     }
 
     @Override
@@ -127,9 +126,9 @@ public class SubtipoServicioAdapter extends RecyclerView.Adapter<SubtipoServicio
 
         }
 
-        public void  bindData(TipoServicioApp tipoServusc){
+        public void  bindData(TipoServicioApp tipoServicioApp){
             // Same layout as subtypes: service type, " - ", description.
-            String textoModificado = tipoServusc.getTipo_servicio()+" - "+tipoServusc.getDesc();
+            String textoModificado = tipoServicioApp.getTipo_servicio()+" - "+tipoServicioApp.getDesc();
             txt_item_titulo_subtipo_servicio.setText(textoModificado);
         }
 
@@ -147,12 +146,11 @@ public class SubtipoServicioAdapter extends RecyclerView.Adapter<SubtipoServicio
                         //envio el descripcion de mi servicio(Panico, acceso, etc.)
                         //tambien este en particular (Panico por vecino, Panico automatico, etc)
                         Bundle bundle = new Bundle();
-                        // The bundle carries both the tapped subtype and its parent service. The
-                        // cast throws if TipoServicioHijo is not Serializable.
-                        bundle.putSerializable("subtipo_de_servicio", (Serializable) subTipoServicioList.get(getAdapterPosition()));
+                        // The bundle carries both the tapped subtype and its parent service.
+                        bundle.putSerializable("subtipo_de_servicio", subTipoServicioList.get(getAdapterPosition()));
                         bundle.putSerializable("tipo_de_servicio", tipoServicio);
 
-                        ((InicioActivity) context).inicioVM.navigateFragment(10, bundle);
+                        ((InicioActivity) context).inicioVM.navigateFragment(Acciones.SOLICITUD_SERVICIO, bundle);
 
                     }
                     if(tipoDeAdaptar == TIPO_SERIVICIO){
@@ -163,7 +161,7 @@ public class SubtipoServicioAdapter extends RecyclerView.Adapter<SubtipoServicio
                         // "tipo_de_servicio" key used in subtype mode.
                         bundle.putSerializable("tipo_de_servicio", tipoServicioListApp.get(getAdapterPosition()));
 
-                        ((InicioActivity) context).inicioVM.navigateFragment(7, bundle);
+                        ((InicioActivity) context).inicioVM.navigateFragment(Acciones.SERVICIO_TIPO_ESPECIAL, bundle);
                     }
 
                 }
