@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 /**
@@ -46,7 +47,7 @@ public class FragmentAcceso extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.llamarAccionOnClick(5, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnClick(Acciones.ACCESO, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
             }
         });

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 public class FragmentAgenda extends Fragment {
@@ -40,7 +41,7 @@ public class FragmentAgenda extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.llamarAccionOnClick(3, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnClick(Acciones.AGENDA, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
             }
         });
@@ -51,7 +52,7 @@ public class FragmentAgenda extends Fragment {
                 if (mListener != null) {
                     // Same code as the tap handler, so the two gestures differ only in which
                     // listener method runs.
-                    mListener.llamarAccionOnLongClick(3, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnLongClick(Acciones.AGENDA, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
                 // Returning false leaves the event unconsumed, so the tap handler may run after it
                 // as well.

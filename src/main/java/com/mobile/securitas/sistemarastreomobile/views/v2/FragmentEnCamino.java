@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 public class FragmentEnCamino extends Fragment {
@@ -44,7 +45,7 @@ public class FragmentEnCamino extends Fragment {
                 if (mListener != null) {
                     // getContext() is cast as well, so a tap needs the fragment attached to an
                     // InicioActivity.
-                    mListener.llamarAccionOnClick(2, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnClick(Acciones.ENCAMINO, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
             }
         });
@@ -53,7 +54,7 @@ public class FragmentEnCamino extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 if (mListener != null) {
-                    mListener.llamarAccionOnLongClick(2, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnLongClick(Acciones.ENCAMINO, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
                 // Returning false leaves the long press unconsumed, so a tap may also follow on
                 // release.

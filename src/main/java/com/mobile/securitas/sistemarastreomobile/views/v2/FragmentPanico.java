@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 public class FragmentPanico extends Fragment {
@@ -43,7 +44,7 @@ public class FragmentPanico extends Fragment {
             public void onClick(View v) {
                 // Still checked in case inicioVM was null as well.
                 if (mListener != null) {
-                    mListener.llamarAccionOnClick(1, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnClick(Acciones.PANICO, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
             }
         });
@@ -55,7 +56,7 @@ public class FragmentPanico extends Fragment {
                 if (mListener != null) {
                     // Reuses the tap's code; returning false means it is not consumed, so the tap
                     // can fire too.
-                    mListener.llamarAccionOnLongClick(1, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnLongClick(Acciones.PANICO, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
                 return false;
             }

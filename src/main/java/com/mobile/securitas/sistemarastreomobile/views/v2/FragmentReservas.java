@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 /**
@@ -43,7 +44,7 @@ public class FragmentReservas extends Fragment {
                 if (mListener != null) {
                     // The cast requires the fragment to be attached to an InicioActivity at tap
                     // time.
-                    mListener.llamarAccionOnClick(18, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnClick(Acciones.RESERVAS_CALENDARIO, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
             }
         });

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.v2.domain.intefaces.IInicioActivity;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 public class FragmentServicioEspecial extends Fragment {
@@ -40,7 +41,7 @@ public class FragmentServicioEspecial extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.llamarAccionOnClick(4, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnClick(Acciones.SERVICIOS, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
             }
         });
@@ -51,7 +52,7 @@ public class FragmentServicioEspecial extends Fragment {
                 if (mListener != null) {
                     // Same code as the tap; tap and long press differ only in which listener
                     // method runs.
-                    mListener.llamarAccionOnLongClick(4, getContext(), ((InicioActivity) getContext()).curretToas);
+                    mListener.llamarAccionOnLongClick(Acciones.SERVICIOS, getContext(), ((InicioActivity) getContext()).curretToas);
                 }
                 // Unconsumed long press, so the tap handler can still run on release.
                 return false;
