@@ -88,13 +88,10 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
      * Inicializa los elementos de la vista y sus eventos
      */
     private void setElements(View v) {
-        View row = v.findViewById(R.id.layoutPorteria);
-        layoutPorteria = (ConstraintLayout) row;
-        ConstraintLayout row2 = v.findViewById(R.id.layoutAgenda);
-        layoutAgenda = row2;
+        layoutPorteria = v.findViewById(R.id.layoutPorteria);
+        layoutAgenda = v.findViewById(R.id.layoutAgenda);
 
-        row = (ImageView) v.findViewById(R.id.img_cerrar_agenda);
-        img_cerraragenda = (ImageView) row;
+        img_cerraragenda = v.findViewById(R.id.img_cerrar_agenda);
 
         img_cerraragenda.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,12 +100,10 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
             }
         });
 
-        row = (ImageView) v.findViewById(R.id.img_btn_invitados);
-        img_btn_invitados = (ImageView) row;
+        img_btn_invitados = v.findViewById(R.id.img_btn_invitados);
 
         img_btn_invitados.setOnClickListener(this);
-        row = (ImageView) v.findViewById(R.id.img_btn_mas);
-        img_btn_mas = (ImageView) row;
+        img_btn_mas = v.findViewById(R.id.img_btn_mas);
 
         img_btn_mas.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,7 +243,7 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
         //Limpio los eventos que pueda tener el calendario y lo limpio
         fechas.clear();
 
-        calendarView = (MaterialCalendarView) v.findViewById(R.id.calendarServicio);
+        calendarView = v.findViewById(R.id.calendarServicio);
         calendarView.setOnDateChangedListener(this);
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
         calendarView.removeDecorators();
@@ -278,7 +273,7 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
         calendarView.addDecorator(new EventDecorator(calendarVisitantes, 1));
 
         // txt de no hay invitados ni eventos registrados
-        txtNada = (TextView) v.findViewById(R.id.txtNada);
+        txtNada = v.findViewById(R.id.txtNada);
     }
 
     /**

@@ -163,34 +163,25 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
      */
     //Inicializo elementos en pantalla
     private void SetElementos(View v) {
-        View row = v.findViewById(R.id.editTextVisitantes);
-        editComent = (AutoCompleteTextView) row;
+        editComent = v.findViewById(R.id.editTextVisitantes);
 
-        row = v.findViewById(R.id.editTextDescripcion);
-        TxtDescripcion = (EditText) row;
+        TxtDescripcion = v.findViewById(R.id.editTextDescripcion);
 
-        row = v.findViewById(R.id.editTextFecha);
-        TxtFecha = (EditText) row;
+        TxtFecha = v.findViewById(R.id.editTextFecha);
 
-        row = v.findViewById(R.id.img_cerrars_nuevo_evento);
-        cerrar = (ImageView) row;
+        cerrar = v.findViewById(R.id.img_cerrars_nuevo_evento);
 
         xutil = new Utils(getContext());
 
-        row = (Button) v.findViewById(R.id.btn_reenviar_evento);
-        btn_reenviar_evento = (Button) row;
+        btn_reenviar_evento = v.findViewById(R.id.btn_reenviar_evento);
 
-        row = (Button) v.findViewById(R.id.btnGuardarNuevoEvento);
-        btnGuardarNuevoEvento = (Button) row;
+        btnGuardarNuevoEvento = v.findViewById(R.id.btnGuardarNuevoEvento);
 
-        row = (TextView) v.findViewById(R.id.txt_titulo_nuevo_agenda);
-        txt_titulo_nuevo_agenda = (TextView) row;
+        txt_titulo_nuevo_agenda = v.findViewById(R.id.txt_titulo_nuevo_agenda);
 
-        row = (LinearLayout) v.findViewById(R.id.ll_datos_evento);
-        ll_datos_evento = (LinearLayout) row;
+        ll_datos_evento = v.findViewById(R.id.ll_datos_evento);
 
-        row = v.findViewById(R.id.rvVisitantes);
-        mRecyclerView = (RecyclerView) row;
+        mRecyclerView = v.findViewById(R.id.rvVisitantes);
     }
 
     /**
@@ -232,7 +223,7 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
     private void setmAdapter() {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new AgregarVisitAdapters(_visitantes);
-        mRecyclerView.setAdapter((RecyclerView.Adapter) mAdapter);
+        mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

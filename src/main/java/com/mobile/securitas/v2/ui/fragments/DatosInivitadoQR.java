@@ -104,20 +104,20 @@ public class DatosInivitadoQR extends Fragment {
         bottomSheetDialog.show();
     }
     private void setElements(View root) {
-        imagen_del_invitado = (ImageView) root.findViewById(R.id.imagen_del_invitado);
-        nomYape=(TextView) root.findViewById(R.id.editTextNombreYapellido) ;
-        cedula=(TextView) root.findViewById(R.id.editTextCedula) ;
-        vehiculo=(TextView) root.findViewById(R.id.editTextVehiculo) ;
-        telefono=(TextView) root.findViewById(R.id.editTextTelefono2) ;
-        horario=(TextView)root.findViewById(R.id.editTextHorario) ;
-        txt_estado_invitado =(TextView)root.findViewById(R.id.txt_estado_invitado) ;
-        habilitado=(CardView) root.findViewById(R.id.contenedor_img_aceptado) ;
-        denegado=(CardView) root.findViewById(R.id.contenedor_img_denegado) ;
-        ll_fuera_de_horario=(LinearLayout)root.findViewById(R.id.ll_fuera_de_horario);
-        img_cerrarpanico = (ImageView)root.findViewById(R.id.img_cerrarpanico);
+        imagen_del_invitado = root.findViewById(R.id.imagen_del_invitado);
+        nomYape=root.findViewById(R.id.editTextNombreYapellido) ;
+        cedula=root.findViewById(R.id.editTextCedula) ;
+        vehiculo=root.findViewById(R.id.editTextVehiculo) ;
+        telefono=root.findViewById(R.id.editTextTelefono2) ;
+        horario=root.findViewById(R.id.editTextHorario) ;
+        txt_estado_invitado =root.findViewById(R.id.txt_estado_invitado) ;
+        habilitado=root.findViewById(R.id.contenedor_img_aceptado) ;
+        denegado=root.findViewById(R.id.contenedor_img_denegado) ;
+        ll_fuera_de_horario=root.findViewById(R.id.ll_fuera_de_horario);
+        img_cerrarpanico = root.findViewById(R.id.img_cerrarpanico);
         editTextCondominio=root.findViewById(R.id.editTextCondominio);
         imgButtonObservaciones=root.findViewById(R.id.imgButtonObservaciones);
-        txt_error=(TextView)root.findViewById(R.id.txt_error);
+        txt_error=root.findViewById(R.id.txt_error);
         //Poner a desabilitar los edit text
         editTextCondominio.setEnabled(false);
         // Disabling plus removing the key listener keeps these fields display-only.
@@ -201,8 +201,7 @@ public class DatosInivitadoQR extends Fragment {
 
 
     private boolean validaHorario(){
-        LocalTime now = null;
-        now = LocalTime.now();
+        LocalTime now = LocalTime.now();
         // Current time as decimal hours in the same units as hora_desde and hora_hasta, e.g. 14:30
         // gives 14.5.
         Float horaActual=now.getHour()+(now.getMinute()/60.0f);

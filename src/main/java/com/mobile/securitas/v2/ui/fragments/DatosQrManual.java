@@ -212,7 +212,7 @@ public class DatosQrManual extends Fragment implements View.OnTouchListener, Ada
                         // DatosInivitadoQR reads.
                         if (response.body().getError().getCd_error()==0) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("responseValidarQr", (ResponseValidarQr) response.body().getData());
+                            bundle.putSerializable("responseValidarQr", response.body().getData());
                             ((InicioActivity)getContext()).inicioVM.navigateFragment(15,bundle);
                         }else{
                             EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getResources().getString(R.string.txt_usuario_no_valido),true));

@@ -71,8 +71,7 @@ public class DiaAgendaFragment extends Fragment implements View.OnTouchListener{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mViewModel = new ViewModelProvider(this).get(DiaAgendaViewModel.class);
-        int idLayout = R.layout.v2_activity_dia_calendario;
-        View v = inflater.inflate(idLayout, container, false);
+        View v = inflater.inflate(R.layout.v2_activity_dia_calendario, container, false);
         // Must run before setElements and bindData, because both read the selected date and the
         // lists from the ViewModel.
         mViewModel.initData(getArguments());

@@ -80,8 +80,8 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
     }
 
     private void setElements(View view) {
-        img_cerrar = (ImageView) view.findViewById(R.id.img_cerrar);
-        txtFecha = (TextView) view.findViewById(R.id.txtFechaDesde);
+        img_cerrar = view.findViewById(R.id.img_cerrar);
+        txtFecha = view.findViewById(R.id.txtFechaDesde);
         editTextNombre = view.findViewById(R.id.editTextNombre);
         editTextApellido = view.findViewById(R.id.editTextApellido);
         editTextCedula = view.findViewById(R.id.editTextCedula);

@@ -88,8 +88,8 @@ public class LectorQRFragment extends Fragment implements View.OnTouchListener {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lector_q_r, container, false);
 
-        img_cerrars_qr_reader = (ImageView) view.findViewById(R.id.img_cerrars_qr_reader);
-        btn_ingreso_manual = (Button) view.findViewById(R.id.btn_ingreso_manual);
+        img_cerrars_qr_reader = view.findViewById(R.id.img_cerrars_qr_reader);
+        btn_ingreso_manual = view.findViewById(R.id.btn_ingreso_manual);
         img_cerrars_qr_reader.setOnTouchListener(this);
         btn_ingreso_manual.setOnTouchListener(this);
 

@@ -144,10 +144,10 @@ public class ListaInvitacionParticularFragment extends Fragment implements Lista
     }
 
     private void setElements(View view){
-        TxtSearchVisitantes = (EditText) view.findViewById(R.id.editTextVisitantes);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rvVisitantes);
-        img_btn_nuevo_contacto = (ImageView) view.findViewById(R.id.img_btn_nuevo_contacto);
-        img_btn_cerrar_visitantes = (ImageView) view.findViewById(R.id.img_btn_cerrar_visitantes);
+        TxtSearchVisitantes = view.findViewById(R.id.editTextVisitantes);
+        mRecyclerView = view.findViewById(R.id.rvVisitantes);
+        img_btn_nuevo_contacto = view.findViewById(R.id.img_btn_nuevo_contacto);
+        img_btn_cerrar_visitantes = view.findViewById(R.id.img_btn_cerrar_visitantes);
         // Drawn above overlapping views so the close icon stays tappable.
         img_btn_cerrar_visitantes.bringToFront();
     }

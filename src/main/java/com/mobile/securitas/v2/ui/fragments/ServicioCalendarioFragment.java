@@ -96,7 +96,7 @@ public class ServicioCalendarioFragment extends Fragment
         calendarView_servicio.removeDecorators();
         if (selected) {
             dias.clear();
-            dias.add(date);;
+            dias.add(date);
             if(!dias.equals(date)){
                 List<CalendarDay> forDecorator = new ArrayList<>();
                 forDecorator.add(date);

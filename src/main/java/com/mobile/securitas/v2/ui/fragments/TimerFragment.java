@@ -368,7 +368,7 @@ public class TimerFragment extends Fragment {
         if(event.error){
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.toat_rojo, (ViewGroup) getActivity().findViewById(R.id.custom_toast_container));
-            TextView text = (TextView) view.findViewById(R.id.text);
+            TextView text = view.findViewById(R.id.text);
             text.setText(event.msj);
             ((InicioActivity) getContext()).curretToas.setView(view);
         } else {
