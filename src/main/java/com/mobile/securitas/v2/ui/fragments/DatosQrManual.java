@@ -29,6 +29,7 @@ import com.mobile.securitas.v2.model.Proveedor;
 import com.mobile.securitas.v2.model.ResponseValidarQr;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class DatosQrManual extends Fragment implements View.OnTouchListener, Ada
                     if (!isAdded()) return; // the user already left this screen
                     // A non-200 status or a non-zero cd_error hides the button, as there is no
                     // provider to validate against.
-                    if (response.code()!=200) {
+                    if (response.code()!=HttpURLConnection.HTTP_OK) {
                         cancelarNavegacion();
                     }else{
                         if (response.body().getError().getCd_error()==0) {
@@ -205,7 +206,7 @@ public class DatosQrManual extends Fragment implements View.OnTouchListener, Ada
                 @Override
                 public void onResponse(Call<ContenedorResponse<ResponseValidarQr>> call, Response<ContenedorResponse<ResponseValidarQr>> response) {
                     if (!isAdded()) return; // the user already left this screen
-                    if (response.code()!=200) {
+                    if (response.code()!=HttpURLConnection.HTTP_OK) {
                         EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getResources().getString(R.string.txt_error_en_el_server) ,true));
                     }else{
                         // On success, the result is passed under "responseValidarQr", the key

@@ -44,6 +44,7 @@ import com.mobile.securitas.v2.ui.adapters.ListaVisitantesAdapter_new;
 import com.mobile.securitas.v2.ui.adapters.swipeable.AdapterSwipeable;
 import com.mobile.securitas.v2.ui.adapters.swipeable.SwipeableUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -334,7 +335,7 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int i = viewHolder.getAdapterPosition();
                 // -1 (no adapter position) means the holder is being removed, so nothing is drawn.
-                if(i == -1)
+                if(i == RecyclerView.NO_POSITION)
                     return;
 
                 if (!initiated)
@@ -410,7 +411,7 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
                         {
                             // Only HTTP 200 with cd_error 0 counts as success. Every other outcome
                             // shows the server-error toast.
-                            if (response.code() == 200)
+                            if (response.code() == HttpURLConnection.HTTP_OK)
                             {
                                 if (response.body().getError().getCd_error() == 0)
                                 {

@@ -36,6 +36,7 @@ import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.activitys.v2_MasVisitantes;
 
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -344,7 +345,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
 
                     // Success needs HTTP 200 and cd_error 0. Any other status, a nonzero error or
                     // a network failure all take the error path.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
 
                         if (response.body().getError().getCd_error() == 0) {
                             onInvitacionGeneradaSuccess();

@@ -23,6 +23,7 @@ import com.mobile.securitas.v2.model.TipoServicioHijo;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.adapters.SubtipoServicioAdapter;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Locale;
 
@@ -118,7 +119,7 @@ public class SubtipoDeServicioFragment extends Fragment implements View.OnTouchL
                 // Only HTTP 200 with cd_error 0 fills the list. Any other status, a non-zero error
                 // code or a transport failure posts the same sticky error toast event, and the
                 // RecyclerView stays without an adapter.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     if (response.body().getError().getCd_error()==0) {
                         subTipoServicioList = response.body().getData();
                         // The adapter is built here rather than in onCreateView because the list

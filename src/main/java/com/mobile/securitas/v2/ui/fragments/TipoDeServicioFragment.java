@@ -20,6 +20,7 @@ import com.mobile.securitas.v2.model.TipoServicioApp;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.adapters.SubtipoServicioAdapter;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Locale;
 
@@ -95,7 +96,7 @@ public class TipoDeServicioFragment extends Fragment implements  View.OnTouchLis
                 if (!isAdded()) return; // the user already left this screen
                 // Only HTTP 200 with cd_error 0 shows the list. A different status, a non-zero
                 // error code or a transport failure posts a sticky error toast event.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     if (response.body().getError().getCd_error()==0) {
                         // The layout manager and adapter are attached only on success. After any
                         // error the RecyclerView has no adapter and shows nothing.
