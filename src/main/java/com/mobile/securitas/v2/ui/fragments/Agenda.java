@@ -197,7 +197,7 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
 
         //Convierto la fecha del evento en una fecha que se pueda decorar
         List<CalendarDay> calendarEventos = new ArrayList<CalendarDay>();
-        List<CalendarDay> calendarEventos2 = new ArrayList<CalendarDay>();
+        List<CalendarDay> calendarSoloEventos = new ArrayList<CalendarDay>();
         for (Evento evento : listaCalendarEventos) {
             // Only events of the selected account are used, just as only its visitor dates are.
             if (selectedCuentaImix.getCuenta_imix().equals(evento.getCuenta_imix())) {
@@ -215,11 +215,11 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
                 fechas.get(toDate).add(new FechasCalendario(evento.getDescripcion(), toDate, TipoFecha.Evento, tem));
                 LocalDate localDate = DateUtils.convertToLocalDate(toDate);
                 CalendarDay tempDay = CalendarDay.from(localDate.getYear(), localDate.getMonthValue(), localDate.getDayOfMonth());
-                if (calendarEventos.contains(tempDay) || calendarEventos2.contains(tempDay)) {
+                if (calendarEventos.contains(tempDay) || calendarSoloEventos.contains(tempDay)) {
                     continue;
                 }
                 if (!calendarVisitantes.contains(tempDay)) {
-                    calendarEventos2.add(tempDay);
+                    calendarSoloEventos.add(tempDay);
                 } else {
                     calendarEventos.add(tempDay);
                     // A day removed here keeps only the combined decorator instead of also getting
@@ -228,7 +228,7 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
                 }
             }
         }
-        return new List[]{calendarEventos, calendarEventos2};
+        return new List[]{calendarEventos, calendarSoloEventos};
     }
 
     /**
@@ -262,11 +262,11 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
         // visitors, and it removes the shared days from calendarVisitantes.
         List<CalendarDay>[] dias = getCalendarEventos(calendarVisitantes);
         List<CalendarDay> calendarEventos = dias[0];
-        List<CalendarDay> calendarEventos2 = dias[1];
+        List<CalendarDay> calendarSoloEventos = dias[1];
         //Creo un decorador para los dias con eventos y visitantes
         calendarView.addDecorator(new EventDecorator(calendarEventos, 2));
         //Creo un decorador para los dias que solo tienen eventos
-        calendarView.addDecorator(new EventDecorator(calendarEventos2, 3));
+        calendarView.addDecorator(new EventDecorator(calendarSoloEventos, 3));
         //Creo un decorador para el dia de hoy
         calendarView.addDecorator(new EventDecorator(4, today, getContext()));
         //Agreego los invitados al calendario
@@ -304,8 +304,8 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
 
         Bundle bundle = new Bundle();
         // This is null for a day that has no entries and is not today. It is passed on unchanged.
-        List<FechasCalendario> fechas2 = fechas.get(toDate);
-        ListaDeFechas listaDeFechas = new ListaDeFechas(fechas2);
+        List<FechasCalendario> fechasDelDia = fechas.get(toDate);
+        ListaDeFechas listaDeFechas = new ListaDeFechas(fechasDelDia);
         bundle.putSerializable("fechasCalendarioList", listaDeFechas);
         // AgregarEvento reads the selected date back under this same key.
         bundle.putSerializable("fechaSelectLocalDate", localDate);

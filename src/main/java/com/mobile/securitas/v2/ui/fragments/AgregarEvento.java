@@ -53,7 +53,7 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
     private Button btn_reenviar_evento, btnGuardarNuevoEvento;
     private EditText TxtDescripcion, TxtFecha;
     private Date DateFecha;
-    private AutoCompleteTextView editComent;
+    private AutoCompleteTextView editTextVisitantes;
     private ImageView cerrar;
     private String fecha;
     private Utils xutil;
@@ -143,7 +143,7 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
             // Index 2 of the compound drawables is the right-hand one, and only a release inside
             // its width opens the full visitor picker. The field must have a right drawable,
             // because that array slot is empty otherwise.
-            if (event.getRawX() >= (editComent.getRight() - editComent.getCompoundDrawables()[2].getBounds().width())) {
+            if (event.getRawX() >= (editTextVisitantes.getRight() - editTextVisitantes.getCompoundDrawables()[2].getBounds().width())) {
                 Intent intent = new Intent(getContext(), v2_MasVisitantes.class);
                 intent.putExtra("Visitantes", Utils.gson.toJson(_visitantes));
                 // onActivityResult does not check this request code; any RESULT_OK result is
@@ -163,7 +163,7 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
      */
     //Inicializo elementos en pantalla
     private void SetElementos(View v) {
-        editComent = v.findViewById(R.id.editTextVisitantes);
+        editTextVisitantes = v.findViewById(R.id.editTextVisitantes);
 
         TxtDescripcion = v.findViewById(R.id.editTextDescripcion);
 
@@ -189,8 +189,8 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
      */
     //Configuro listener y handler elements
     private void setHandlerElements() {
-        editComent.setOnTouchListener(this);
-        editComent.setOnItemClickListener(this);
+        editTextVisitantes.setOnTouchListener(this);
+        editTextVisitantes.setOnItemClickListener(this);
 
         //Cierro pantalla
         cerrar.setOnClickListener(new View.OnClickListener() {
@@ -229,14 +229,14 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
             public void onItemClick(View view, int position) {
                 // Only the remove area of a row changes the selection. Other taps just log.
                 if (view.getId() == R.id.layoutRemoveVisitante) {
-                    Visitante tem = _visitantes.remove(position);
+                    Visitante visitante = _visitantes.remove(position);
 
                     // The removed visitor goes back to the suggestions so it can be picked again.
-                    adapter.add(tem);
+                    adapter.add(visitante);
                     mAdapter.notifyItemRemoved(position);
                     // Integer.valueOf makes this remove(Object), which removes the code itself.
                     // Passing an int would remove by index instead.
-                    _cdVisitantes.remove(Integer.valueOf(tem.getCd_visitante()));
+                    _cdVisitantes.remove(Integer.valueOf(visitante.getCd_visitante()));
                 } else {
                     Log.e("ERROR", "Aca hay que editar el visitante");
                 }
@@ -279,9 +279,9 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
         // removal from running again on the next onResume.
         EventBus.getDefault().removeStickyEvent(EventBussEvents.RemoveVisitanteEvent.class);
         // event.position must be a valid index into _visitantes.
-        Visitante tem = _visitantes.remove(event.position);
-        adapter.add(tem);
-        _cdVisitantes.remove(Integer.valueOf(tem.getCd_visitante()));
+        Visitante visitante = _visitantes.remove(event.position);
+        adapter.add(visitante);
+        _cdVisitantes.remove(Integer.valueOf(visitante.getCd_visitante()));
         mAdapter.notifyItemRemoved(event.position);
     }
 
@@ -306,7 +306,7 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
             }.getType());
             ArrayList<Visitante> visitantesNoCheck = InicioActivity.gson.fromJson(visitantesNo, new TypeToken<ArrayList<Visitante>>() {
             }.getType());
-            List<Integer> tem = InicioActivity.gson.fromJson(cdVisitantes, new TypeToken<ArrayList<Integer>>() {
+            List<Integer> listCdVisitantes = InicioActivity.gson.fromJson(cdVisitantes, new TypeToken<ArrayList<Integer>>() {
             }.getType());
 
             // The picker's result replaces the selection completely rather than merging with it,
@@ -320,7 +320,7 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
             adapter.addAll(visitantesNoCheck);
 
             _cdVisitantes.clear();
-            _cdVisitantes.addAll(tem);
+            _cdVisitantes.addAll(listCdVisitantes);
         }
     }
 
@@ -345,7 +345,7 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
         // The visitor was appended, so the new row is the last index.
         mAdapter.notifyItemInserted(_visitantes.size() - 1);
         // Clearing the text resets the filter for the next search.
-        editComent.setText(null);
+        editTextVisitantes.setText(null);
     }
 
     /**
@@ -358,7 +358,7 @@ public class AgregarEvento extends Fragment implements View.OnTouchListener, Ada
         // visitor of the account data, before any is chosen.
         adapter = new ArrayAdapter<Visitante>(getContext(), R.layout.item_list_visitantes, xutil.getListaVisitantes());
 
-        editComent.setAdapter(adapter);
+        editTextVisitantes.setAdapter(adapter);
     }
 
     /**

@@ -94,8 +94,8 @@ public class DiaAgendaFragment extends Fragment implements View.OnTouchListener{
         img_mas_eventos = v.findViewById(R.id.img_mas_eventos);
         img_mas_invitados = v.findViewById(R.id.img_mas_invitados);
 
-        img_mas_invitados.setOnClickListener(v12 -> nuevaInvitacion());
-        img_mas_eventos.setOnClickListener(v1 -> nuevoEvento());
+        img_mas_invitados.setOnClickListener(vista -> nuevaInvitacion());
+        img_mas_eventos.setOnClickListener(vista -> nuevoEvento());
         img_cerrara_diaagenda.setOnTouchListener(this);
 
         // With no selected date the title keeps the text from the layout.
@@ -151,23 +151,23 @@ public class DiaAgendaFragment extends Fragment implements View.OnTouchListener{
             mAdapterVisitas.setOnRemove(removeListenerVisitante);
             mRecyclerViewVisitas.setAdapter(mAdapterVisitas);
             /*ITEM TOUCH*/
-            SwipeableUtils swipeableUtilsHelper2 = new SwipeableUtils();
-            swipeableUtilsHelper2.setUpItemTouchHelper(getContext(), mRecyclerViewVisitas);
+            SwipeableUtils swipeableUtilsHelper = new SwipeableUtils();
+            swipeableUtilsHelper.setUpItemTouchHelper(getContext(), mRecyclerViewVisitas);
         }
     }
 
     //DEJA UNA SOLA ENTRADA POR DESCRIPCION (LA ULTIMA DE LA LISTA)
     private List<FechasCalendario> filtrarDatosCalendarioInvitado(List<FechasCalendario> listaDesordenada) {
-        List<FechasCalendario> listaListaOrdenada = new ArrayList<>();
+        List<FechasCalendario> listaFiltrada = new ArrayList<>();
         Map<String, FechasCalendario> hashMap = new LinkedHashMap<String, FechasCalendario>(listaDesordenada.size());
         for (FechasCalendario item : listaDesordenada) {
             hashMap.put(item.getDescripcion(), item);
         }
 
         for (Map.Entry<String, FechasCalendario> entry : hashMap.entrySet()) {
-            listaListaOrdenada.add(entry.getValue());
+            listaFiltrada.add(entry.getValue());
         }
-        return listaListaOrdenada;
+        return listaFiltrada;
     }
 
     private void bindData(){

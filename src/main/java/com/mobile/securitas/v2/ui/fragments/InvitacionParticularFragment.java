@@ -124,7 +124,7 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
     }
 
     private void setHandlers() {
-        img_cerrar.setOnClickListener((vie) -> {
+        img_cerrar.setOnClickListener((v) -> {
             if (generoInvitacion) {
                 ((InicioActivity) getActivity()).inicioVM.closeAll();
             } else {
@@ -132,7 +132,7 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
             }
         });
 
-        btnContinuar.setOnClickListener(vie->{
+        btnContinuar.setOnClickListener(v->{
             setNuevosDatosVisitante();
             // The button is disabled and hidden so a second tap cannot start another generation.
             // Only invitacionOnError or errorValidacion show it again.

@@ -79,7 +79,7 @@ public class ListaInvitacionParticularFragment extends Fragment implements Lista
         // Only RESULT_OK is handled, and the new visitor arrives as the "Visitante" string extra.
         if (resultCode == Activity.RESULT_OK) {
             mViewModel.addVisitante(data.getStringExtra("Visitante"));
-            setmAdapter2();
+            setmAdapter();
 
         }
     }
@@ -89,7 +89,7 @@ public class ListaInvitacionParticularFragment extends Fragment implements Lista
         super.onStart();
         // The adapter is rebuilt on every start so the list matches the ViewModel after returning
         // from another screen.
-        setmAdapter2();
+        setmAdapter();
     }
 
     protected void search(Editable s){
@@ -127,7 +127,7 @@ public class ListaInvitacionParticularFragment extends Fragment implements Lista
         }
     };
 
-    private void setmAdapter2() {
+    private void setmAdapter() {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -88,19 +88,19 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
             // Runs only on RESULT_OK, so the activity is expected to return the visitor as JSON
             // under the "Visitante" extra.
             Visitante vReturn = Utils.gson.fromJson(data.getStringExtra("Visitante"), Visitante.class);
-            List<Visitante> anotheList = xutil.getListaVisitantes();
+            List<Visitante> guardados = xutil.getListaVisitantes();
             // contains() depends on Visitante.equals. For a known visitor, every entry with the
             // same cd_visitante is refreshed from storage and the unfiltered copy is rebuilt. A
             // new visitor is appended to both lists.
             if(_visitantes.contains(vReturn))
             {
-                for(Visitante x : anotheList)
+                for(Visitante guardado : guardados)
                 {
-                    for(Visitante j : _visitantes)
+                    for(Visitante mostrado : _visitantes)
                     {
-                        if(x.getCd_visitante() == j.getCd_visitante())
+                        if(guardado.getCd_visitante() == mostrado.getCd_visitante())
                         {
-                            j.clone(x);
+                            mostrado.clone(guardado);
                             this._visitantesori = new ArrayList<>();
                             this._visitantesori.addAll(_visitantes);
                         }
@@ -119,7 +119,7 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
             Collections.sort(_visitantesori);
             // Recreates the adapter from the lists stored in xutil and reapplies the current
             // search text.
-            setmAdapter2(v);
+            setmAdapter(v);
         }
     }
 
@@ -129,7 +129,7 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
         super.onStart();
         // Rebuilds the list each time the fragment becomes visible, so changes saved elsewhere
         // show up. getView() is set by then because onCreateView runs first.
-        setmAdapter2(getView());
+        setmAdapter(getView());
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
     }
 
 
-    private void setmAdapter2(View v)
+    private void setmAdapter(View v)
     {
         // Each call reloads both lists and recreates the layout manager and adapter.
         _visitantes = xutil.getListaVisitantes();
@@ -227,7 +227,7 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
     private void setElements(View view)
     {
         this.TxtSearchVisitantes = view.findViewById(R.id.et_buscar_visitantes);
-        // xutil must exist before setmAdapter2 and onActivityResult use it.
+        // xutil must exist before setmAdapter and onActivityResult use it.
         xutil = new Utils(getContext());
         _visitantes = xutil.getListaVisitantes();
         _visitantesori = xutil.getListaVisitantes();
@@ -289,10 +289,10 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
                                     RecyclerView.ViewHolder viewHolder) {
 
                 int position = viewHolder.getAdapterPosition();
-                VisitAdapters testAdapter = (VisitAdapters) recyclerView.getAdapter();
+                VisitAdapters adapter = (VisitAdapters) recyclerView.getAdapter();
                 // Returning 0 blocks swiping a row that is already pending removal while undo is
                 // on.
-                if (testAdapter.isUndoOn() && testAdapter.isPendingRemoval(position))
+                if (adapter.isUndoOn() && adapter.isPendingRemoval(position))
                 {
                     return 0;
                 }
@@ -333,9 +333,9 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
 
                 View itemView = viewHolder.itemView;
                 int itemHeight = itemView.getBottom() - itemView.getTop();
-                int i = viewHolder.getAdapterPosition();
+                int position = viewHolder.getAdapterPosition();
                 // -1 (no adapter position) means the holder is being removed, so nothing is drawn.
-                if(i == RecyclerView.NO_POSITION)
+                if(position == RecyclerView.NO_POSITION)
                     return;
 
                 if (!initiated)
@@ -395,12 +395,12 @@ public class ListaVisitantes extends Fragment implements View.OnTouchListener
 
     private void removeVisitante(final Visitante item) {
         List<Visitante> listaVisitantes = xutil.getListaVisitantes();
-        Visitante v = listaVisitantes.stream().filter(p -> p.getCd_visitante() == item.getCd_visitante()).findFirst().orElse(null);
-        if (v != null) {
+        Visitante visitante = listaVisitantes.stream().filter(p -> p.getCd_visitante() == item.getCd_visitante()).findFirst().orElse(null);
+        if (visitante != null) {
             // Storage and the adapter row are updated only on a successful response.
             // The endpoint takes a list, here with a single visitor.
             List<Visitante> visitantesPostBody = new ArrayList<>();
-            visitantesPostBody.add(v);
+            visitantesPostBody.add(visitante);
             CuentaImix cuenta = xutil.getSelectedCuentaImix();
             DataLogin dl = xutil.getDatosLogin();
             ApiInterface api = ApiClient.getClient().create(ApiInterface.class);

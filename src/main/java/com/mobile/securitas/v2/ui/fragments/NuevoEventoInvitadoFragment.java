@@ -73,7 +73,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
 
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
-    private AutoCompleteTextView editComent;
+    private AutoCompleteTextView editTextVisitante;
     private ArrayAdapter<Visitante> adapter;
     private Button btn_nuevo_evento;
     private Utils xutil;
@@ -164,9 +164,9 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
         TextView tw_hora_seleccionada_3 = view.findViewById(R.id.tw_hora_seleccionada_3);
         tw_hora_seleccionada_3.setText(horas[hora_desde] + " - " + horas[hora_hasta]);
 
-        editComent = view.findViewById(R.id.editTextVisitante);
-        editComent.setOnTouchListener(this);
-        editComent.setOnItemClickListener(this);
+        editTextVisitante = view.findViewById(R.id.editTextVisitante);
+        editTextVisitante.setOnTouchListener(this);
+        editTextVisitante.setOnItemClickListener(this);
         mRecyclerView = view.findViewById(R.id.rvVisitantesInvitados);
         btn_nuevo_evento = view.findViewById(R.id.btn_nuevo_evento_3);
         btn_nuevo_evento.setOnClickListener(v -> AgregarEvent());
@@ -217,7 +217,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
                 xutil.getListaVisitantes().stream()
                         .filter(visitante -> !_cdVisitantes.contains(visitante.getCd_visitante()))
                         .collect(Collectors.toList()));
-        editComent.setAdapter(adapter);
+        editTextVisitante.setAdapter(adapter);
     }
 
 
@@ -229,7 +229,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
         // on it.
         final int DRAWABLE_RIGHT = 2;
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (event.getRawX() >= (editComent.getRight() - editComent.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+            if (event.getRawX() >= (editTextVisitante.getRight() - editTextVisitante.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                 Intent intent = new Intent(getContext(), v2_MasVisitantes.class);
                 // Sends the current invited list as JSON; the answer arrives in onActivityResult.
                 intent.putExtra("Visitantes", Utils.gson.toJson(_visitantes));
@@ -251,7 +251,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
         _visitantes.add(item);
         _cdVisitantes.add(item.getCd_visitante());
         mAdapter.notifyItemInserted(_visitantes.size() - 1);
-        editComent.setText(null);
+        editTextVisitante.setText(null);
     }
 
     //Listeners apra remover un visiante

@@ -109,9 +109,9 @@ public class SubtipoDeServicioFragment extends Fragment implements View.OnTouchL
 
     private void getSubtiposServicios() {
         // The language sent to the server is the locale's ISO code, for example "en" for English.
-        String icom= Locale.getDefault().getLanguage();
+        String idioma= Locale.getDefault().getLanguage();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        Call<ContenedorResponse<List<TipoServicioHijo>>> call = service.getSubTiposServicio(tipo_de_servicio.getTipo_servicio(),icom);
+        Call<ContenedorResponse<List<TipoServicioHijo>>> call = service.getSubTiposServicio(tipo_de_servicio.getTipo_servicio(),idioma);
         call.enqueue(new Callback<ContenedorResponse<List<TipoServicioHijo>>>() {
             @Override
             public void onResponse(Call<ContenedorResponse<List<TipoServicioHijo>>> call, Response<ContenedorResponse<List<TipoServicioHijo>>> response) {

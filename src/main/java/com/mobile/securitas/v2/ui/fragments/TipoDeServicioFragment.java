@@ -87,9 +87,9 @@ public class TipoDeServicioFragment extends Fragment implements  View.OnTouchLis
 
     private void getListaServicios() {
         // The language code is the locale's ISO code, for example "es" for Spanish.
-        String icom= Locale.getDefault().getLanguage();
+        String idioma= Locale.getDefault().getLanguage();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        Call<ContenedorResponse<List<TipoServicioApp>>> call = service.getServicios(icom);
+        Call<ContenedorResponse<List<TipoServicioApp>>> call = service.getServicios(idioma);
         call.enqueue(new Callback<ContenedorResponse<List<TipoServicioApp>>>() {
             @Override
             public void onResponse(Call<ContenedorResponse<List<TipoServicioApp>>> call, Response<ContenedorResponse<List<TipoServicioApp>>> response) {
