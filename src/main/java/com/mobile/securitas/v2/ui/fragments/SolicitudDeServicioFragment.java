@@ -101,7 +101,7 @@ public class SolicitudDeServicioFragment extends Fragment implements View.OnTouc
         // again.
         DatePickerDialog datePicker = new DatePickerDialog(getContext(),
                 R.style.DialogTheme,
-                (DatePickerDialog.OnDateSetListener) (view, year, month, dayOfMonth) -> {
+                (view, year, month, dayOfMonth) -> {
                     mViewModel.setFechaDesde(LocalDate.of(year, month + 1, dayOfMonth));
                 },
                 LocalDate.now().getYear(),
@@ -114,7 +114,7 @@ public class SolicitudDeServicioFragment extends Fragment implements View.OnTouc
     private void showPickerFechaHasta(){
         DatePickerDialog datePicker = new DatePickerDialog(getContext(),
                 R.style.DialogTheme,
-                (DatePickerDialog.OnDateSetListener) (view, year, month, dayOfMonth) -> {
+                (view, year, month, dayOfMonth) -> {
                     mViewModel.setFechaHasta(LocalDate.of(year, month + 1, dayOfMonth));
                 },
                 LocalDate.now().getYear(),
