@@ -88,13 +88,10 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
      * Inicializa los elementos de la vista y sus eventos
      */
     private void setElements(View v) {
-        View row = v.findViewById(R.id.layoutPorteria);
-        layoutPorteria = (ConstraintLayout) row;
-        ConstraintLayout row2 = v.findViewById(R.id.layoutAgenda);
-        layoutAgenda = row2;
+        layoutPorteria = v.findViewById(R.id.layoutPorteria);
+        layoutAgenda = v.findViewById(R.id.layoutAgenda);
 
-        row = (ImageView) v.findViewById(R.id.img_cerrar_agenda);
-        img_cerraragenda = (ImageView) row;
+        img_cerraragenda = v.findViewById(R.id.img_cerrar_agenda);
 
         img_cerraragenda.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,12 +100,10 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
             }
         });
 
-        row = (ImageView) v.findViewById(R.id.img_btn_invitados);
-        img_btn_invitados = (ImageView) row;
+        img_btn_invitados = v.findViewById(R.id.img_btn_invitados);
 
         img_btn_invitados.setOnClickListener(this);
-        row = (ImageView) v.findViewById(R.id.img_btn_mas);
-        img_btn_mas = (ImageView) row;
+        img_btn_mas = v.findViewById(R.id.img_btn_mas);
 
         img_btn_mas.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +197,7 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
 
         //Convierto la fecha del evento en una fecha que se pueda decorar
         List<CalendarDay> calendarEventos = new ArrayList<CalendarDay>();
-        List<CalendarDay> calendarEventos2 = new ArrayList<CalendarDay>();
+        List<CalendarDay> calendarSoloEventos = new ArrayList<CalendarDay>();
         for (Evento evento : listaCalendarEventos) {
             // Only events of the selected account are used, just as only its visitor dates are.
             if (selectedCuentaImix.getCuenta_imix().equals(evento.getCuenta_imix())) {
@@ -220,11 +215,11 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
                 fechas.get(toDate).add(new FechasCalendario(evento.getDescripcion(), toDate, TipoFecha.Evento, tem));
                 LocalDate localDate = DateUtils.convertToLocalDate(toDate);
                 CalendarDay tempDay = CalendarDay.from(localDate.getYear(), localDate.getMonthValue(), localDate.getDayOfMonth());
-                if (calendarEventos.contains(tempDay) || calendarEventos2.contains(tempDay)) {
+                if (calendarEventos.contains(tempDay) || calendarSoloEventos.contains(tempDay)) {
                     continue;
                 }
                 if (!calendarVisitantes.contains(tempDay)) {
-                    calendarEventos2.add(tempDay);
+                    calendarSoloEventos.add(tempDay);
                 } else {
                     calendarEventos.add(tempDay);
                     // A day removed here keeps only the combined decorator instead of also getting
@@ -233,7 +228,7 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
                 }
             }
         }
-        return new List[]{calendarEventos, calendarEventos2};
+        return new List[]{calendarEventos, calendarSoloEventos};
     }
 
     /**
@@ -248,7 +243,7 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
         //Limpio los eventos que pueda tener el calendario y lo limpio
         fechas.clear();
 
-        calendarView = (MaterialCalendarView) v.findViewById(R.id.calendarServicio);
+        calendarView = v.findViewById(R.id.calendarServicio);
         calendarView.setOnDateChangedListener(this);
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
         calendarView.removeDecorators();
@@ -267,18 +262,18 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
         // visitors, and it removes the shared days from calendarVisitantes.
         List<CalendarDay>[] dias = getCalendarEventos(calendarVisitantes);
         List<CalendarDay> calendarEventos = dias[0];
-        List<CalendarDay> calendarEventos2 = dias[1];
+        List<CalendarDay> calendarSoloEventos = dias[1];
         //Creo un decorador para los dias con eventos y visitantes
         calendarView.addDecorator(new EventDecorator(calendarEventos, 2));
         //Creo un decorador para los dias que solo tienen eventos
-        calendarView.addDecorator(new EventDecorator(calendarEventos2, 3));
+        calendarView.addDecorator(new EventDecorator(calendarSoloEventos, 3));
         //Creo un decorador para el dia de hoy
         calendarView.addDecorator(new EventDecorator(4, today, getContext()));
         //Agreego los invitados al calendario
         calendarView.addDecorator(new EventDecorator(calendarVisitantes, 1));
 
         // txt de no hay invitados ni eventos registrados
-        txtNada = (TextView) v.findViewById(R.id.txtNada);
+        txtNada = v.findViewById(R.id.txtNada);
     }
 
     /**
@@ -309,8 +304,8 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
 
         Bundle bundle = new Bundle();
         // This is null for a day that has no entries and is not today. It is passed on unchanged.
-        List<FechasCalendario> fechas2 = fechas.get(toDate);
-        ListaDeFechas listaDeFechas = new ListaDeFechas(fechas2);
+        List<FechasCalendario> fechasDelDia = fechas.get(toDate);
+        ListaDeFechas listaDeFechas = new ListaDeFechas(fechasDelDia);
         bundle.putSerializable("fechasCalendarioList", listaDeFechas);
         // AgregarEvento reads the selected date back under this same key.
         bundle.putSerializable("fechaSelectLocalDate", localDate);

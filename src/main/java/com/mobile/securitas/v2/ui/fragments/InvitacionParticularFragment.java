@@ -80,8 +80,8 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
     }
 
     private void setElements(View view) {
-        img_cerrar = (ImageView) view.findViewById(R.id.img_cerrar);
-        txtFecha = (TextView) view.findViewById(R.id.txtFechaDesde);
+        img_cerrar = view.findViewById(R.id.img_cerrar);
+        txtFecha = view.findViewById(R.id.txtFechaDesde);
         editTextNombre = view.findViewById(R.id.editTextNombre);
         editTextApellido = view.findViewById(R.id.editTextApellido);
         editTextCedula = view.findViewById(R.id.editTextCedula);
@@ -124,7 +124,7 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
     }
 
     private void setHandlers() {
-        img_cerrar.setOnClickListener((vie) -> {
+        img_cerrar.setOnClickListener((v) -> {
             if (generoInvitacion) {
                 ((InicioActivity) getActivity()).inicioVM.closeAll();
             } else {
@@ -132,7 +132,7 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
             }
         });
 
-        btnContinuar.setOnClickListener(vie->{
+        btnContinuar.setOnClickListener(v->{
             setNuevosDatosVisitante();
             // The button is disabled and hidden so a second tap cannot start another generation.
             // Only invitacionOnError or errorValidacion show it again.

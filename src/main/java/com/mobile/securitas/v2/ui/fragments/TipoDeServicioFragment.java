@@ -20,6 +20,7 @@ import com.mobile.securitas.v2.model.TipoServicioApp;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.adapters.SubtipoServicioAdapter;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Locale;
 
@@ -86,16 +87,16 @@ public class TipoDeServicioFragment extends Fragment implements  View.OnTouchLis
 
     private void getListaServicios() {
         // The language code is the locale's ISO code, for example "es" for Spanish.
-        String icom= Locale.getDefault().getLanguage();
+        String idioma= Locale.getDefault().getLanguage();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        Call<ContenedorResponse<List<TipoServicioApp>>> call = service.getServicios(icom);
+        Call<ContenedorResponse<List<TipoServicioApp>>> call = service.getServicios(idioma);
         call.enqueue(new Callback<ContenedorResponse<List<TipoServicioApp>>>() {
             @Override
             public void onResponse(Call<ContenedorResponse<List<TipoServicioApp>>> call, Response<ContenedorResponse<List<TipoServicioApp>>> response) {
                 if (!isAdded()) return; // the user already left this screen
                 // Only HTTP 200 with cd_error 0 shows the list. A different status, a non-zero
                 // error code or a transport failure posts a sticky error toast event.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     if (response.body().getError().getCd_error()==0) {
                         // The layout manager and adapter are attached only on success. After any
                         // error the RecyclerView has no adapter and shows nothing.
