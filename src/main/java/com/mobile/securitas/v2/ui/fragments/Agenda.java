@@ -25,6 +25,7 @@ import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.utilities.DateUtils;
 import com.mobile.securitas.sistemarastreomobile.utilities.EventDecorator;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.ListaDeFechas;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -310,7 +311,7 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
         // AgregarEvento reads the selected date back under this same key.
         bundle.putSerializable("fechaSelectLocalDate", localDate);
 
-        ((InicioActivity) getContext()).inicioVM.navigateFragment(12, bundle);
+        ((InicioActivity) getContext()).inicioVM.navigateFragment(Acciones.DIA_AGENDA, bundle);
     }
 
     /**
@@ -319,7 +320,7 @@ public class Agenda extends Fragment implements OnDateSelectedListener, View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_btn_invitados) {
-            ((InicioActivity) getContext()).inicioVM.navigateFragment(17);
+            ((InicioActivity) getContext()).inicioVM.navigateFragment(Acciones.LISTA_VISITANTES);
         }
     }
 

@@ -25,6 +25,7 @@ import com.mobile.securitas.sistemarastreomobile.manejo.ApiInterface;
 import com.mobile.securitas.sistemarastreomobile.model.ContenedorResponse;
 import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.Proveedor;
 import com.mobile.securitas.v2.model.ResponseValidarQr;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
@@ -165,7 +166,7 @@ public class DatosQrManual extends Fragment implements View.OnTouchListener, Ada
         {
             int id = v.getId();
             if (id == R.id.img_btn_volver_qr || id == R.id.img_cerrars_acceso_manual ) {
-                ((InicioActivity)getContext()).inicioVM.navigateFragment(5);
+                ((InicioActivity)getContext()).inicioVM.navigateFragment(Acciones.ACCESO);
             }else if(id ==R.id.v2_btn_acceso_manual){
             accionBoton();
             }
@@ -214,7 +215,7 @@ public class DatosQrManual extends Fragment implements View.OnTouchListener, Ada
                         if (response.body().getError().getCd_error()==0) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("responseValidarQr", response.body().getData());
-                            ((InicioActivity)getContext()).inicioVM.navigateFragment(15,bundle);
+                            ((InicioActivity)getContext()).inicioVM.navigateFragment(Acciones.DATOS_QR,bundle);
                         }else{
                             EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getResources().getString(R.string.txt_usuario_no_valido),true));
                         }

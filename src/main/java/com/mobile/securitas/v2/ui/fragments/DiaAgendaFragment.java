@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.FechasCalendario;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.adapters.AgendaAdapters;
 import com.mobile.securitas.v2.ui.adapters.swipeable.AdapterSwipeable;
@@ -129,7 +130,7 @@ public class DiaAgendaFragment extends Fragment implements View.OnTouchListener{
             mAdapterEventos.setListener(new AgendaAdapters.OnClickVisitanteListener() {
                 @Override
                 public void onClickVisitante(Bundle bundle) {
-                    ((InicioActivity)getContext()).inicioVM.navigateFragment(25, bundle);
+                    ((InicioActivity)getContext()).inicioVM.navigateFragment(Acciones.AGENDA_AGREGAR_EVENTO_INVITADO, bundle);
                 }
             });
         }
@@ -181,7 +182,7 @@ public class DiaAgendaFragment extends Fragment implements View.OnTouchListener{
             // The destination has to read the same key; EventoGeneradoFragment reads
             // "selectdDate".
             bundle.putSerializable("selectdDate", mViewModel.getSelectdDate());
-            ((InicioActivity)getActivity()).inicioVM.navigateFragment(14, bundle);
+            ((InicioActivity)getActivity()).inicioVM.navigateFragment(Acciones.AGENDA_AGREGAR_EVENTO, bundle);
         }else{
             Log.e(TAG, "Fecha invalida");
             mostrarErrorFechaInvalida();
@@ -194,7 +195,7 @@ public class DiaAgendaFragment extends Fragment implements View.OnTouchListener{
             bundle.putInt("tipo", 13);
             bundle.putSerializable("fechaSelectLocalDate", mViewModel.getSelectdDate());
             bundle.putSerializable("fechasCalendarioList", mViewModel.getFechasCalendarioList());
-            ((InicioActivity)getActivity()).inicioVM.navigateFragment(13, bundle);
+            ((InicioActivity)getActivity()).inicioVM.navigateFragment(Acciones.AGENDA_AGREGAR_INVITADO, bundle);
         }else{
             Log.e(TAG, "Fecha invalida");
             mostrarErrorFechaInvalida();
@@ -217,7 +218,7 @@ public class DiaAgendaFragment extends Fragment implements View.OnTouchListener{
                 ((InicioActivity)getActivity()).onBackPressed();
             } else if (id == R.id.img_mas_eventos) {
                 b.putSerializable("selectdDate", mViewModel.getSelectdDate());
-                ((InicioActivity)getActivity()).inicioVM.navigateFragment(14, b);
+                ((InicioActivity)getActivity()).inicioVM.navigateFragment(Acciones.AGENDA_AGREGAR_EVENTO, b);
             }
         }
         return false;

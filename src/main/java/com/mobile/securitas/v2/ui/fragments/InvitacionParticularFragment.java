@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.Visitante;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.viewmodel.InvitacionParticularViewModel;
 
@@ -197,7 +198,7 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
 
         ((InicioActivity) requireActivity())
                 .inicioVM
-                .navigateFragment(23, bundle);
+                .navigateFragment(Acciones.NUEVA_INVITACION_PARTICULAR_GENERADA, bundle);
     }
 
     /**
@@ -221,7 +222,7 @@ public class InvitacionParticularFragment extends Fragment implements Invitacion
 
         ((InicioActivity) requireActivity())
                 .inicioVM
-                .navigateFragment(23, bundle);
+                .navigateFragment(Acciones.NUEVA_INVITACION_PARTICULAR_GENERADA, bundle);
     }
 
     /**

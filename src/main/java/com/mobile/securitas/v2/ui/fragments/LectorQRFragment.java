@@ -30,6 +30,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.android.material.snackbar.Snackbar;
 import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.services.EventosRedirect;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.viewmodel.LectorQRFragmentVM;
@@ -259,7 +260,7 @@ public class LectorQRFragment extends Fragment implements View.OnTouchListener {
 
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isCl_datos",true);
-                        ((InicioActivity) getActivity()).inicioVM.navigateFragment( 16 , bundle );
+                        ((InicioActivity) getActivity()).inicioVM.navigateFragment( Acciones.DATOS_QR_MANUAL , bundle );
                     break;
 
                 case R.id.img_cerrars_qr_reader:

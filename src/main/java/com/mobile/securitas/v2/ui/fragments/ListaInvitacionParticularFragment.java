@@ -22,6 +22,7 @@ import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.utilities.EffectManager;
 import com.mobile.securitas.sistemarastreomobile.activities.AgregarVisitante;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.adapters.ListaVisitantesAdapter;
 import com.mobile.securitas.v2.viewmodel.ListaInvitacionParticularViewModel;
@@ -163,6 +164,6 @@ public class ListaInvitacionParticularFragment extends Fragment implements Lista
         Bundle bundle = new Bundle();
         bundle.putSerializable("visitante",visitante);
         bundle.putSerializable("fecha",mViewModel.getFecha());
-        ((InicioActivity)requireActivity()).inicioVM.navigateFragment(22,bundle);
+        ((InicioActivity)requireActivity()).inicioVM.navigateFragment(Acciones.NUEVA_INVITACION_PARTICULAR,bundle);
     }
 }

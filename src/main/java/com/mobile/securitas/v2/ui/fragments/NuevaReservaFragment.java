@@ -23,6 +23,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.AreasComunes;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.adapters.TurnosDisponiblesAdapter;
@@ -123,7 +124,7 @@ public class NuevaReservaFragment extends Fragment implements AdapterView.OnItem
             bundle.putSerializable("fecha", (Serializable) mViewModel.getFecha().getValue());
             bundle.putSerializable("area", (Serializable) mViewModel.getAreaSelected().getValue());
             bundle.putSerializable("turno", adapterTurnos.getItemSelected());
-            ((InicioActivity) getContext()).inicioVM.navigateFragment(21, bundle);
+            ((InicioActivity) getContext()).inicioVM.navigateFragment(Acciones.NUEVA_RESERVA_INVITADOS, bundle);
         }
         else
             {

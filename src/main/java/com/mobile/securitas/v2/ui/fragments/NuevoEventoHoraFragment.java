@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 import java.time.LocalDate;
@@ -118,7 +119,7 @@ public class NuevoEventoHoraFragment extends Fragment implements View.OnClickLis
                 bundle.putInt("hora_desde", hora_desde);
                 bundle.putInt("hora_hasta", hora_hasta);
                 bundle.putSerializable("selectdDate", selectdDate);
-                ((InicioActivity) getContext()).inicioVM.navigateFragment(24, bundle);
+                ((InicioActivity) getContext()).inicioVM.navigateFragment(Acciones.AGENDA_AGREGAR_EVENTO_NOMBRE, bundle);
             }
         } else {
             EventBus.getDefault().postSticky(new EventBussEvents.MostrarToast(getString(R.string.txt_error_hora), true));

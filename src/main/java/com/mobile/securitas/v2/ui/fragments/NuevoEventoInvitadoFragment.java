@@ -33,6 +33,7 @@ import com.mobile.securitas.sistemarastreomobile.model.Visitante;
 import com.mobile.securitas.sistemarastreomobile.utilities.AgregarVisitAdapters;
 import com.mobile.securitas.sistemarastreomobile.utilities.RecyclerItemClickListener;
 import com.mobile.securitas.sistemarastreomobile.utilities.Utils;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.activitys.v2_MasVisitantes;
 
@@ -380,7 +381,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
         bundle.putInt("hora_desde", hora_desde);
         bundle.putInt("hora_hasta", hora_hasta);
         bundle.putSerializable("selectdDate", selectdDate);
-        ((InicioActivity) getContext()).inicioVM.navigateFragment(26, bundle);
+        ((InicioActivity) getContext()).inicioVM.navigateFragment(Acciones.AGENDA_AGREGAR_EVENTO_OK, bundle);
     }
 
     public void onInvitacionGeneradaError() {
@@ -393,7 +394,7 @@ public class NuevoEventoInvitadoFragment extends Fragment implements View.OnTouc
         bundle.putSerializable("selectdDate", selectdDate);
         btn_nuevo_evento.setVisibility(View.VISIBLE);// Si ocurre un error vuelve a mostrar el boton
         btn_nuevo_evento.setEnabled(true);
-        ((InicioActivity) getContext()).inicioVM.navigateFragment(26, bundle);
+        ((InicioActivity) getContext()).inicioVM.navigateFragment(Acciones.AGENDA_AGREGAR_EVENTO_OK, bundle);
     }
 
     @Override

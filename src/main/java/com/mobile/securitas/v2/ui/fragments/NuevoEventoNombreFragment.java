@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.mobile.securitas.sistemarastreomobile.R;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 
 import java.time.LocalDate;
@@ -76,7 +77,7 @@ public class NuevoEventoNombreFragment extends Fragment implements View.OnClickL
             bundle.putInt("hora_hasta", hora_hasta);
             bundle.putSerializable("selectdDate", selectdDate);
             bundle.putString("nombre_evento", nombre_evento);
-            ((InicioActivity) getContext()).inicioVM.navigateFragment(25, bundle);
+            ((InicioActivity) getContext()).inicioVM.navigateFragment(Acciones.AGENDA_AGREGAR_EVENTO_INVITADO, bundle);
         }
     }
 

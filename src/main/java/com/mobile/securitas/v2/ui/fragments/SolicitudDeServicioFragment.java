@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mobile.securitas.sistemarastreomobile.R;
 import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.viewmodel.SolicitudDeServicioViewModel;
 
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Form for a special service request with a date range, address and description. A successful send
- * leads to navigateFragment(28).
+ * leads to navigateFragment(Acciones.SERVICIO_GENERADO).
  */
 public class SolicitudDeServicioFragment extends Fragment implements View.OnTouchListener, SolicitudDeServicioViewModel.OnEnviarTipoServicioListener {
 
@@ -200,7 +201,7 @@ public class SolicitudDeServicioFragment extends Fragment implements View.OnTouc
     @Override
     public void onSuccess() {
         if (!isAdded()) return; // the user already left this screen
-        ((InicioActivity) getActivity()).inicioVM.navigateFragment(28);
+        ((InicioActivity) getActivity()).inicioVM.navigateFragment(Acciones.SERVICIO_GENERADO);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.mobile.securitas.sistemarastreomobile.manejo.ApiClient;
 import com.mobile.securitas.sistemarastreomobile.manejo.ApiInterface;
 import com.mobile.securitas.sistemarastreomobile.model.ContenedorResponse;
 import com.mobile.securitas.sistemarastreomobile.model.EventBussEvents;
+import com.mobile.securitas.v2.model.Acciones;
 import com.mobile.securitas.v2.model.TipoServicioApp;
 import com.mobile.securitas.v2.ui.activitys.InicioActivity;
 import com.mobile.securitas.v2.ui.adapters.SubtipoServicioAdapter;
@@ -77,7 +78,7 @@ public class TipoDeServicioFragment extends Fragment implements  View.OnTouchLis
             switch (view.getId()) {
                 case R.id.cl_item_subtipo_serv:
                     bundle.putInt("tipo_de_servicio",9);
-                    ((InicioActivity)getActivity()).inicioVM.navigateFragment(9,bundle);
+                    ((InicioActivity)getActivity()).inicioVM.navigateFragment(Acciones.SERVICIO_TIPO_VIP,bundle);
                     break;
             }
         }
