@@ -270,10 +270,7 @@ public class EnCaminoService extends Service {
                 // each second does not vibrate again.
                 notification.setVibrate(null);
             }
-            Notification notification1 = notification.build();
-
-
-            notificationManager.notify(ID_DETERMINATE_SERVICE, notification1);
+            notificationManager.notify(ID_DETERMINATE_SERVICE, notification.build());
         }
 
         @Override

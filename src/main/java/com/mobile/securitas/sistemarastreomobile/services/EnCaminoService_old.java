@@ -232,8 +232,8 @@ public class EnCaminoService_old extends Service {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The pattern alternates wait and vibrate: 200 ms wait, 200 on, 200 off, 200
                     // on. Repeat index -1 means it plays once.
-                    long [] case2 = {200, 200, 200, 200};
-                    v.vibrate(VibrationEffect.createWaveform(case2, VibrationEffect.DEFAULT_AMPLITUDE));
+                    long [] patron = {200, 200, 200, 200};
+                    v.vibrate(VibrationEffect.createWaveform(patron, -1));
                 }else
                 {
                     //deprecated in Api 26
@@ -242,8 +242,7 @@ public class EnCaminoService_old extends Service {
             }
             else{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    VibrationEffect vibrationEffect1 = VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE);
-                    v.vibrate(vibrationEffect1);
+                    v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                 }else
                 {
                     //deprecated in Api 26
