@@ -389,10 +389,9 @@ public class EnCaminoService_old extends Service {
 
         /** Puts an alert that did not reach the server back in the stored list for the next run. */
         private void guardarPendiente(requestAlerta alerta) {
-            Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm:ss").enableComplexMapKeySerialization().create();
-            List<requestAlerta> pendientes = gson.fromJson(datos.getString("AlertasPendientes", "[]"), new TypeToken<ArrayList<requestAlerta>>(){}.getType());
+            List<requestAlerta> pendientes = Utils.gson.fromJson(datos.getString("AlertasPendientes", "[]"), new TypeToken<ArrayList<requestAlerta>>(){}.getType());
             pendientes.add(alerta);
-            editorDatos.putString("AlertasPendientes", gson.toJson(pendientes));
+            editorDatos.putString("AlertasPendientes", Utils.gson.toJson(pendientes));
             editorDatos.apply();
         }
 
